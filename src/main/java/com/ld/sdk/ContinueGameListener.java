@@ -1,0 +1,16 @@
+package com.ld.sdk;
+
+import com.ld.sdk.account.ui.dlg.ContinueGameCallback;
+
+class ContinueGameListener implements ContinueGameCallback {
+    final ExitTipsListener parent;
+
+    ContinueGameListener(ExitTipsListener p) {
+        parent = p;
+    }
+
+    @Override
+    public void onContinue() {
+        parent.exitCallBack.onFinish(1, "继续游戏");
+    }
+}

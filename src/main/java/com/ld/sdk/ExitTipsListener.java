@@ -1,0 +1,24 @@
+package com.ld.sdk;
+
+import android.app.Activity;
+
+import com.ld.sdk.account.api.ExitCallBack;
+import com.ld.sdk.account.api.LoginActivityListener;
+import com.ld.sdk.common.util.LdDialogHelper;
+
+class ExitTipsListener implements LoginActivityListener {
+    final SdkApiImpl apiImpl;
+    final ExitCallBack exitCallBack;
+
+    ExitTipsListener(SdkApiImpl a, ExitCallBack cb) {
+        apiImpl = a;
+        exitCallBack = cb;
+    }
+
+    @Override
+    public void listener(Activity activity) {
+        apiImpl.mTipsDialog = LdDialogHelper.showTipsOnlyNoClose(activity);
+        apiImpl.mTipsDialog.setConfirmCallback(new ExitConfirmListener(this));
+        apiImpl.mTipsDialog.setContinueCallback(new ContinueGameListener(this));
+    }
+}

@@ -1,0 +1,21 @@
+package com.ld.sdk;
+
+import com.ld.sdk.common.util.KeyboardStateListener;
+
+class KeyboardPopupListener implements KeyboardStateListener {
+    final NewUserCenter center;
+
+    KeyboardPopupListener(NewUserCenter center) {
+        this.center = center;
+    }
+
+    @Override
+    public void onKeyboardPopup(int percent) {
+        UserAccountMgr.getInstance().callJs("keyboardPopup(" + percent + ")");
+    }
+
+    @Override
+    public void onKeyboardPopup() {
+        UserAccountMgr.getInstance().callJs("keyboardPopup(0)");
+    }
+}

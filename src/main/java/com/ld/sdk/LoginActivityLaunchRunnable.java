@@ -1,0 +1,40 @@
+package com.ld.sdk;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.ld.sdk.account.api.LoginActivityListener;
+
+class LoginActivityLaunchRunnable implements Runnable {
+    final UserAccountMgr mgr;
+    final LoginActivityListener listener;
+
+    LoginActivityLaunchRunnable(UserAccountMgr mgr, LoginActivityListener l) {
+        this.mgr = mgr;
+        listener = l;
+    }
+
+    @Override
+    public void run() {
+        mgr.closeCount++;
+
+        if (mgr.loginActivity != null && !mgr.loginActivity.isFinishing()) {
+            listener.listener(mgr.loginActivity);
+            return;
+        }
+
+        try {
+            Context ctx = mgr.activity.getApplication();
+            Intent intent = new Intent(ctx, LoginActivity.class);
+            intent.putExtra("pageId", 10006);
+            intent.putExtra("url", "");
+            intent.setFlags(268435456);
+            ctx.startActivity(intent);
+
+            LoginActivityRetryRunnable retry = new LoginActivityRetryRunnable(this);
+            mgr.getHandler().post(retry);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.ld.sdk;
+
+import com.ld.sdk.common.util.LdToastUitl;
+
+class PayResultTask implements Runnable {
+    final PayCallbackListener listener;
+    final int errCode;
+    final String openUrl;
+    final String rpcode;
+
+    PayResultTask(PayCallbackListener listener, int errCode, String openUrl, String rpcode) {
+        this.listener = listener;
+        this.errCode = errCode;
+        this.openUrl = openUrl;
+        this.rpcode = rpcode;
+    }
+
+    @Override
+    public void run() {
+        if (errCode == 0) {
+            UserAccountMgr.getInstance().callJs("refreshLdWallet(" + openUrl + ")");
+        } else if (errCode == 3) {
+            UserAccountMgr.getInstance().openPage(openUrl);
+        } else if (errCode == -4) {
+            UserAccountMgr.getInstance().showLoginActivity(new LoginVerifyIdCardListener(this));
+        } else {
+            LdToastUitl.ToastMessage(listener.js.mContext, rpcode);
+        }
+    }
+}

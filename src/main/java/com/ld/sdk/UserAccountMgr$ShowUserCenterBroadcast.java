@@ -1,0 +1,25 @@
+package com.ld.sdk;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class UserAccountMgr$ShowUserCenterBroadcast extends BroadcastReceiver {
+
+	final UserAccountMgr mgr;
+
+	public UserAccountMgr$ShowUserCenterBroadcast(UserAccountMgr mgr) {
+		this.mgr = mgr;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+
+		String page = "";
+		if (intent != null) {
+			page = intent.getStringExtra("page");
+		}
+
+		mgr.openPage(page);
+	}
+}

@@ -1,0 +1,24 @@
+package com.ld.sdk;
+
+import android.app.Activity;
+
+import com.ld.sdk.account.api.LoginActivityListener;
+import com.ld.sdk.account.api.UserEmpowerCallback;
+import com.ld.sdk.account.ui.dlg.UserEmpowerDialog;
+
+class UserEmpowerListener implements LoginActivityListener {
+    final UserEmpowerCallback callback;
+    final String content;
+    final SdkApiImpl impl;
+
+    UserEmpowerListener(SdkApiImpl sdkApiImpl, String str, UserEmpowerCallback userEmpowerCallback) {
+        impl = sdkApiImpl;
+        content = str;
+        callback = userEmpowerCallback;
+    }
+
+    @Override
+    public void listener(Activity activity) {
+        new UserEmpowerDialog(activity, content, new UserEmpowerCallbackAdapter(this));
+    }
+}

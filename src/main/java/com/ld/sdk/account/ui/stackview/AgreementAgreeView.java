@@ -1,0 +1,33 @@
+package com.ld.sdk.account.ui.stackview;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.ld.sdk.common.util.ResourceUtil;
+
+public class AgreementAgreeView extends BaseLoginView2 {
+    public AgreementAgreeView(Activity activity, View.OnClickListener listener) {
+        super(activity, "ld_agreement_agree_layout");
+        bindClicks(activity, listener);
+    }
+
+    private void bindClicks(Activity activity, View.OnClickListener listener) {
+
+        TextView showAgreementTv = (TextView)ResourceUtil.findView(activity,"show_agreement", contentView);
+        showAgreementTv.setTag(33);
+        showAgreementTv.setOnClickListener(listener);
+        showAgreementTv.getPaint().setAntiAlias(true);// 抗锯齿
+        TextView policyTv = (TextView)ResourceUtil.findView(activity, "privacy_policy", contentView);
+        policyTv.setTag(35);
+        policyTv.setOnClickListener(listener);
+        policyTv.getPaint().setAntiAlias(true);// 抗锯齿
+        Button confirmButton = (Button) ResourceUtil.findView(activity, "confirm_btn", contentView);
+        Button cancelButton = (Button) ResourceUtil.findView(activity, "cancel_btn", contentView);
+        cancelButton.setOnClickListener(listener);
+        cancelButton.setTag(112);
+        confirmButton.setOnClickListener(listener);
+        confirmButton.setTag(111);
+    }
+}

@@ -1,0 +1,43 @@
+package com.ld.sdk.account.ui.stackview;
+
+import android.content.Context;
+import android.view.View;
+
+import com.ld.sdk.UserAccountMgr;
+
+class AgreementClickListener implements View.OnClickListener {
+    final BaseLoginView2 owner;
+
+    AgreementClickListener(BaseLoginView2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View mLoginOptionView) {
+        int loginOptionViewId = mLoginOptionView.getId();
+
+        final Context context = this.owner.contentView.getContext();
+
+        if (loginOptionViewId == this.owner.getViewId("agreement_layout")) { //协议区域点击事件
+            boolean isChecked = owner.mAcceptAgreementCheckBox.isChecked();
+            this.owner.mAcceptAgreementCheckBox.setChecked(!isChecked);
+            UserAccountMgr.getInstance().setAgreementAccepted(owner.mAcceptAgreementCheckBox.isChecked());
+
+        } else if (loginOptionViewId == this.owner.getViewId("wx_login")) { //微信登录
+            if (this.owner.mAcceptAgreementCheckBox.isChecked()) {
+                this.owner.jumpAgreementPage(context, this.owner.mOnClickListener, 100);
+            } else {
+                this.owner.mQQWxLoginFlagView = 100;
+                this.owner.jumpAgreementPage(context, this.owner.mOnClickListener, 110);
+            }
+
+        } else if (loginOptionViewId == this.owner.getViewId("qq_login")) { //qq登录
+            if (this.owner.mAcceptAgreementCheckBox.isChecked()) {
+                this.owner.jumpAgreementPage(context, this.owner.mOnClickListener, 102);
+            } else {
+                this.owner.mQQWxLoginFlagView = 102;
+                this.owner.jumpAgreementPage(context, this.owner.mOnClickListener, 110);
+            }
+        }
+    }
+}

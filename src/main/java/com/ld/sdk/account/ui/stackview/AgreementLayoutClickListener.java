@@ -1,0 +1,20 @@
+package com.ld.sdk.account.ui.stackview;
+
+import android.view.View;
+
+import com.ld.sdk.UserAccountMgr;
+
+class AgreementLayoutClickListener implements View.OnClickListener {
+    final PhoneLoginView page;
+
+    AgreementLayoutClickListener(PhoneLoginView page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onClick(View v) {
+        page.mAcceptAgreementCheckBox.setChecked(!page.mAcceptAgreementCheckBox.isChecked());
+        UserAccountMgr.getInstance().setAgreementAccepted(page.mAcceptAgreementCheckBox.isChecked());
+    }
+
+}

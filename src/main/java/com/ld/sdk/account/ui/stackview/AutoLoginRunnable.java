@@ -1,0 +1,15 @@
+package com.ld.sdk.account.ui.stackview;
+
+import com.ld.sdk.account.AccountApiImpl;
+
+class AutoLoginRunnable implements Runnable {
+    final ScanCodeLoginView page;
+    AutoLoginRunnable(ScanCodeLoginView page) {
+        this.page = page;
+    }
+
+    @Override
+    public void run() {
+        AccountApiImpl.getInstance().login(this.page.accountName, this.page.password);
+    }
+}

@@ -1,0 +1,21 @@
+package com.ld.sdk.account.ui.stackview;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+class EnterKeyListener3 implements TextView.OnEditorActionListener {
+    final PhoneLoginView page;
+
+    EnterKeyListener3(PhoneLoginView page) {
+        this.page = page;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        if (event != null && event.getKeyCode() == 66 && this.page.activity != null && !this.page.activity.isFinishing() && event.getAction() == KeyEvent.ACTION_DOWN && this.page.loginButton.isEnabled()) {
+            this.page.submitPhoneLogin(this.page.activity);
+        }
+
+        return false;
+    }
+}

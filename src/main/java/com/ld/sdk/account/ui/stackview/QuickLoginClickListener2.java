@@ -1,0 +1,19 @@
+package com.ld.sdk.account.ui.stackview;
+
+import android.app.Activity;
+import android.view.View;
+
+class QuickLoginClickListener2 implements View.OnClickListener {
+    final PhoneLoginView page;
+    final Activity activity;
+    QuickLoginClickListener2(PhoneLoginView page, Activity activity) {
+        this.page = page;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        page.mQQWxLoginFlagView = 0;
+        page.submitPhoneLogin(this.activity);
+    }
+}

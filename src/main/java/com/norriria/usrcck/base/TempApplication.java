@@ -1,0 +1,8 @@
+package com.norriria.usrcck.base;
+
+import com.quicksdk.QuickSdkApplication;
+
+public class TempApplication extends QuickSdkApplication
+{
+
+}
