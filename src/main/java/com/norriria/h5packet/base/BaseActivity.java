@@ -12,6 +12,7 @@ public class BaseActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        NorriRiaManager.getInstance().onCreate(this);
     }
 
     @Override

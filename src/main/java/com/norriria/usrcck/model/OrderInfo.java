@@ -1,0 +1,63 @@
+package com.norriria.usrcck.model;
+
+/**
+ * H5 提交的订单信息
+ */
+public class OrderInfo {
+	private String cpOrderID;
+	private double amount;
+	private int count;
+	private String goodsID;
+	private String goodsName;
+	private String goodsDesc;
+	private String extrasParams;
+
+	public String getCpOrderID() {
+		return cpOrderID;
+	}
+	public void setCpOrderID(String cpOrderID) {
+		this.cpOrderID = cpOrderID;
+	}
+
+	public double getAmount() {
+		return amount;
+	}
+	public void setAmount(double amount) {
+		this.amount = amount;
+	}
+
+	public int getCount() {
+		return count;
+	}
+	public void setCount(int count) {
+		this.count = count;
+	}
+
+	public String getGoodsID() {
+		return goodsID;
+	}
+	public void setGoodsID(String goodsID) {
+		this.goodsID = goodsID;
+	}
+
+	public String getGoodsName() {
+		return goodsName;
+	}
+	public void setGoodsName(String goodsName) {
+		this.goodsName = goodsName;
+	}
+
+	public String getGoodsDesc() {
+		return goodsDesc;
+	}
+	public void setGoodsDesc(String goodsDesc) {
+		this.goodsDesc = goodsDesc;
+	}
+
+	public String getExtrasParams() {
+		return extrasParams;
+	}
+	public void setExtrasParams(String extrasParams) {
+		this.extrasParams = extrasParams;
+	}
+}

@@ -1,0 +1,6 @@
+package com.norriria.usrcck.type;
+
+public enum Orientation {
+    Landscape,
+    Portrait
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the QuickSDK channel SDK (sign-in and billing are not rebuilt). */
+package com.quicksdk.notifier;
+
+public interface ExitNotifier {
+    void onSuccess();
+    void onFailed(String message, String trace);
+}
