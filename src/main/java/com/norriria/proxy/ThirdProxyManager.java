@@ -171,7 +171,7 @@ public abstract class ThirdProxyManager extends ProxyManager {
 
                     if (mProxyCallback != null)
                         mProxyCallback.onUpdateRole(error.code==1, proxyRole, error);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
@@ -207,7 +207,7 @@ public abstract class ThirdProxyManager extends ProxyManager {
                         if (mProxyCallback != null)
                             mProxyCallback.onPay(false, proxyPay.getCp_order_id(), error);
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
 
                     if (mProxyCallback != null)

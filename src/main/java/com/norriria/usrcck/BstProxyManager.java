@@ -36,6 +36,11 @@ public class BstProxyManager implements ProxyCallback {
         return mProxy;
     }
 
+    public void onActivityCreate(Activity activity) {
+        mActivity = activity;
+        mProxy.onActivityCreate(activity);
+    }
+
     public void init(Activity activity, GCallback callback) {
         mActivity = activity;
         mGCallback = callback;
@@ -86,7 +91,6 @@ public class BstProxyManager implements ProxyCallback {
                 .setPositiveButton("退出", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        onExit(true);
                         mActivity.finish();
                     }
                 }).show();

@@ -30,7 +30,7 @@ public class NorriRiaManager {
     }
 
     public void onCreate(Activity activity) {
-        mProxy.onActivityCreate(activity);
+        mBstProxyManager.onActivityCreate(activity);
     }
 
     public void init(Activity activity, GCallback callback) {
