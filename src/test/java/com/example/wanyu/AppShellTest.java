@@ -128,6 +128,16 @@ public class AppShellTest {
     }
 
     @Test
+    public void afterAnInitFailureThePageCanInitAgain() throws Exception {
+        loginWithPage();
+        Sdk.getInstance().init(main, "", "");        // the channel refuses the init
+        User.getInstance().logout(main);
+        bridge.initSDK();
+        idle();
+        assertTrue(User.getInstance().current != null);
+    }
+
+    @Test
     public void loginFailsWhenTheChannelRefusesTheServerRefusesOrNoNetwork() throws Exception {
         User.getInstance().setSignInUser("");
         initWithRecorder();

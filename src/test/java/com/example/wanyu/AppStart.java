@@ -75,7 +75,7 @@ public class AppStart {
             bridge.logcat("hello from the page");
             bridge.SdkLogout();
             idle();
-            say("SdkLogout: QuickSDK user " + User.getInstance().current + ", page reloaded");
+            say("SdkLogout: QuickSDK user " + User.getInstance().current + ", page reloads " + page.getReloadInvocations());
 
             bridge.exit();
             idle();
