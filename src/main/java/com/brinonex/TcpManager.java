@@ -181,6 +181,7 @@ public class TcpManager {
 
 	public void closeTcp() {
 		this.tcp_disconnect();
+		if (mWorkHandler != null) mWorkHandler.removeCallbacksAndMessages(null);
 		listeners.clear();
 		onlineEventListeners.clear();
 	}

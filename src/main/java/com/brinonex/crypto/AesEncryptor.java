@@ -17,19 +17,26 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class AesEncryptor {
     private static SecretKey deriveKey(String password) throws NoSuchAlgorithmException {
-        KeyGenerator keyGenerator = KeyGenerator.getInstance("AES");
-        SecureRandom secureRandom = SecureRandom.getInstance("SHA1PRNG");
-        secureRandom.setSeed(password.getBytes());
-        keyGenerator.init(128, secureRandom);
-        byte[] raw = keyGenerator.generateKey().getEncoded();
-        return new SecretKeySpec(raw, "AES");
+        return new SecretKeySpec(password.getBytes(java.nio.charset.StandardCharsets.UTF_8), "AES");
     }
 
     public static byte[] encrypt(String password, byte[] pByte) {
         try {
-            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, deriveKey(password));
             //加密,输出byte数组
+            return cipher.doFinal(pByte);
+        } catch (NoSuchAlgorithmException | NoSuchPaddingException |
+                InvalidKeyException | IllegalBlockSizeException | BadPaddingException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static byte[] decrypt(String password, byte[] pByte) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, deriveKey(password));
             return cipher.doFinal(pByte);
         } catch (NoSuchAlgorithmException | NoSuchPaddingException |
                 InvalidKeyException | IllegalBlockSizeException | BadPaddingException e) {

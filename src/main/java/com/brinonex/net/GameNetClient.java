@@ -8,6 +8,7 @@ import com.brinonex.net.handler.codec.ResponseHandler;
 import com.brinonex.net.message.request.ConfirmMesgRequest;
 import com.brinonex.net.service.DispatchGameMessageService;
 import com.brinonex.net.service.GameMessageService;
+import com.brinonex.net.service.event.EventDispatcher;
 
 import io.netty.bootstrap.Bootstrap;
 import io.netty.channel.Channel;
@@ -44,6 +45,12 @@ public class GameNetClient {
 
     public ConnectionListener getConnectionListener() {
         return connectionListener;
+    }
+
+    private final EventDispatcher eventDispatcher = new EventDispatcher(this);
+
+    public EventDispatcher getEventDispatcher() {
+        return eventDispatcher;
     }
 
     /**
@@ -131,7 +138,7 @@ public class GameNetClient {
 
     private ChannelFutureListener connectListener = new ChannelFutureListener() {
         @Override
-        public void operationComplete(Future future) throws Exception {
+        public void operationComplete(ChannelFuture future) throws Exception {
             handleComplete((ChannelFuture) future);
         }
 

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.ld.sdk.account.api.UpdateDownloadListener;
-import com.ld.sdk.okdownload.DownloadTask;
-import com.ld.sdk.okdownload.OkDownload;
-import com.ld.sdk.okdownload.core.connection.DownloadOkHttp3Connection;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.OkDownload;
+import com.liulishuo.okdownload.core.connection.DownloadOkHttp3Connection;
 import com.ld.sdk.okdownload.core.connection.SSLSocketClient;
-import com.ld.sdk.okdownload.core.listener.DownloadListener3;
+import com.liulishuo.okdownload.core.listener.DownloadListener3;
 
 import java.io.File;
 import java.net.Proxy;

@@ -1,8 +1,8 @@
 package com.ld.sdk;
 
-import com.ld.sdk.okdownload.DownloadTask;
-import com.ld.sdk.okdownload.core.cause.ResumeFailedCause;
-import com.ld.sdk.okdownload.core.listener.DownloadListener3;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
+import com.liulishuo.okdownload.core.listener.DownloadListener3;
 
 class DownloadMgrListener extends DownloadListener3 {
     final DownloadMgr downloadMgr;

@@ -265,14 +265,14 @@ public class LoginActivityImpl implements View.OnClickListener, ActivityImpl {
                 AnalyticsManager.getInstance().reportClick("存储权限-不同意");
             }
             LdSdkManger.getInstance().onResultPhoneStatePermissions();
-            finish();
+            mActivity.finish();
         }
         isQQkefuJump = false;
     }
 
     public static boolean startLoginActivityByPageId(Activity activity, String url, int id) {
         try {
-            Intent intent = new Intent(activity, LoginActivityImpl.class);
+            Intent intent = new Intent(activity, LoginActivity.class);
             intent.putExtra(TAG_PAGE_ID, id);
             intent.putExtra(TAG_URL, url);
             activity.startActivityForResult(intent, id);
@@ -376,7 +376,7 @@ public class LoginActivityImpl implements View.OnClickListener, ActivityImpl {
                 if (baseLoginView != null) {
                     baseLoginView.accountLogin(mActivity);
                 } else if (currentView instanceof BindPhoneView) {
-                    finish();
+                    mActivity.finish();
                 }
                 break;
             case OPERATE_JUMP_FORGET_PASSWORD:
@@ -467,7 +467,7 @@ public class LoginActivityImpl implements View.OnClickListener, ActivityImpl {
                 agreementView.showAgreement(operId, mUrl);
                 break;
             case OPERATE_JUMP_FINISH_ACTIVITY:
-                finish();
+                mActivity.finish();
                 break;
             case OPERATE_JUMP_ACCOUNT_VERIFY_PHONE_BACK:
                 LdToastUitl.ToastMessage(mActivity, "登录失败，请绑定手机！");
@@ -578,7 +578,7 @@ public class LoginActivityImpl implements View.OnClickListener, ActivityImpl {
         intent.putExtra("isSuccess", isSuccess);
         intent.putExtra("image_uri",deviceInfoBase64);
         mActivity.sendBroadcast(intent);
-        finish();
+        mActivity.finish();
     }
 
     @Override

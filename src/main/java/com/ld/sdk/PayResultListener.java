@@ -53,7 +53,7 @@ class PayResultListener implements PayListener {
 			UserAccountMgr.getInstance().callJs("refreshLdWallet(" + cpOrderNo + ")");
 			callback.paySuccess(ldOrderNo,amount,cpOrderNo);
 		}
-		else if(result==1)
+		else if(result==1 || result==1004)
 		{
 			callback.payFail(desc);
 		}
@@ -81,7 +81,7 @@ class PayResultListener implements PayListener {
 			}catch (Exception ex)
 			{ex.printStackTrace();}
 		}
-		int index = desc.indexOf("\n");
+		int index = desc == null ? -1 : desc.indexOf("\n");
 		if (index != -1) {
 			desc = desc.substring(0,index);
 		}

@@ -11,8 +11,8 @@ class RealNameVerifyCallback implements VerifyIdCardListener {
     public void callback(int code, String s, boolean b) {
         if (code == 1) {
             SdkApiImpl.doPay(payParams.activity, payParams.channelCode,
-                    payParams.orderNo, payParams.extraData, payParams.notifyUrl,
-                    payParams.signText, payParams.userId, payParams.payInfo,
+                    payParams.cpCallbackInfo, payParams.cpCallbackUrl, payParams.ldOrderNo,
+                    payParams.signText, payParams.userName, payParams.payInfo,
                     payParams.callback);
         } else if (code == 2) {
             LdToastUitl.ToastMessage(payParams.activity, "实名信息验证中，请稍后再试!");

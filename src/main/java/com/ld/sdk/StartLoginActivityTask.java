@@ -13,6 +13,7 @@ class StartLoginActivityTask implements Runnable {
     public void run() {
         try {
             Intent intent = new Intent(js.mContext, LoginActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             js.mContext.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

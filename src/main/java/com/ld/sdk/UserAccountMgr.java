@@ -62,6 +62,8 @@ public class UserAccountMgr {
 	private boolean hasLdsdkDir = false;
 
 	int openCount = 0;
+	int pendingCount = 0;// 等待登录界面启动的次数
+	int bubbleType;
 
 	public void init(Activity activity){
 		this.activity = activity;
@@ -153,7 +155,7 @@ public class UserAccountMgr {
 			scheduleUserCenterLoad();
 			time = 600;
 		}
-		handler.postDelayed(new DelayedUserCenterRunnable(this), time);
+		handler.postDelayed(new ReloadUserCenterRunnable(this), time);
 	}
 
 	public void callJs(String funcName)
@@ -200,7 +202,7 @@ public class UserAccountMgr {
 			loadingDialog.dismiss();
 		}
 
-		showLoginActivity(new CloseLoginListener(this, isVisitor));
+		showLoginActivity(new LoginDialogShowListener(this, isVisitor));
 	}
 
 
@@ -277,6 +279,18 @@ public class UserAccountMgr {
 		this.loginActivity = activity;
 	}
 
+	// 登录完成：记录游戏界面，之后弹窗所用的登录界面随弹窗关闭
+	public void setLoginActivityFlag(Activity activity, boolean flag)
+	{
+		setActivity(activity);
+		setAutoCloseLogin(flag);
+	}
+
+	public void setBubbleType(int type)
+	{
+		this.bubbleType = type;
+	}
+
 
     // 登录回调
     LoginListener loginListener;
@@ -311,7 +325,7 @@ public class UserAccountMgr {
 
 	public void loginWithQqWx(QQWXLoginInfo qqWXLoginInfo, final int tipResId)
 	{
-		AccountApiImpl.getInstance().qqWxLogin(qqWXLoginInfo, new QqWxLoginCallback(this, qqWXLoginInfo, tipResId));
+		AccountApiImpl.getInstance().qqWxLogin(qqWXLoginInfo, new QqWxLoginListener(this, qqWXLoginInfo, tipResId));
     }
 
     public Session getCurSession2() {
@@ -321,7 +335,7 @@ public class UserAccountMgr {
 	public void requestVerifyCode(final String cell, final VerifyCodeType type, final RequestListener requestListener)
 	{
 		final int recordId = AnalyticsManager.getInstance().startRecord("ldsdk_on_click", "获取验证码");
-		AccountApiImpl.getInstance().waitCode(cell, type, new VerifyCodeCallback(this, recordId, requestListener));
+		AccountApiImpl.getInstance().waitCode(cell, type, new RequestCallbackWrapper(this, recordId, requestListener));
 	}
 
 	public void setLoginBusy(boolean loginBusy)

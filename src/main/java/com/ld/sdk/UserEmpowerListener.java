@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.ld.sdk.account.api.LoginActivityListener;
 import com.ld.sdk.account.api.UserEmpowerCallback;
-import com.ld.sdk.account.ui.dlg.UserEmpowerDialog;
+import com.ld.sdk.account.ui.dlg.EmpowerAgreementDialog;
 
 class UserEmpowerListener implements LoginActivityListener {
     final UserEmpowerCallback callback;
@@ -19,6 +19,6 @@ class UserEmpowerListener implements LoginActivityListener {
 
     @Override
     public void listener(Activity activity) {
-        new UserEmpowerDialog(activity, content, new UserEmpowerCallbackAdapter(this));
+        new EmpowerAgreementDialog(activity, content, new UserEmpowerCallbackAdapter(this));
     }
 }

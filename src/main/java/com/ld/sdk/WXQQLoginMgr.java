@@ -110,9 +110,9 @@ public class WXQQLoginMgr {
 
     boolean loggingIn;
 
-    private void dispatchLoginResult(LDQInfoResult info) {
+    void dispatchLoginResult(LDQInfoResult info) {
         if (loginDialog == null || !loginDialog.isShowing()) {
-            UserAccountMgr.getInstance().showLoginActivity(new LdqResultDialogListener(this, info));
+            UserAccountMgr.getInstance().showLoginActivity(new PluginInfoDialogListener(this, info));
         }
     }
 

@@ -34,7 +34,7 @@ public class GameMessageHandler2 extends ChannelInboundHandlerAdapter {
             GameNetClient client = config.getClient();
             if (client != null) {
                 if (client.getConnectionListener() != null) {
-                    client.getConnectionListener().onDisconnected();
+                    client.getConnectionListener().onClosed();
                 }
             }
         }
@@ -73,7 +73,7 @@ public class GameMessageHandler2 extends ChannelInboundHandlerAdapter {
                         GameNetClient client = config.getClient();
                         if (client != null) {
                             if (client.getConnectionListener() != null) {
-                                client.getConnectionListener().onConnectionError();
+                                client.getConnectionListener().onError();
                             }
                         }
                     }

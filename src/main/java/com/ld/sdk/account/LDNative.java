@@ -5,7 +5,7 @@ public class LDNative {
     static {
         try {
             System.loadLibrary("ld-sdk");
-        } catch (Exception e) {
+        } catch (Throwable e) {
             e.printStackTrace();
         }
     }

@@ -87,6 +87,7 @@ public class ChargeActivityImpl implements ActivityImpl {
             isPayFail = true;
             payFailDesc = "支付参数错误";
             quitAll();
+            return;
         }
         mOrderId = chargeInfo.orderId;
         loadData();
@@ -311,7 +312,9 @@ public class ChargeActivityImpl implements ActivityImpl {
 
     @Override
     public void finish() {
-        if (isPaySuccess) {
+        if (chargeInfo == null) {
+            return;
+        } else if (isPaySuccess) {
             PayApiImpl.getInstance().callBack(0, chargeInfo.uid, chargeInfo.orderId == null ? "" : mOrderId, mOrderInfo, "支付成功", chargeInfo.orderId);
         } else if (isPayFail) {
             PayApiImpl.getInstance().callBack(payFailCode, chargeInfo.uid, mOrderId, "", payFailDesc, chargeInfo.orderId);

@@ -50,6 +50,7 @@ class WebViewCallback implements WebViewListener {
                 this.chargeActivity.mOrderBean ==
                         null ? "" : this.chargeActivity.mOrderId,
                 dataRes, "支付取消", "");
+        this.chargeActivity.isPayCancel = false;// 已回调，关闭时不再回调取消
         this.chargeActivity.mActivity.finish();
     }
 }

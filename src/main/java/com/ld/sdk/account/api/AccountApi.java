@@ -142,7 +142,7 @@ public class AccountApi {
 
     public void reportFunnel(String mnqindex, String event, String opentype, String pkgname, final VerifyCallback callback) {
         String imei = DeviceInfo.getImei(context);
-        String version = DeviceInfo.getVersionCode(context);
+        String version = DeviceInfo.getVersionCode();
         String openid = DeviceInfo.getOpenId(context);
         String androidId = DeviceInfo.getMachineId(context);
         String brandmodel = DeviceInfo.getIndex(context);

@@ -9,19 +9,19 @@ import com.ld.sdk.account.imagecompress.CompressionPredicate;
 import com.ld.sdk.account.imagecompress.Luban;
 import com.ld.sdk.account.imagecompress.MyOSSAuthCredentialsProvider;
 import com.ld.sdk.account.imagecompress.OnCompressListener;
-import com.ld.sdk.account.imagecompress.oss.ClientConfiguration;
-import com.ld.sdk.account.imagecompress.oss.ClientException;
-import com.ld.sdk.account.imagecompress.oss.OSS;
-import com.ld.sdk.account.imagecompress.oss.OSSClient;
-import com.ld.sdk.account.imagecompress.oss.ServiceException;
-import com.ld.sdk.account.imagecompress.oss.callback.OSSCompletedCallback;
-import com.ld.sdk.account.imagecompress.oss.callback.OSSProgressCallback;
-import com.ld.sdk.account.imagecompress.oss.internal.OSSAsyncTask;
-import com.ld.sdk.account.imagecompress.oss.model.OSSRequest;
-import com.ld.sdk.account.imagecompress.oss.model.OSSResult;
-import com.ld.sdk.account.imagecompress.oss.model.ObjectMetadata;
-import com.ld.sdk.account.imagecompress.oss.model.PutObjectRequest;
-import com.ld.sdk.account.imagecompress.oss.model.PutObjectResult;
+import com.alibaba.sdk.android.oss.ClientConfiguration;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.OSS;
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
+import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
+import com.alibaba.sdk.android.oss.model.OSSRequest;
+import com.alibaba.sdk.android.oss.model.OSSResult;
+import com.alibaba.sdk.android.oss.model.ObjectMetadata;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.ld.sdk.account.listener.RequestListener;
 import com.ld.sdk.account.listener.UploadImageListListener;
 import com.ld.sdk.account.listener.UploadImageListener;
@@ -259,7 +259,7 @@ public class ImageUploader {
 
     private void compressAndUpload(String file_path, final String scene, final String dir, final OSSProgressCallback<PutObjectRequest> progressCallback,
                                    final UploadImageListener listener) {
-        String save_path = file_path;
+        String save_path = new File(file_path).getParent();
         try {
             if (this.context != null && this.context.getExternalCacheDir() != null)
                 save_path = this.context.getExternalCacheDir().getAbsolutePath();

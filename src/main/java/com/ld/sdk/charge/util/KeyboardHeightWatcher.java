@@ -59,7 +59,7 @@ public class KeyboardHeightWatcher implements ViewTreeObserver.OnGlobalLayoutLis
 
         for (KeyboardListener kl : listeners) {
             if (kl != null) {
-                kl.onKeyboardShown(height);
+                kl.onKeyboardHeightChanged(height);
             }
         }
     }

@@ -7,11 +7,11 @@ import com.ld.sdk.LdSdkManger;
 import com.ld.sdk.account.utils.Utils;
 
 class AgreementClickSpan extends ClickableSpan {
-    final AgreementDialog owner;
+    final EmpowerAgreementDialog owner;
     final String title;
     final String pageUrl;
 
-    AgreementClickSpan(AgreementDialog owner, String title, String pageUrl) {
+    AgreementClickSpan(EmpowerAgreementDialog owner, String title, String pageUrl) {
         super();
         this.owner = owner;
         this.title = title;

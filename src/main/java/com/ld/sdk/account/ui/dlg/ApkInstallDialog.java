@@ -29,7 +29,7 @@ public class ApkInstallDialog extends Dialog implements View.OnClickListener {
     String apkPath;
 
     public ApkInstallDialog(Context context) {
-        super(context, ResourceUtil.getResId(context, "style", "kkk_gift_dialog"));
+        super(context, ResourceUtil.getResourceId(context, "style", "kkk_gift_dialog"));
 
     }
 
@@ -60,6 +60,7 @@ public class ApkInstallDialog extends Dialog implements View.OnClickListener {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
         intentFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+        intentFilter.addDataScheme("package");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             context.registerReceiver(receiver, intentFilter, Context.RECEIVER_EXPORTED);
         } else {
@@ -72,16 +73,17 @@ public class ApkInstallDialog extends Dialog implements View.OnClickListener {
         DownloadMgr.getInstance().clearTask();
         if (context != null && receiver != null) {
             context.unregisterReceiver(receiver);
+            receiver = null;
         }
         super.dismiss();
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceUtil.getResId(context, "id", "ld_dialog_back")) {
+        if (v.getId() == ResourceUtil.getResourceId(context, "id", "ld_dialog_back")) {
             DownloadMgr.getInstance().clearTask();
             dismiss();
-        } else if (v.getId() == ResourceUtil.getResId(context, "id", "install_apk_btn")) {
+        } else if (v.getId() == ResourceUtil.getResourceId(context, "id", "install_apk_btn")) {
             if (installButton.getTag() != null && installButton.getTag().equals("download_complete")) {
                 installApk(apkPath);
                 FunnelReporter.reportFunnel(80020, "click");

@@ -28,7 +28,7 @@ public class CommonDialog extends Dialog {
     private Button cancelButton;
 
     public CommonDialog(Context context) {
-        super(context, ResourceUtil.getResId(context, "style", "package_code_dialog_shadow"));
+        super(context, ResourceUtil.getResourceId(context, "style", "package_code_dialog_shadow"));
         initViews(context);
     }
 

@@ -11,7 +11,7 @@ public class ContentDialog extends CommonDialog {
 
     private void setupContent(String content) {
         descText.setText(content);
-        setContent("", "", "");
+        setContent("提示", "确定", "");
         centerDescription();
         setConfirmListener(new OpenAppClickListener(this, content));
     }

@@ -32,7 +32,7 @@ public class EmpowerAgreementDialog extends Dialog {
 	UserEmpowerCallback empowerCallback;
 	
 	public EmpowerAgreementDialog(Activity context, String empowerUrl, UserEmpowerCallback callback) {
-		super(context,  ResourceUtil.getResId(context, "style", "package_code_dialog_shadow"));
+		super(context,  ResourceUtil.getResourceId(context, "style", "package_code_dialog_shadow"));
 		activity = context;
 		empowerCallback = callback;
 		showAgreement(empowerUrl);
@@ -56,10 +56,10 @@ public class EmpowerAgreementDialog extends Dialog {
 	}
 	
 	public void showAgreement(final String pushUrl) {
-		View view = LayoutInflater.from(activity).inflate(ResourceUtil.getResId(activity, "layout", "ld_agreement_empower_layout"), null);
-		TextView contentView = (TextView) ResourceUtil.getView(activity, "content_view", view);
+		View view = LayoutInflater.from(activity).inflate(ResourceUtil.getResourceId(activity, "layout", "ld_agreement_empower_layout"), null);
+		TextView contentView = (TextView) ResourceUtil.findView(activity, "content_view", view);
 		contentView.setHighlightColor(activity.getResources().getColor(android.R.color.transparent));
-		rootView = ResourceUtil.getView(activity, "root_layout", view);
+		rootView = ResourceUtil.findView(activity, "root_layout", view);
 		if (this.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
    			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) rootView.getLayoutParams();
            	params.width = (int) (this.getContext().getResources().getDisplayMetrics().widthPixels * 0.78);
@@ -70,16 +70,16 @@ public class EmpowerAgreementDialog extends Dialog {
 			content = content.replace("、【第三方信息共享清单】", "");
 		}
 		SpannableString spannable = new SpannableString(content);
-		highlightText(spannable, "【用户协议】", 5, pushUrl);
-		highlightText(spannable, "", 5, pushUrl);
+		highlightText(spannable, "【用户协议】", 6, pushUrl);
+		highlightText(spannable, "【隐私协议】", 6, pushUrl);
 		if (content.contains("【第三方信息共享清单】")) {
-			highlightText(spannable, "【第三方信息共享清单】", 10, pushUrl);
+			highlightText(spannable, "【第三方信息共享清单】", 11, pushUrl);
 		}
 		
 		contentView.setText(spannable);
 		contentView.setMovementMethod(LinkMovementMethod.getInstance());
-		Button cancel_btn = (Button) ResourceUtil.getView(activity, "cancel_btn", view);
-		Button confirm_btn = (Button) ResourceUtil.getView(activity, "confirm_btn", view);
+		Button cancel_btn = (Button) ResourceUtil.findView(activity, "cancel_btn", view);
+		Button confirm_btn = (Button) ResourceUtil.findView(activity, "confirm_btn", view);
 		
 		cancel_btn.setOnClickListener(new CancelEmpowerListener(this, view, pushUrl));
 		confirm_btn.setOnClickListener(new ConfirmEmpowerListener(this, view));
@@ -110,22 +110,22 @@ public class EmpowerAgreementDialog extends Dialog {
 	}
 	
 	final void showConfirmContent(View view, String url) {
-		View contentLayout = ResourceUtil.getView(activity, "content_layout", view);
-		View confirmLayout = ResourceUtil.getView(activity, "confirm_layout", view);
+		View contentLayout = ResourceUtil.findView(activity, "content_layout", view);
+		View confirmLayout = ResourceUtil.findView(activity, "confirm_layout", view);
 		contentLayout.setVisibility(View.INVISIBLE);
 		confirmLayout.setVisibility(View.VISIBLE);
 		TextView confirm_content_view = (TextView) ResourceUtil
-				.getView(activity, "confirm_content_view", confirmLayout);
-		Button more_confirm_btn = (Button) ResourceUtil.getView(activity, "more_confirm_btn", confirmLayout);
-		Button more_cancel_btn = (Button) ResourceUtil.getView(activity, "more_cancel_btn", confirmLayout);
+				.findView(activity, "confirm_content_view", confirmLayout);
+		Button more_confirm_btn = (Button) ResourceUtil.findView(activity, "more_confirm_btn", confirmLayout);
+		Button more_cancel_btn = (Button) ResourceUtil.findView(activity, "more_cancel_btn", confirmLayout);
 		
 		more_confirm_btn.setOnClickListener(new MoreConfirmListener(this, view));
 		more_cancel_btn.setOnClickListener(new MoreCancelListener(this));
 		confirm_content_view.setText("取消《用户协议》或《隐私协议》的授权，你将无法继续进行游戏，请确认是否取消授权并退出游戏。");
 		content = confirm_content_view.getText().toString();
 		SpannableString spannable = new SpannableString(content);
-		highlightText(spannable, "《用户协议》", 5, url);
-		highlightText(spannable, "", 5, url);
+		highlightText(spannable, "《用户协议》", 6, url);
+		highlightText(spannable, "《隐私协议》", 6, url);
 		confirm_content_view.setText(spannable);
 		confirm_content_view.setMovementMethod(LinkMovementMethod.getInstance());
 		confirm_content_view.setHighlightColor(activity.getResources().getColor(android.R.color.transparent));

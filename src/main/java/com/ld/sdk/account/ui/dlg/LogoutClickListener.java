@@ -18,7 +18,7 @@ class LogoutClickListener implements View.OnClickListener {
         }
         if (dialog.logoutCallback != null) {
             AccountApiImpl.getInstance().logoutPage(89);
-            dialog.logoutCallback.onLogout();
+            dialog.logoutCallback.onConfirm();
         }
     }
 }

@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.view.View;
 
 class OpenAppClickListener implements View.OnClickListener {
-    final LinkDialog owner;
+    final ContentDialog owner;
     final String keyword;
 
-    OpenAppClickListener(LinkDialog owner, String keyword) {
+    OpenAppClickListener(ContentDialog owner, String keyword) {
         this.owner = owner;
         this.keyword = keyword;
     }

@@ -17,6 +17,6 @@ class PushNoticeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         String type = event.getMsgbody().getType() + "";
-        DeviceUtil.openLink(dialog.context, type, event.getMsgbody().getLinkurl());
+        DeviceUtil.openUrl(dialog.context, type, event.getMsgbody().getLinkurl());
     }
 }

@@ -18,7 +18,7 @@ public class PushNoticeDialog extends Dialog {
     Context context;
 
     public PushNoticeDialog(Context context) {
-        super(context, ResourceUtil.getResId(context, "style", "package_code_dialog_shadow"));
+        super(context, ResourceUtil.getResourceId(context, "style", "package_code_dialog_shadow"));
         this.context = context;
     }
 
@@ -29,7 +29,7 @@ public class PushNoticeDialog extends Dialog {
     }
 
     public void showNotice(PushMsgEvent event) {
-        View noticeLayout = LayoutInflater.from(context).inflate(ResourceUtil.getResId(context, "layout", "ld_notice_dialog_layout"), null);
+        View noticeLayout = LayoutInflater.from(context).inflate(ResourceUtil.getResourceId(context, "layout", "ld_notice_dialog_layout"), null);
         TextView titleTv = (TextView) ResourceUtil.findView(context, "notice_title", noticeLayout);
         TextView descTv = (TextView) ResourceUtil.findView(context, "notice_desc", noticeLayout);
         ImageView icon = (ImageView) ResourceUtil.findView(context, "notice_img", noticeLayout);

@@ -29,21 +29,21 @@ public class ScreenshotTipsDialog extends Dialog {
 	BindPhoneReceiver receiver;
 		
 	public ScreenshotTipsDialog(Activity context, String pwd, String phone, View.OnClickListener onTipClickListener, View.OnClickListener cancelListener) {
-		super(context,  ResourceUtil.getResId(context, "style", "package_code_dialog_shadow"));
+		super(context,  ResourceUtil.getResourceId(context, "style", "package_code_dialog_shadow"));
 		this.cancelListener = cancelListener;
 		this.context = context;
-		View view = LayoutInflater.from(context).inflate(ResourceUtil.getResId(context, "layout", "ld_screenshot_tips_layout"), null);
-		EditText user_name = (EditText) ResourceUtil.getView(context, "ld_user_name", view);
-		EditText user_pwd = (EditText) ResourceUtil.getView(context, "ld_password", view);
-		Button submit_btn = (Button) ResourceUtil.getView(context, "ld_submit_btn", view);
+		View view = LayoutInflater.from(context).inflate(ResourceUtil.getResourceId(context, "layout", "ld_screenshot_tips_layout"), null);
+		EditText user_name = (EditText) ResourceUtil.findView(context, "ld_user_name", view);
+		EditText user_pwd = (EditText) ResourceUtil.findView(context, "ld_password", view);
+		Button submit_btn = (Button) ResourceUtil.findView(context, "ld_submit_btn", view);
 
 		user_name.setHint(pwd+"");
 		user_pwd.setHint(phone + "");
-		TextView bind_phone = (TextView) ResourceUtil.getView(context, "bind_phone_text", view);
+		TextView bind_phone = (TextView) ResourceUtil.findView(context, "bind_phone_text", view);
 		bind_phone.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		bind_phone.getPaint().setAntiAlias(true);
 		bind_phone.setOnClickListener(new BindPhoneClickListener(this, context, onTipClickListener));
-		TextView desc_text = (TextView) ResourceUtil.getView(context, "desc_text", view);
+		TextView desc_text = (TextView) ResourceUtil.findView(context, "desc_text", view);
 		if (PermissionUtil.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {  
 			boolean rs = ImageSaver.saveScreenshot(context, pwd, captureView(view));
 			if (!rs) {

@@ -21,28 +21,28 @@ import com.ld.sdk.common.util.ResourceUtil;
 public class TipsDialog extends Dialog {
 
 	public TipsDialog(Context context) {
-		super(context, ResourceUtil.getResId(context, "style", "KKKDialog"));
+		super(context, ResourceUtil.getResourceId(context, "style", "KKKDialog"));
 		setCanceledOnTouchOutside(false);
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		View contentView = LayoutInflater.from(context).inflate(
-				ResourceUtil.getResId(context, "layout", "ld_dialog_tips"), null);
+				ResourceUtil.getResourceId(context, "layout", "ld_dialog_tips"), null);
 		setContentView(contentView);
 		DialogLayoutHelper.setDefaultSize(context,
-				(LinearLayout) ResourceUtil.getView(context, "dialog_content_layout", contentView));
-		ImageView closeView = (ImageView) findViewById(ResourceUtil.getResId(
-				context, "", "kkk_dialog_close"));
-		ImageView imageAd = (ImageView) contentView.findViewById(ResourceUtil.getResId(
-				context, "", "image_ad"));
-		Button exit = (Button) contentView.findViewById(ResourceUtil.getResId(
-				context, "", "exit"));
+				(LinearLayout) ResourceUtil.findView(context, "dialog_content_layout", contentView));
+		ImageView closeView = (ImageView) findViewById(ResourceUtil.getResourceId(
+				context, "id", "kkk_dialog_close"));
+		ImageView imageAd = (ImageView) contentView.findViewById(ResourceUtil.getResourceId(
+				context, "id", "image_ad"));
+		Button exit = (Button) contentView.findViewById(ResourceUtil.getResourceId(
+				context, "id", "exit"));
 
 		Button downloadApp = (Button) contentView
-				.findViewById(ResourceUtil.getResId(context, "", "download_app"));
-		View exitHint = ResourceUtil.getView(context, "exit_hint", contentView);
-		View qrcodeLayout = ResourceUtil.getView(context, "qrcode_layout", contentView);
+				.findViewById(ResourceUtil.getResourceId(context, "id", "download_app"));
+		View exitHint = ResourceUtil.findView(context, "exit_hint", contentView);
+		View qrcodeLayout = ResourceUtil.findView(context, "qrcode_layout", contentView);
 		
-		TextView title_tv = (TextView) ResourceUtil.getView(context, "title_tv", contentView);
+		TextView title_tv = (TextView) ResourceUtil.findView(context, "title_tv", contentView);
 		InitResult initResult = AccountApiImpl.getInstance().getInitResult();
 		if (!ScreenFitUtils.isFileExists() || initResult == null || initResult.ldStoreGameId == 0) {
 			updateVisibility(title_tv, exitHint, qrcodeLayout, true);
@@ -68,17 +68,21 @@ public class TipsDialog extends Dialog {
 		UserAccountMgr.getInstance().closeLoginActivity2();
 	}
 
-	public void setLogoutCallback(LogoutCallback logoutCallback) {
+	public void setConfirmCallback(ExitConfirmCallback logoutCallback) {
 		this.logoutCallback = logoutCallback;
+	}
+
+	public void setContinueCallback(ContinueGameCallback continueCallback) {
+		this.exitCallback = continueCallback;
 	}
 
 	public void setDownloadCallback(DownloadCallback donwloadCallback) {
 		this.downloadCallback = donwloadCallback;
 	}
 	
-	LogoutCallback logoutCallback;
+	ExitConfirmCallback logoutCallback;
 	DownloadCallback downloadCallback;
-	ExitCallback exitCallback;
+	ContinueGameCallback exitCallback;
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

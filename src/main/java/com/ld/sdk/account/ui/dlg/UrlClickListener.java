@@ -5,16 +5,16 @@ import android.view.View;
 import com.ld.sdk.common.util.DeviceUtil;
 
 class UrlClickListener implements View.OnClickListener {
-    final UrlDialog owner;
+    final OutLinkDialog owner;
     final String url;
 
-    UrlClickListener(UrlDialog owner, String url) {
+    UrlClickListener(OutLinkDialog owner, String url) {
         this.owner = owner;
         this.url = url;
     }
 
     @Override
     public void onClick(View v) {
-        DeviceUtil.openLink(owner.getContext(), "2", url);
+        DeviceUtil.openUrl(owner.getContext(), "2", url);
     }
 }

@@ -25,7 +25,7 @@ public class VerifyIdCardDialog {
         }
         this.closeHidden = closeHidden;
         LdSdkManger.getInstance().closeDialog();
-        View verifyIdCardLayout = LayoutInflater.from(activity).inflate(ResourceUtil.getResId(activity, "layout", "ld_login_verify_id_card"), null);
+        View verifyIdCardLayout = LayoutInflater.from(activity).inflate(ResourceUtil.getResourceId(activity, "layout", "ld_login_verify_id_card"), null);
         MyEditText nameInput = (MyEditText) ResourceUtil.findView(activity, "ld_login_account_verify_name", verifyIdCardLayout);
         MyEditText cardInput = (MyEditText) ResourceUtil.findView(activity, "ld_login_account_verify_id_card", verifyIdCardLayout);
         Button submitButton = (Button) ResourceUtil.findView(activity, "ld_login_account_verify_submit", verifyIdCardLayout);
@@ -35,7 +35,7 @@ public class VerifyIdCardDialog {
         cardInput.setTextWatcherListener(watcherListener);
         submitButton.setOnClickListener(new VerifySubmitClickListener(this, nameInput, cardInput, submitButton, listener, activity));
 
-        dialog = new Dialog(activity, ResourceUtil.getResId(activity, "style", "package_code_dialog_shadow"));
+        dialog = new Dialog(activity, ResourceUtil.getResourceId(activity, "style", "package_code_dialog_shadow"));
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.setContentView(verifyIdCardLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));

@@ -39,9 +39,9 @@ public class WebViewDialog extends Dialog {
     }
 
     public WebViewDialog(Context context, WebView webView, boolean cancel) {
-        super(context, ResourceUtil.getResId(context, "style", "ld_transparent_dialog"));
+        super(context, ResourceUtil.getResourceId(context, "style", "ld_transparent_dialog"));
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View dialogLayout = LayoutInflater.from(context).inflate(ResourceUtil.getResId(context, "layout", "ld_msg_webview_layout"), null);
+        View dialogLayout = LayoutInflater.from(context).inflate(ResourceUtil.getResourceId(context, "layout", "ld_msg_webview_layout"), null);
         FrameLayout frameLayout = (FrameLayout) ResourceUtil.findView(context, "root_layout", dialogLayout);
         if (webView != null) {
             webView.setBackgroundColor(Color.parseColor("#00000000"));

@@ -11,13 +11,13 @@ import com.ld.sdk.common.util.ResourceUtil;
 
 public class AgreementDialog extends Dialog {
     public AgreementDialog(Activity activity) {
-        super(activity, ResourceUtil.getIdentifier(activity, "style", "package_code_dialog_shadow"));
+        super(activity, ResourceUtil.getResourceId(activity, "style", "package_code_dialog_shadow"));
     }
 
     public void showAgreement(int tag, String url) {
-        View contentView = ResourceUtil.inflate(getContext(), "ld_account_agreement");
+        View contentView = ResourceUtil.inflateLayout(getContext(), "ld_account_agreement");
         TextView titleTv = (TextView) ResourceUtil.findView(getContext(), "title_tv", contentView);
-        LinearLayout relativeLayout = contentView.findViewById(ResourceUtil.getIdentifier(getContext(), "id", "account_back"));
+        LinearLayout relativeLayout = contentView.findViewById(ResourceUtil.getResourceId(getContext(), "id", "account_back"));
         relativeLayout.setOnClickListener(new DialogDismissListener(this));
         WebView webView = (WebView) ResourceUtil.findView(getContext(), "account_content_agreement", contentView);
         webView.getSettings().setDefaultTextEncodingName("utf-8");

@@ -5,9 +5,9 @@ import android.view.View;
 import com.ld.sdk.UserAccountMgr;
 
 class AgreementLayoutClickListener implements View.OnClickListener {
-    final PhoneLoginView page;
+    final BaseLoginView2 page;
 
-    AgreementLayoutClickListener(PhoneLoginView page) {
+    AgreementLayoutClickListener(BaseLoginView2 page) {
         this.page = page;
     }
 

@@ -10,6 +10,6 @@ class AutoLoginRunnable implements Runnable {
 
     @Override
     public void run() {
-        AccountApiImpl.getInstance().login(this.page.accountName, this.page.password);
+        AccountApiImpl.getInstance().qrCodeLoginQRCode(this.page.qrLoginInfo(), new PageLoginListener(this.page));
     }
 }

@@ -11,6 +11,6 @@ class DelayedBackgroundSetter implements Runnable {
 
 	@Override
 	public void run() {
-		owner.maskView.setBackgroundResource(ResourceUtil.getDrawableId(owner.activity, "ld_update_bg"));
+		owner.maskView.setBackgroundResource(ResourceUtil.getResourceId(owner.activity, "drawable", "ld_update_bg"));
 	}
 }

@@ -33,7 +33,7 @@ class GameInfoLoadListener implements GameInfoListener {
 	public void listener(GameInfoBean gameBean) {
 		if (gameBean != null) {
 			Picasso.with(owner.context).load(gameBean.game_slt_url).into(iconView);
-			int i = DeviceUtil.dpToPx(activity, ResourceUtil.getDimenId(activity, "ld_dp_10"));
+			int i = ResourceUtil.getDimensionPixels(activity, "ld_dp_10");
 
 			String imageUrl = gameBean.app_img_url_1;
 			if(gameBean.video_ad_img_url != null && !gameBean.video_ad_img_url.isEmpty()){

@@ -78,7 +78,7 @@ public class LoginCompleteView extends BaseLoginView2 {
             if (AccountFileSystem.getInstance().getUserList(activity).isEmpty()) {
                 changeAccountView.setVisibility(View.GONE);
             }
-            loadingImage.setImageResource(ResourceUtil.getDrawableId(activity, "ld_loading_img"));
+            loadingImage.setImageResource(ResourceUtil.getResourceId(activity, "drawable", "ld_loading_img"));
             startLoadingAnimation();
         }
 
@@ -156,7 +156,7 @@ public class LoginCompleteView extends BaseLoginView2 {
         int delayTime = 0;
         if (resultCode == 1000) {
             statusView.setText("登录成功");
-            loadingImage.setImageResource(ResourceUtil.getDrawableId(activity, "ld_load_complete_img"));
+            loadingImage.setImageResource(ResourceUtil.getResourceId(activity, "drawable", "ld_load_complete_img"));
             delayTime = 1000;
         }
         loadingImage.clearAnimation();

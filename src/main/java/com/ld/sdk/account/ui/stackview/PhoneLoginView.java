@@ -84,16 +84,16 @@ public class PhoneLoginView extends BaseLoginView2 implements View.OnClickListen
         this.activity = activity;
 
         passwordInput = (MyEditText) contentView
-                .findViewById(ResourceUtil.getIdentifier(activity, "id", "login_account_password"));
-        accountInput = (MyEditText) contentView.findViewById(ResourceUtil.getIdentifier(activity, "id", "login_account_username"));
+                .findViewById(ResourceUtil.getResourceId(activity, "id", "login_account_password"));
+        accountInput = (MyEditText) contentView.findViewById(ResourceUtil.getResourceId(activity, "id", "login_account_username"));
         accountInput.setOnFocusChangeListener(focusListener);
-        portraitImage = (ImageView) ResourceUtil.findViewById(activity, "user_portrait_img", contentView);
+        portraitImage = (ImageView) ResourceUtil.findView(activity, "user_portrait_img", contentView);
 
-        getCodeView = (TextView) contentView.findViewById(ResourceUtil.getIdentifier(activity, "id", "login_get_code"));
+        getCodeView = (TextView) contentView.findViewById(ResourceUtil.getResourceId(activity, "id", "login_get_code"));
         getCodeView.setOnClickListener(this);
         getCodeView.setClickable(true);
-        loginButton = (Button) contentView.findViewById(ResourceUtil.getIdentifier(activity, "id", "login_account_login"));
-        registerView = contentView.findViewById(ResourceUtil.getIdentifier(activity, "id", "register_view"));
+        loginButton = (Button) contentView.findViewById(ResourceUtil.getResourceId(activity, "id", "login_account_login"));
+        registerView = contentView.findViewById(ResourceUtil.getResourceId(activity, "id", "register_view"));
 
         loginButton.setOnClickListener(new LoginClickListener(this, activity));
         accountInput.setOnEditorActionListener(editorActionListener);
@@ -102,8 +102,8 @@ public class PhoneLoginView extends BaseLoginView2 implements View.OnClickListen
         passwordInput.setTextWatcherListener(textWatcherListener);
         accountInput.addTextChangedListener(textWatcher);
 
-        View rootView = ResourceUtil.findViewById(activity, "agreement_layout", contentView);
-        mAcceptAgreementCheckBox = (CheckBox) ResourceUtil.findViewById(activity, "register_accept_agreement", contentView);
+        View rootView = ResourceUtil.findView(activity, "agreement_layout", contentView);
+        mAcceptAgreementCheckBox = (CheckBox) ResourceUtil.findView(activity, "register_accept_agreement", contentView);
         if (!LdReportDataMgr.getInstance().isAdServing()) {
             mAcceptAgreementCheckBox.setChecked(UserAccountMgr.getInstance().getServiceAgreement((Context) this.activity));
         }
@@ -166,10 +166,10 @@ public class PhoneLoginView extends BaseLoginView2 implements View.OnClickListen
         if (accountListLayout.getVisibility() == View.GONE && !isClick) {
             accountListLayout.setVisibility(View.VISIBLE);
             accountArrowImage
-                    .setImageResource(ResourceUtil.getIdentifier(activity, "drawable", "ld_login_register_arrow_up"));
+                    .setImageResource(ResourceUtil.getResourceId(activity, "drawable", "ld_login_register_arrow_up"));
         } else {
             accountArrowImage
-                    .setImageResource(ResourceUtil.getIdentifier(activity, "drawable", "ld_login_register_arrow_down"));
+                    .setImageResource(ResourceUtil.getResourceId(activity, "drawable", "ld_login_register_arrow_down"));
             accountListLayout.setVisibility(View.GONE);
         }
     }
@@ -179,16 +179,16 @@ public class PhoneLoginView extends BaseLoginView2 implements View.OnClickListen
         int padding;
         if (user == null || DeviceUtil.isEmpty((CharSequence) user.portrait_url)) {
             portraitImage.setVisibility(View.GONE);
-            padding = ResourceUtil.getIdentifier(activity, "dimen", "ld_dp_13");
+            padding = ResourceUtil.getResourceId(activity, "dimen", "ld_dp_13");
         } else {
             portraitImage.setVisibility(View.VISIBLE);
             if (user.portrait_url == null || user.portrait_url.isEmpty()) {
-                portraitImage.setImageResource(ResourceUtil.getIdentifier(activity, "drawable", "ld_default_avatar"));
+                portraitImage.setImageResource(ResourceUtil.getResourceId(activity, "drawable", "ld_default_avatar"));
             } else {
                 Picasso.with(activity).load(user.portrait_url).into(portraitImage);
             }
             username = user.username;
-            padding = ResourceUtil.getIdentifier(activity, "dimen", "ld_dp_35");
+            padding = ResourceUtil.getResourceId(activity, "dimen", "ld_dp_35");
         }
         accountInput.setPadding((int) activity.getResources().getDimension(padding), 0, 0, 0);
     }
@@ -244,7 +244,7 @@ public class PhoneLoginView extends BaseLoginView2 implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == ResourceUtil.getIdentifier(activity, "id", "login_get_code")) {
+        if (view.getId() == ResourceUtil.getResourceId(activity, "id", "login_get_code")) {
             requestVerifyCode();
         } else if (view.getId() == getViewId("login_account_select_chick")) {
             toggleAccountList(false);

@@ -50,16 +50,16 @@ public class RegisterView extends BaseLoginView2 {
     private void initViews(Activity activity) {
         this.activity = activity;
         usernameInput =  contentView.findViewById( //用户名
-                ResourceUtil.getIdentifier(activity, "id", "register_account_username"));
+                ResourceUtil.getResourceId(activity, "id", "register_account_username"));
         passwordInput =  contentView.findViewById( //密码
-                ResourceUtil.getIdentifier(activity, "id", "register_account_password"));
+                ResourceUtil.getResourceId(activity, "id", "register_account_password"));
         confirmPasswordInput =  contentView.findViewById( //确认密码
-                ResourceUtil.getIdentifier(activity, "id", "register_confirm_account_password"));
+                ResourceUtil.getResourceId(activity, "id", "register_confirm_account_password"));
 
         updateAgreementState();
 
         View agreementlayout = ResourceUtil.findView(activity,"agreement_layout", contentView);
-        agreeCheckBox = (CheckBox) ResourceUtil.findView(activity, "register_accept_agreement", contentView);
+        agreeCheckBox = mAcceptAgreementCheckBox = (CheckBox) ResourceUtil.findView(activity, "register_accept_agreement", contentView);
         agreementlayout.setOnClickListener(new AgreementLayoutClickListener(this));
         TextView userServiceUriTv = (TextView) ResourceUtil.findView(activity,"show_agreement", contentView);
         userServiceUriTv.setTag(33);
@@ -74,11 +74,11 @@ public class RegisterView extends BaseLoginView2 {
         agreeCheckBox.setOnCheckedChangeListener(new CheckedChangeListener(this));
 
         registerButton = (Button) contentView.findViewById(
-                ResourceUtil.getIdentifier(activity, "id", "register_account_register"));
+                ResourceUtil.getResourceId(activity, "id", "register_account_register"));
         registerButton.setOnClickListener(new RegisterClickListener(this));
 
         TextView tv = ((TextView) contentView.findViewById(
-                ResourceUtil.getIdentifier(activity, "id", "back_login")));
+                ResourceUtil.getResourceId(activity, "id", "back_login")));
         tv.setTag(11);
         tv.setOnClickListener(clickListener);
 

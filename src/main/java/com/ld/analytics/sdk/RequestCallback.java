@@ -1,0 +1,5 @@
+package com.ld.analytics.sdk;
+
+public interface RequestCallback<T> {
+    void callback(T value);
+}

@@ -1,0 +1,8 @@
+package com.ld.sdk.account.api;
+
+/**
+ * 权限申请结束回调
+ */
+public interface PermissionsListener {
+    void callback();
+}

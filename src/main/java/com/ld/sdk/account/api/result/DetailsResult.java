@@ -1,0 +1,7 @@
+package com.ld.sdk.account.api.result;
+
+/**
+ * LdBit消费记录，原样交给游戏回调
+ */
+public class DetailsResult {
+}

@@ -1,0 +1,17 @@
+package com.ld.sdk.account.entry;
+
+/**
+ * 短信验证码类型
+ */
+public enum VerifyCodeType {
+    TYPE_BANG_PHONE_CODE,
+    TYPE_UNBIND_PHONE_CODE,
+    TYPE_FIND_PASSWORD_CODE,
+    TYPE_RECEIVE_PACKAGE,
+    TYPE_USER_GET_VERIFY_SMS_PHONE,
+    TYPE_USER_GET_PHONE_LOGIN_VERIFY_SMS,
+    TYPE_LOGOFF_ACCOUNT,
+    TYPE_SECOND_VERIFY,
+    TYPE_BIND_WECHAT,
+    TYPE_BIND_QQ
+}

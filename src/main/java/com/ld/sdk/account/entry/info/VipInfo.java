@@ -1,0 +1,7 @@
+package com.ld.sdk.account.entry.info;
+
+/**
+ * 会员信息，原样交给游戏回调
+ */
+public class VipInfo {
+}

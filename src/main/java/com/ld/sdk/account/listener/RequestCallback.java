@@ -1,0 +1,5 @@
+package com.ld.sdk.account.listener;
+
+public interface RequestCallback<T> {
+    void callback(T result);
+}
