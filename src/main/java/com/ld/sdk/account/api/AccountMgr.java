@@ -315,6 +315,7 @@ public class AccountMgr {
                 if (i != 1000) {
                     Log.d(TAG, "getServerId error : code = " + i + "，desc = " + serverSid);
                     isLoadInitData = false;
+                    mInitListeners.clear();
                     listener.callback(1001, serverSid);
                     return;
                 }

@@ -1,9 +1,13 @@
 package com.ld.sdk.common.http;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.ld.sdk.account.api.ApiConfig;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -41,6 +45,13 @@ public class NetApi {
                     .baseUrl(baseUrl)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(new Executor() {
+                        // 与 Android 上的 Retrofit 一样，回调在主线程执行
+                        @Override
+                        public void execute(Runnable command) {
+                            new Handler(Looper.getMainLooper()).post(command);
+                        }
+                    })
                     .build()
                     .create(NetApiService.class);
             services.put(baseUrl, service);
