@@ -1,7 +1,9 @@
 /*
  * Stand-in for two outside services of the LD SDK:
  * - the plugin version check (com.ld.sdk.PluginManager): POST /common/app-version-update with header appVersion;
- *   answers that no newer plugin exists: {code 200, data {versionCode = the appVersion sent, downloadUrl ""}}.
+ *   answers that no newer plugin exists: {code 200, data {versionCode = the appVersion sent, downloadUrl ""}}, unless a
+ *   test's own call (offerPlugin) makes it offer a newer one; GET of a path in files serves that file (a plugin zip, an
+ *   app apk), 404 otherwise.
  * - the analytics collector (com.ld.analytics.sdk.LdApiManager / SensorsDataAPI): GET /collection/config?gameId=
  *   answers the event whitelist (the whitelist map; empty = report every event), POST /collection/upload keeps the
  *   JSON array of events it is posted (batches).
@@ -30,6 +32,9 @@ public class PluginAnalyticsServer implements HttpHandler {
     public final List<JSONObject> pluginChecks = new ArrayList<JSONObject>();                 // headers of each check
     public final Map<String, List<String>> whitelist = new LinkedHashMap<String, List<String>>(); // eventKey -> kept attributes
     public final List<JSONArray> batches = new ArrayList<JSONArray>();                        // analytics batches posted
+    public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();             // path -> file served by GET
+    private int offeredVersion;
+    private String offeredUrl;
 
     public PluginAnalyticsServer(int port) throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -39,6 +44,12 @@ public class PluginAnalyticsServer implements HttpHandler {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** A test's own call: the check offers this newer plugin version, to be downloaded from downloadUrl. */
+    public synchronized void offerPlugin(int versionCode, String downloadUrl) {
+        offeredVersion = versionCode;
+        offeredUrl = downloadUrl;
     }
 
     @Override
@@ -52,6 +63,8 @@ public class PluginAnalyticsServer implements HttpHandler {
                 json(exchange, config(query(exchange, "gameId")));
             else if (path.equals("/collection/upload") && method.equals("POST"))
                 json(exchange, upload(new String(body, "UTF-8")));
+            else if (files.containsKey(path) && (method.equals("GET") || method.equals("HEAD")))
+                file(exchange, files.get(path));
             else
                 reply(exchange, 404, "text/plain", ("no such service: " + method + " " + path).getBytes("UTF-8"));
         } catch (Exception e) {
@@ -72,9 +85,10 @@ public class PluginAnalyticsServer implements HttpHandler {
         String version = headers.optString("appVersion");
         if (!"sdk".equals(headers.optString("update_type")) || !version.matches("\\d+"))
             return new JSONObject().put("code", 400).put("message", "missing update_type or appVersion");
-        // the newest plugin is the version the client already has
-        return new JSONObject().put("code", 200).put("message", "ok")
-                .put("data", new JSONObject().put("versionCode", Integer.parseInt(version)).put("downloadUrl", ""));
+        // the newest plugin is the one offered, else the version the client already has
+        return new JSONObject().put("code", 200).put("message", "ok").put("data", offeredVersion > 0
+                ? new JSONObject().put("versionCode", offeredVersion).put("downloadUrl", offeredUrl)
+                : new JSONObject().put("versionCode", Integer.parseInt(version)).put("downloadUrl", ""));
     }
 
     JSONObject config(String gameId) throws Exception {
@@ -92,12 +106,32 @@ public class PluginAnalyticsServer implements HttpHandler {
         return new JSONObject().put("success", true).put("count", batch.length());
     }
 
+    /** A file, or the part of it that a "Range: bytes=FROM-TO" header asks for (206), as a download client resumes. */
+    private static void file(HttpExchange exchange, byte[] file) throws Exception {
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        exchange.getResponseHeaders().add("Accept-Ranges", "bytes");
+        if (range == null || !range.matches("bytes=\\d+-\\d*")) {
+            reply(exchange, 200, "application/octet-stream", file);
+            return;
+        }
+        String[] ends = range.substring(6).split("-", -1);
+        int from = Integer.parseInt(ends[0]), to = ends[1].isEmpty() ? file.length - 1 : Math.min(Integer.parseInt(ends[1]), file.length - 1);
+        exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
+        reply(exchange, 206, "application/octet-stream", java.util.Arrays.copyOfRange(file, from, to + 1));
+    }
+
     private static void json(HttpExchange exchange, JSONObject answer) throws Exception {
         reply(exchange, 200, "application/json; charset=utf-8", answer.toString().getBytes("UTF-8"));
     }
 
     private static void reply(HttpExchange exchange, int status, String contentType, byte[] body) throws Exception {
         exchange.getResponseHeaders().add("Content-Type", contentType);
+        if (exchange.getRequestMethod().equals("HEAD")) {
+            exchange.getResponseHeaders().add("Content-Length", String.valueOf(body.length));
+            exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+            return;
+        }
         exchange.sendResponseHeaders(status, body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);

@@ -125,7 +125,9 @@ public class PluginManager {
      * @param callback 加载结果回调
      */
     public void checkPlug(final Context context, final PlugCallback callback) {
-        mBasePath = "/data/data/" + context.getPackageName() + "/ldsdk/";
+        mBasePath = context.getApplicationInfo().dataDir + "/ldsdk/";
+        isSendDownloadMessage = isSendNetWorkMessage = false; // 每次检查重新等待结果
+        mPlugInfo = null;
         mDisplayMetrics = context.getResources().getDisplayMetrics();
         mConfiguration = context.getResources().getConfiguration();
         mContext = context;
@@ -498,7 +500,7 @@ public class PluginManager {
                         .build();
                 RequestBody body = RequestBody.create(MediaType.parse("application/json"), "");
                 Request request = new Request.Builder()
-                        .url("https://game-service.vendor.example/common/app-version-update")
+                        .url(com.ld.sdk.account.api.ApiConfig.getInstance().getPluginUpdateUrl())
                         .post(body)
                         .addHeader("update_type", "sdk")
                         .addHeader("appVersion", "" + SDK_VERSION)

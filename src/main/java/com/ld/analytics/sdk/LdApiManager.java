@@ -21,8 +21,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class LdApiManager {
     private static LdApiManager mInstance = null;
-    private static final String CONFIG_URL = "https://middledata.analytics.example";
-    private static final String REPORT_DATA_URL = "https://middledata.analytics.example/collection/upload";
+    private static String CONFIG_URL = "https://middledata.analytics.example";
+    private static String REPORT_DATA_URL = "https://middledata.analytics.example/collection/upload";
     private String mUserId = "";
     private String mAppId = "";
     private String mChannelId = "";
@@ -79,6 +79,12 @@ public class LdApiManager {
                 }
             }
         });
+    }
+
+    /** 采集服务地址（配置 host + /collection/config，上报 host + /collection/upload） */
+    public void setHost(String host) {
+        CONFIG_URL = host;
+        REPORT_DATA_URL = host + "/collection/upload";
     }
 
     public String getBatchUploadUrl() {

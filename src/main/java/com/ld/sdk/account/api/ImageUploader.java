@@ -56,14 +56,14 @@ public class ImageUploader {
 
         this.token = token;
         this.context = context;
-        MyOSSAuthCredentialsProvider credentialProvider = new MyOSSAuthCredentialsProvider("https://api.vendor.example/aliyun/oss/policy", token);
+        MyOSSAuthCredentialsProvider credentialProvider = new MyOSSAuthCredentialsProvider(ApiConfig.getInstance().getOssPolicyUrl(), token);
         ClientConfiguration conf = new ClientConfiguration();
         conf.setConnectionTimeout(5 * 1000); // 连接超时
         conf.setSocketTimeout(5 * 1000); // socket超时
         conf.setMaxConcurrentRequest(10); // 最大并发请求数
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
         conf.setHttpDnsEnable(false);
-        oss = new OSSClient(context, "https://oss-cn-shanghai.aliyuncs.com", credentialProvider, conf);
+        oss = new OSSClient(context, ApiConfig.getInstance().getOssEndpoint(), credentialProvider, conf);
     }
 
     private void uploadFile(final String filePath, String uploadPath, String scene, final OSSProgressCallback<PutObjectRequest> progressCallback,
@@ -129,7 +129,7 @@ public class ImageUploader {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        String url = "https://store.vendor.example/" + request.getObjectKey();
+                        String url = ApiConfig.getInstance().getOssPublicUrl() + request.getObjectKey();
                         if (scene.equals("avatar_image")) {
                             AccountMgr.getInstance().uploadPortrait(url, new RequestListener() {
                                 @Override
