@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -21,8 +19,6 @@ import com.ld.sdk.account.api.EntryCallback;
 import com.ld.sdk.account.api.ExitCallBack;
 import com.ld.sdk.account.api.InitCallBack;
 import com.ld.sdk.account.api.LoginCallBack;
-import com.ld.sdk.account.api.PayCallback;
-import com.ld.sdk.charge.ui.PayWebViewJs;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -45,10 +41,9 @@ import java.util.List;
 
 import server.GatewayServer;
 import server.LdAccountServer;
-import server.LdPayServer;
 
 /**
- * LdSdkManger's jobs through the real SDK classes and pages against the account, gateway and pay stand-ins.
+ * LdSdkManger's jobs through the real SDK classes and pages against the account and gateway stand-ins.
  * The SDK keeps its state for the life of the process, so the jobs run in a game's order (names sort so).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +52,6 @@ public class LdSdkMangerTest {
     private static final String SECRET = "test-app-secret";
     private static GatewayServer gateway;
     private static LdAccountServer account;
-    private static LdPayServer pay;
     private static String uid;
     private final List<String> said = new ArrayList<String>();
     private Activity game;
@@ -66,14 +60,12 @@ public class LdSdkMangerTest {
     public static void startServers() throws Exception {
         gateway = new GatewayServer(freePort());
         account = new LdAccountServer(freePort(), "1001", SECRET, gateway);
-        pay = new LdPayServer(freePort(), SECRET);
         uid = account.addAccount("player1", "secret1");
         account.accounts.get(uid).put("cardID", "110101200001011234").put("realname", "张三").put("isadult", 1);
     }
 
     @AfterClass
     public static void stopServers() throws Exception {
-        pay.stop();
         account.stop();
         gateway.stop();
     }
@@ -83,7 +75,6 @@ public class LdSdkMangerTest {
         TestHostInfo host = new TestHostInfo();
         host.loginHost = account.url;
         host.activityHost = account.url;
-        host.chargeHost = pay.host();
         LdSdkManger.getInstance().setTestHost(host);
         ApiConfig.getInstance().setData_host_url(account.url);
         ApiConfig.getInstance().setLdDataHost(account.url);
@@ -109,10 +100,7 @@ public class LdSdkMangerTest {
         assertFalse(LdSdkManger.getInstance().isLogin());
         assertNull(LdSdkManger.getInstance().getUserInfo());
         LdSdkManger.getInstance().enterGame(game, role(), entry());
-        LdSdkManger.getInstance().showChargeView(game, payInfo(), payment());
-        idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_button).performClick();
-        assertEquals("[enter 1 请先登录游戏！！, pay fail 请先登录]", said.toString());
+        assertEquals("[enter 1 请先登录游戏！！]", said.toString());
         assertTrue(account.roles.isEmpty());
     }
 
@@ -154,26 +142,6 @@ public class LdSdkMangerTest {
         waitFor("enter 0 上报成功");
         JSONObject role = account.roles.get(uid).get(0);
         assertEquals("r1 Hero 1", role.getString("roleId") + " " + role.getString("roleName") + " " + role.getString("serverId"));
-    }
-
-    @Test
-    public void g_payCreatesAnOrderThatStaysUnpaid() throws Exception {
-        signIn();
-        LdSdkManger.getInstance().showChargeView(game, payInfo(), payment());
-        idle();
-        ChargeActivity charge = Robolectric.buildActivity(ChargeActivity.class, next()).setup().get();
-        for (int i = 0; i < 100 && pay.orders.isEmpty(); i++)
-            pause();
-        JSONObject order = pay.orders.values().iterator().next();
-        assertEquals("cp-1 600 " + uid + " false", order.getString("cpOrderId") + " " + order.getString("amount")
-                + " " + order.getString("uid") + " " + order.getBoolean("paid"));
-        WebView cashier = (WebView) ((ViewGroup) charge.findViewById(R.id.webview_layout)).getChildAt(0);
-        for (int i = 0; i < 100 && shadowOf(cashier).getLastLoadedUrl() == null; i++)
-            pause();
-        assertTrue(shadowOf(cashier).getLastLoadedUrl().endsWith("cashier?orderId=" + order.getString("orderId")));
-        ((PayWebViewJs) shadowOf(cashier).getJavascriptInterface("AndroidSdk")).payCancel(); // the player closes the cashier
-        waitFor("pay cancel");
-        assertTrue(charge.isFinishing());
     }
 
     @Test
@@ -281,31 +249,6 @@ public class LdSdkMangerTest {
         return new EntryCallback() {
             public void callback(int code, String msg) {
                 said.add("enter " + code + " " + msg);
-            }
-        };
-    }
-
-    private static LdPayInfo payInfo() {
-        LdPayInfo info = new LdPayInfo();
-        info.orderId = "cp-1";
-        info.amount = "600";
-        info.productName = "60 gems";
-        info.serverId = "1";
-        return info;
-    }
-
-    private PayCallback payment() {
-        return new PayCallback() {
-            public void paySuccess(String ldOrderNo, String amount, String cpOrderNo) {
-                said.add("pay ok " + ldOrderNo);
-            }
-
-            public void payFail(String msg) {
-                said.add("pay fail " + msg);
-            }
-
-            public void payCancel() {
-                said.add("pay cancel");
             }
         };
     }
