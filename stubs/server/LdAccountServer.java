@@ -242,8 +242,8 @@ public class LdAccountServer implements HttpHandler {
             roles.get(uid).add(req);
             return reply(200, "上报成功", null);
         }
-        if (name.equals("bubble"))
-            return ok(new JSONObject().put("content", "").put("type", 0)); // no coupons or notices kept here
+        if (name.equals("bubble")) // the coupon tip a test or the example put on the account ("bubble"), else none
+            return ok(new JSONObject().put("content", account.optString("bubble")).put("type", account.optInt("bubbleType")));
         if (name.equals("checkRisk"))
             return ok(new JSONObject().put("riskTypes", new JSONArray()));
         if (name.equals("requestFaceAuth"))
