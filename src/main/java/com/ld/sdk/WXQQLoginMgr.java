@@ -72,6 +72,9 @@ public class WXQQLoginMgr {
             this.loginType = loginType;
             this.clickListener = clickListener;
             this.isLogin = isLogin;
+            if (isLogin) {
+                UserAccountMgr.getInstance().setPendingListener(new QqWxPageLoginListener(activity));
+            }
 
             // 准备日志信息
             if (loginType.equals("qq") || loginType.equals("wx")) {

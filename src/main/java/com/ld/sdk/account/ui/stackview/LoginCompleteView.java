@@ -169,6 +169,7 @@ public class LoginCompleteView extends BaseLoginView2 {
      */
     public void showChangeAccount() {
         stopped = true;
+        contentView.removeCallbacks(loginRunnable);
         if (AccountFileSystem.getInstance().autoLoadUser(activity) != null) {
             AccountFileSystem.getInstance().autoLoadUser(activity).isLogin = false;
         }
