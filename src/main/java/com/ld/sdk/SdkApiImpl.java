@@ -105,12 +105,12 @@ public class SdkApiImpl implements ISdkApi {
         if (isInitializing) {
             return;
         }
+        mContext = activity.getApplicationContext(); // 已初始化时（DoRelease 后重新 init）也要有
         if (AccountApiImpl.getInstance().isInit()) {
             initCallBack.onSuccess();
             return;
         }
         setTestHost(testHostInfo);
-        mContext = activity.getApplicationContext();
         boolean isGranted = PermissionUtil.hasPermission(mContext, "android.permission.READ_PHONE_STATE");
         UserPreference.getDevicePreference().setPrefBoolean(mContext, "phone_state_permission", isGranted);
         isInitializing = true;

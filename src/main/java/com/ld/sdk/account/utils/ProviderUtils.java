@@ -91,7 +91,7 @@ public class ProviderUtils {
      */
     public static List<PublicUserInfo> getNewAccountList(List<PublicUserInfo> accounts, PublicUserInfo account) {
         List<PublicUserInfo> newUserList = new ArrayList<>();
-        if (accounts.size() == 0) {
+        if (accounts == null || accounts.size() == 0) { // 账号文件尚不存在时为 null
             newUserList.add(account);
             return newUserList;
         }

@@ -21,6 +21,7 @@ class ImageSizeSyncListener implements ViewTreeObserver.OnGlobalLayoutListener  
 	@Override
 	public void onGlobalLayout() {
 		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)bgImage.getLayoutParams();
+		if (layoutParams.height == layout.getHeight() && layoutParams.width == layout.getWidth()) return; // 已同步，不再触发重新布局
 		layoutParams.height = layout.getHeight();
 		layoutParams.width = layout.getWidth();
 		bgImage.setLayoutParams(layoutParams);
