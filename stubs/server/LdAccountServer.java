@@ -7,7 +7,10 @@
  * refusal (wrong password or SMS code, a bad field), 401 for an unknown token, 403 for an api/v3 request whose sign
  * header is not the HMAC-SHA256 (game's app secret) of body + timestamp + request_id + device_id that LDNative.encrypt5
  * makes; QR login answers 22/24/23/20 while waiting, scanned, refused or unknown, and 21 on a confirm. initSdk gives
- * the game this server's H5 pages and, with a GatewayServer, isOnlineNet 1 and the gateway's address.
+ * the game this server's H5 pages and, with a GatewayServer, isOnlineNet 1 and the gateway's address. With
+ * captchaOnLogin set, a login without the right captcha_id/captcha_data headers gets code 1001 and a captcha image
+ * (the answers are in public captchas); an account with "phoneCheck" true gets code 12 (with its token) until a
+ * verifySms for its phone.
  * Start: java server.LdAccountServer PORT GAME_ID APP_SECRET [GATEWAY_PORT]
  */
 package server;
@@ -20,12 +23,16 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -35,6 +42,7 @@ import java.util.Map;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 
 public class LdAccountServer implements HttpHandler {
     private static final int DAILY_SECONDS = 3600; // 未成年人每日可玩时长
@@ -49,6 +57,8 @@ public class LdAccountServer implements HttpHandler {
     public final Map<String, List<JSONObject>> roles = new HashMap<String, List<JSONObject>>(); // uid -> roles
     public final Map<String, JSONObject> qrCodes = new HashMap<String, JSONObject>(); // qr -> {state, uid}
     public final List<JSONObject> reports = new ArrayList<JSONObject>();           // data reports and funnel events
+    public final Map<String, String> captchas = new HashMap<String, String>();     // captchaId -> the code its image shows
+    public boolean captchaOnLogin;                                                 // logins need a captcha (code 1001)
 
     public LdAccountServer(int port, String gameId, String appSecret, GatewayServer gateway) throws Exception {
         this.gameId = gameId;
@@ -83,6 +93,8 @@ public class LdAccountServer implements HttpHandler {
                 if (path.contains("/v3/") && !hmac(body + headers.getFirst("timestamp") + headers.getFirst("request_id")
                         + headers.getFirst("device_id")).equals(headers.getFirst("sign")))
                     req = null;
+                else if (headers.containsKey("captcha_id")) // a request retried with the captcha answered
+                    req.put("captchaId", headers.getFirst("captcha_id")).put("captchaData", headers.getFirst("captcha_data"));
             } else if (exchange.getRequestURI().getRawQuery() != null) {
                 for (String pair : exchange.getRequestURI().getRawQuery().split("&"))
                     if (pair.contains("="))
@@ -142,7 +154,8 @@ public class LdAccountServer implements HttpHandler {
                     .put("isBindPhone", third != null && !third.optString("phone").isEmpty()).put("isMustBindPhone", false));
         }
         if (name.equals("refreshCaptcha"))
-            return reply(400, "验证码不存在", null); // this server never asks for a captcha
+            return captchas.containsKey(req.optString("captchaId")) ? captcha(req.optString("captchaId"), 200, "ok")
+                    : reply(400, "验证码不存在", null);
         if (name.equals("ldDataReport") || name.equals("funnel")) {
             reports.add(req.put("type", name));
             return name.equals("funnel") ? "ok" : ok(null);
@@ -160,8 +173,13 @@ public class LdAccountServer implements HttpHandler {
             owner.put("pwd", req.getString("newPwd"));
             return reply(200, "密码已重置", null);
         }
-        if (name.equals("verifySms"))
-            return smsOk(phone, req) ? reply(200, "验证成功", null) : reply(400, "验证码错误", null);
+        if (name.equals("verifySms")) {
+            if (!smsOk(phone, req))
+                return reply(400, "验证码错误", null);
+            if (byField("phone", phone) != null)
+                byField("phone", phone).remove("phoneCheck"); // the login's phone check is done
+            return reply(200, "验证成功", null);
+        }
         if (name.equals("bindPhone")) {
             if (account == null || !smsOk(phone, req))
                 return reply(400, account == null ? "账号不存在" : "验证码错误", null);
@@ -270,6 +288,13 @@ public class LdAccountServer implements HttpHandler {
     private JSONObject login(JSONObject req) throws Exception {
         String mode = req.optString("loginmode"), auth = req.optString("auth"), phone = req.optString("phone");
         JSONObject account;
+        if (captchaOnLogin) { // the same captcha gets a new code after a wrong answer
+            String id = req.optString("captchaId");
+            if (!captchas.containsKey(id))
+                return captcha(hex(8), 1001, "需要人机验证");
+            if (!captchas.remove(id).equalsIgnoreCase(req.optString("captchaData")))
+                return captcha(id, 1001, "验证码错误");
+        }
         if (mode.equals("username") || mode.equals("quick")) {
             account = byName(req.optString("username"));
             if (account == null || !account.getString("pwd").equals(auth))
@@ -310,7 +335,22 @@ public class LdAccountServer implements HttpHandler {
                 .put("msglist", new JSONArray()).put("unsetPassword", account.getString("pwd").isEmpty());
         for (String key : new String[]{"username", "realname", "cardID", "phone", "nickname", "portraiturl", "isadult", "isbindwxqq", "createTime"})
             data.put(key, account.get(key));
-        return reply(200, "登录成功", data);
+        return account.optBoolean("phoneCheck") ? reply(12, "需要验证手机短信", data) : reply(200, "登录成功", data);
+    }
+
+    /** A new code for the captcha: a 4-digit picture (ManMachineVerifyBean.DataBean, captchaType 1). */
+    private JSONObject captcha(String id, int answer, String message) throws Exception {
+        String code = String.valueOf(1000 + random.nextInt(9000));
+        captchas.put(id, code);
+        BufferedImage image = new BufferedImage(100, 40, BufferedImage.TYPE_INT_RGB);
+        Graphics g = image.getGraphics();
+        g.drawString(code, 30, 25);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return reply(answer, message, new JSONObject().put("captchaId", id).put("captchaType", 1).put("width", 100).put("height", 40)
+                .put("captchaData", "data:image/png;base64," + Base64.getEncoder().encodeToString(png.toByteArray()))
+                .put("captchaTips", "请输入图中的数字"));
     }
 
     private Object userData(JSONObject req) throws Exception {

@@ -352,6 +352,56 @@ public class LoginScreensTest {
         }
     }
 
+    @Test
+    public void k_captchaWhenTheServerAsksThenTheLoginIsRetriedWithTheAnswer() throws Exception {
+        account.captchaOnLogin = true;
+        try {
+            Activity page = loginForm();
+            type(page, R.id.login_account_username, "player1");
+            type(page, R.id.login_account_password, "newpass88");
+            ((CheckBox) page.findViewById(R.id.register_accept_agreement)).setChecked(true);
+            page.findViewById(R.id.login_account_login).performClick();
+            for (int i = 0; i < 250 && (ShadowDialog.getLatestDialog() == null
+                    || ShadowDialog.getLatestDialog().findViewById(R.id.small_img_code_edittext) == null); i++)
+                pause(20);
+            Dialog captcha = ShadowDialog.getLatestDialog();
+            EditText answer = (EditText) captcha.findViewById(R.id.small_img_code_edittext);
+            TextView notice = (TextView) captcha.findViewById(R.id.toast_tv);
+            answer.setText("0000"); // never right: the codes are 1000-9999
+            captcha.findViewById(R.id.submit_btn).performClick();
+            for (int i = 0; i < 250 && notice.getText().length() == 0; i++)
+                pause(20);
+            assertEquals("验证码错误", notice.getText().toString());
+            assertTrue(captcha.isShowing() && said.isEmpty());
+            answer.setText(account.captchas.values().iterator().next()); // the new code the server drew
+            captcha.findViewById(R.id.submit_btn).performClick();
+            waitFor("login " + uid);
+            assertFalse(captcha.isShowing());
+        } finally {
+            account.captchaOnLogin = false;
+        }
+    }
+
+    @Test
+    public void l_verifyThePhoneBySmsWhenTheServerAsksThenLogIn() throws Exception {
+        account.accounts.get(uid).put("phoneCheck", true); // its phone is 13900139000 since f_
+        Activity page = loginForm();
+        type(page, R.id.login_account_username, "player1");
+        type(page, R.id.login_account_password, "newpass88");
+        ((CheckBox) page.findViewById(R.id.register_accept_agreement)).setChecked(true);
+        page.findViewById(R.id.login_account_login).performClick();
+        for (int i = 0; i < 250 && page.findViewById(R.id.verify_phone_get_code) == null; i++)
+            pause(20);
+        assertTrue(said.isEmpty());
+        page.findViewById(R.id.verify_phone_get_code).performClick();
+        for (int i = 0; i < 250 && !account.smsCodes.containsKey("13900139000"); i++)
+            pause(20);
+        type(page, R.id.verify_phone_code, account.smsCodes.get("13900139000"));
+        page.findViewById(R.id.submit_verify_btn).performClick();
+        waitFor("login " + uid);
+        assertFalse(account.accounts.get(uid).has("phoneCheck"));
+    }
+
     /** Opens the login form, leaving the auto login of the account saved last. */
     private Activity loginForm() {
         Activity page = openLogin();

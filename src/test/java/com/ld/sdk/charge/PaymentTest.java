@@ -20,7 +20,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.wanyu.R;
+import com.ld.analytics.sdk.AnalyticsInitInfo;
+import com.ld.analytics.sdk.LdAnalyticsSdkMgr;
 import com.ld.analytics.sdk.LdApiManager;
+import com.ld.analytics.sdk.SensorsDataAPI;
 import com.ld.sdk.ChargeActivity;
 import com.ld.sdk.LdPayInfo;
 import com.ld.sdk.LdSdkManger;
@@ -55,6 +58,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -68,11 +72,11 @@ import server.PluginAnalyticsServer;
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
     private static final String APP_SECRET = "pay-test-secret";
-    private static long lastPay;                    // doPay 有 1 秒防连点
     private static LdAccountServer account;
     private static String uid, uid2;                // player2 还没有实名
     private static PluginAnalyticsServer collector;
     private static String collectorUrl;
+    private static long lastPay;                    // doPay 有 1 秒防连点
     private LdPayServer pay;
     private Activity game;
     private ActivityController<ChargeActivity> cashier;
@@ -157,6 +161,8 @@ public class PaymentTest {
 
     /* 在真的登录页上用账号密码登录 */
     private void login(String name, String password, String uid) throws Exception {
+        if (LdSdkManger.getInstance().isLogin() && LdSdkManger.getInstance().getUserInfo().uid.equals(uid))
+            return;
         if (LdSdkManger.getInstance().isLogin())
             AccountApiImpl.getInstance().logoutPage(2);
         LdSdkManger.getInstance().showLoginView(game, new LoginCallBack() {
@@ -191,12 +197,15 @@ public class PaymentTest {
     }
 
     private void showCharge(LdPayInfo info) throws InterruptedException {
-        long wait = lastPay + 1100 - System.currentTimeMillis();
-        if (wait > 0)
-            Thread.sleep(wait);
-        lastPay = System.currentTimeMillis();
+        waitOutClickGap();
         LdSdkManger.getInstance().showChargeView(game, info, callback);
         idle();
+    }
+
+    /* doPay 有 1 秒防连点 */
+    private static void waitOutClickGap() throws InterruptedException {
+        Thread.sleep(Math.max(0, lastPay + 1100 - System.currentTimeMillis()));
+        lastPay = System.currentTimeMillis();
     }
 
     /* 关掉提示框，返回它显示的文字 */
@@ -298,6 +307,10 @@ public class PaymentTest {
 
     @Test
     public void theOrderStaysUnpaidUntilTheServerMarksItPaid() throws Exception {
+        Field sender = SensorsDataAPI.class.getDeclaredField("sInstance");   // Robolectric 在每个测试后停掉统计的上报线程：
+        sender.setAccessible(true);                                          // 像新启动一样重新开始统计
+        sender.set(null, null);
+        LdAnalyticsSdkMgr.getInstance().initSdk(game.getApplication(), new AnalyticsInitInfo());
         login("player1", "secret1", uid);
         showCharge(payInfo("600", "1"));
         ShadowWebView page = openCashier();
@@ -320,7 +333,7 @@ public class PaymentTest {
         JSONObject purchase = null;                     // 付费上报到统计服务
         for (int i = 0; i < 300 && purchase == null; i++) {
             Thread.sleep(20);
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // 统计按时钟定时上报
             for (JSONArray batch : new ArrayList<JSONArray>(collector.batches))
                 for (int j = 0; j < batch.length(); j++)
                     if (batch.getJSONObject(j).getString("event").equals("ld_report_purchase"))
@@ -384,7 +397,7 @@ public class PaymentTest {
         Dialog idCard = dialogOnLoginActivity(R.id.ld_login_account_verify_submit);
         ((EditText) idCard.findViewById(R.id.ld_login_account_verify_name)).setText("张三");
         ((EditText) idCard.findViewById(R.id.ld_login_account_verify_id_card)).setText("11010119900307123X");
-        Thread.sleep(Math.max(0, lastPay + 1100 - System.currentTimeMillis()));
+        waitOutClickGap();
         idCard.findViewById(R.id.ld_login_account_verify_submit).performClick();
         assertEquals(uid2, openCashier() == null ? null : pay.orders.get("LD2").getString("uid"));
     }
@@ -411,5 +424,25 @@ public class PaymentTest {
         assertEquals("javascript:WEBSDK.onBackPressed()", page.getLastEvaluatedJavascript());
         bridge(page).payCancel();                               // 网页的 onBackPressed 即取消
         assertEquals("[cancel]", results.toString());
+    }
+
+    @Test
+    public void whenInitAsksForTheRealNameBeforePayingTheIdDialogComesFirst() throws Exception {
+        String uid3 = account.addAccount("player3", "secret3");          // 未实名
+        login("player3", "secret3", uid3);
+        AccountApiImpl.getInstance().getInitResult().ispaylimit = 1;    // 如 initSdk 对这样的游戏所答
+        try {
+            showCharge(payInfo("600", "1"));
+            Dialog idCard = dialogOnLoginActivity(R.id.ld_login_account_verify_submit);
+            assertTrue(pay.orders.isEmpty() && results.isEmpty());
+            ((EditText) idCard.findViewById(R.id.ld_login_account_verify_name)).setText("王五");
+            ((EditText) idCard.findViewById(R.id.ld_login_account_verify_id_card)).setText("110101199203071234");
+            waitOutClickGap();
+            idCard.findViewById(R.id.ld_login_account_verify_submit).performClick();
+            assertNotNull(openCashier());
+            assertEquals(uid3 + " 王五", pay.orders.get("LD1").getString("uid") + " " + account.accounts.get(uid3).getString("realname"));
+        } finally {
+            AccountApiImpl.getInstance().getInitResult().ispaylimit = 0;
+        }
     }
 }
