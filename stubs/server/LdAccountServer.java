@@ -162,6 +162,9 @@ public class LdAccountServer implements HttpHandler {
         }
         if (name.equals("getGameInfoById"))
             return ok(new JSONArray().put(new JSONObject().put("gamename", "game " + req.optString("id")).put("game_size", 0)));
+        if (name.equals("phonestore")) // the LD app the QQ/WeChat login goes through (LDQInfoResult, unwrapped), from initSdk's download
+            return new JSONObject().put("forceUpdate", false).put("version_code", 33310).put("app_name", "雷电游戏中心")
+                    .put("app_desc", "QQ、微信登录").put("download_url", initResult().getString("appDownloadUrl"));
         if (name.equals("getStrategyList"))
             return ok(new JSONObject().put("strategyList", new JSONArray()));
         if (name.equals("user_data"))

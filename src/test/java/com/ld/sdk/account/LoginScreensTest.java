@@ -402,6 +402,34 @@ public class LoginScreensTest {
         assertFalse(account.accounts.get(uid).has("phoneCheck"));
     }
 
+    @Test
+    public void m_weChatWithoutTheLdAppOffersToDownloadAndInstallIt() throws Exception {
+        ApiConfig.getInstance().setPhoneStoreUrl(account.url + "sdkres/phonestore");
+        AccountApiImpl.getInstance().getInitResult().wxLogin = 1;
+        try {
+            Activity page = loginForm();
+            ((CheckBox) page.findViewById(R.id.register_accept_agreement)).setChecked(true);
+            page.findViewById(R.id.wx_login).performClick();
+            for (int i = 0; i < 250 && (ShadowDialog.getLatestDialog() == null
+                    || ShadowDialog.getLatestDialog().findViewById(R.id.install_apk_btn) == null); i++)
+                pause(20);
+            Dialog install = ShadowDialog.getLatestDialog();
+            assertEquals("安装雷电游戏中心", ((TextView) install.findViewById(R.id.title_tv)).getText().toString());
+            install.findViewById(R.id.install_apk_btn).performClick();
+            assertEquals(View.VISIBLE, install.findViewById(R.id.download_apk_progress_layout).getVisibility());
+            Intent installer = null; // the LD app is fetched from the server's download link, then handed over
+            for (int i = 0; i < 250 && installer == null; i++) {
+                pause(20);
+                installer = shadowOf(game.getApplication()).getNextStartedActivity();
+            }
+            assertEquals("application/vnd.android.package-archive", installer.getType());
+            assertFalse(install.isShowing());
+            assertTrue(said.isEmpty());
+        } finally {
+            AccountApiImpl.getInstance().getInitResult().wxLogin = 0;
+        }
+    }
+
     /** Opens the login form, leaving the auto login of the account saved last. */
     private Activity loginForm() {
         Activity page = openLogin();

@@ -166,7 +166,7 @@ public class AccountApi {
     }
 
     public void getLdPhoneStore( final RequestCallback<LDQInfoResult> callback) {
-        enqueueCallback(NetApi.getInstance().getApiService("data_host").http_get_data("https://res.store.example/sdkres/phonestore"), callback);
+        enqueueCallback(NetApi.getInstance().getApiService("data_host").http_get_data(ApiConfig.getInstance().getPhoneStoreUrl()), callback);
     }
 
     public void getGameInfoById2(final int id, final RequestCallback<ApiResponse<List<GameInfoBean>>> callback) {

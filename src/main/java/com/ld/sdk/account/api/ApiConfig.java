@@ -51,12 +51,15 @@ public class ApiConfig {
     private String mPayH5Host;
     private String mMsgHost;
     private String pluginUpdateUrl = "https://game-service.vendor.example/common/app-version-update";
+    private String phoneStoreUrl = "https://res.store.example/sdkres/phonestore";
     private String ossPolicyUrl = "https://api.vendor.example/aliyun/oss/policy";
     private String ossEndpoint = "https://oss-cn-shanghai.aliyuncs.com";
     private String ossPublicUrl = "https://store.vendor.example/";
 
     public void setPluginUpdateUrl(String url) { pluginUpdateUrl = url; }
     public String getPluginUpdateUrl() { return pluginUpdateUrl; }
+    public void setPhoneStoreUrl(String url) { phoneStoreUrl = url; }
+    public String getPhoneStoreUrl() { return phoneStoreUrl; }
     public void setOssPolicyUrl(String url) { ossPolicyUrl = url; }
     public String getOssPolicyUrl() { return ossPolicyUrl; }
     public void setOssEndpoint(String url) { ossEndpoint = url; }
