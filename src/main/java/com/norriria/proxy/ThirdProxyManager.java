@@ -142,8 +142,11 @@ public abstract class ThirdProxyManager extends ProxyManager {
                     }
                     if (mProxyCallback != null)
                         mProxyCallback.onChangeAccount(success, ThirdProxyManager.this.fid, error);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+
+                    if (mProxyCallback != null)
+                        mProxyCallback.onChangeAccount(false, ThirdProxyManager.this.fid, error);
                 }
             }
         });
@@ -173,6 +176,9 @@ public abstract class ThirdProxyManager extends ProxyManager {
                         mProxyCallback.onUpdateRole(error.code==1, proxyRole, error);
                 } catch (Exception e) {
                     e.printStackTrace();
+
+                    if (mProxyCallback != null)
+                        mProxyCallback.onUpdateRole(false, proxyRole, error);
                 }
             }
         });

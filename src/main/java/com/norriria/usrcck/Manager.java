@@ -80,6 +80,7 @@ public class Manager extends ThirdProxyManager {
         }catch (Exception e){
             Log.e(TAG, "initSDK error:", e);
             onInit(false, newError(0, "init failed"));
+            return;
         }
 
 
@@ -188,14 +189,14 @@ public class Manager extends ThirdProxyManager {
             @Override
             public void onCancel(String cpOrderID) {
                 Log.e(TAG, "pay onCancel");
-                onPay(false, mProxyPay.getFx_order_id(), newError(1, "pay cancel"));
+                onPay(false, mProxyPay.getFx_order_id(), newError(0, "pay cancel"));
             }
 
             //支付失败
             @Override
             public void onFailed(String cpOrderID, String message, String trace) {
                 Log.e(TAG, "pay onFailed:"+message);
-                onPay(false, mProxyPay.getFx_order_id(), newError(1, "pay failed"));
+                onPay(false, mProxyPay.getFx_order_id(), newError(0, "pay failed"));
             }
 
         }).setExitNotifier(new ExitNotifier() {
@@ -292,7 +293,7 @@ public class Manager extends ThirdProxyManager {
         } else {
             User.getInstance().setGameRoleInfo(mActivity, gameRoleInfo, false);
         }
-        onUpdateRole(true, mProxyRole, newError(0, "update role success"));
+        onUpdateRole(true, mProxyRole, newError(1, "update role success"));
     }
 
     @Override

@@ -15,10 +15,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.norriria.h5packet.Common.PromotionConfig;
 import com.norriria.h5packet.Model.PromotionInfo;
 import com.norriria.h5packet.base.BaseManager;
+import com.norriria.proxy.ProxyError;
+import com.norriria.proxy.ProxyLoginInfo;
+import com.norriria.proxy.SDKCallback;
 import com.norriria.usrcck.NorriRiaManager;
 import com.norriria.usrcck.units.GCallback;
 import com.quicksdk.Payment;
@@ -37,6 +41,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -101,7 +106,7 @@ public class AppShellTest {
             public void sdk_login_success(String loginInfo) { events.add("login " + loginInfo); }
             public void sdk_login_fail(int errCode, String errMsg) { events.add("login_fail"); }
             public void sdk_logout() { events.add("logout"); }
-            public void relogin() { }
+            public void relogin() { events.add("relogin"); }
             public void close_sdk_rechargewindow() { }
             public void sdk_recharge_success(String info) { events.add("paid " + info); }
             public void sdk_recharge_fail(int errCode, String errMsg) { events.add("unpaid " + errMsg); }
@@ -176,6 +181,21 @@ public class AppShellTest {
     }
 
     @Test
+    public void aChangeAccountWithNoAnswerFromTheFxServerAsksToLogInAgain() throws Exception {
+        initWithRecorder();
+        await("login {\"fid\":\"F1000\"}");
+        fx.stop();                                     // no network: the channel's account change still gets an answer
+        Field proxy = NorriRiaManager.class.getDeclaredField("mProxy");
+        proxy.setAccessible(true);
+        ProxyLoginInfo info = new ProxyLoginInfo();
+        info.setUid("player2");
+        ((SDKCallback) proxy.get(NorriRiaManager.getInstance())).onChangeAccount(true, info, new ProxyError());
+        await("relogin");
+        assertTrue(events.contains("relogin"));
+        fx = new FxServer(8088, "1");
+    }
+
+    @Test
     public void roleGoesToQuickSdkAndTheFxServer() throws Exception {
         loginWithPage();
         bridge.native_uprole("{\"gamerole\":{\"serverid\":\"1\",\"roleid\":\"r1\",\"rolename\":\"Hero\",\"rolelevel\":\"0\",\"eventname\":\"创角\"}}");
@@ -242,6 +262,21 @@ public class AppShellTest {
         root.performClick();
         idle();
         assertEquals(1, content.getChildCount());
+    }
+
+    @Test
+    public void noticeKeepsItsOwnHostAndHandsMailPhoneAndOtherHostsToTheSystem() {
+        NorriRiaManager.getInstance().showNotice(0, "/notice.html");
+        WebView view = (WebView) ((ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(1)).getChildAt(0);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+
+        assertTrue(client.shouldOverrideUrlLoading(view, "http://127.0.0.1:8088/notice2.html"));
+        assertEquals("http://127.0.0.1:8088/notice2.html", shadowOf(view).getLastLoadedUrl());
+        for (String url : new String[] {"mailto:help@example.com", "tel:10086", "http://example.com/ad.html"}) {
+            assertTrue(client.shouldOverrideUrlLoading(view, url));
+            assertEquals(url, shadowOf(main).getNextStartedActivity().getDataString());
+        }
+        assertEquals("http://127.0.0.1:8088/notice2.html", shadowOf(view).getLastLoadedUrl());
     }
 
     @Test

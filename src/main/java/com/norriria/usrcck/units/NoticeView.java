@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
@@ -60,7 +62,7 @@ public class NoticeView extends View
 		webView.setWebViewClient(new 
 				WebViewClient()  
 		        {
-		        	 // app schemes are handed to the system, everything else stays in the view
+		        	 // app schemes and other hosts are handed to the system, the notice's own host stays in the view
 		        	 public boolean shouldOverrideUrlLoading(WebView view, String url) 
 		        	 {
 		                 if (url == null) return false;
@@ -68,7 +70,7 @@ public class NoticeView extends View
 		                 try 
 		                 {
 		                     if (url.startsWith("weixin://") || url.startsWith("alipays://") ||
-		                    		 url.startsWith("mailto://") || url.startsWith("tel://"))
+		                    		 url.startsWith("mailto:") || url.startsWith("tel:"))
 		                     {
 		                         Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
 		                         intent.addCategory("android.intent.category.BROWSABLE");
@@ -80,6 +82,19 @@ public class NoticeView extends View
 		                 catch (Exception e) 
 		                 {
 		                     return false;
+		                 }
+		                 // 其他域名的页面交给系统浏览器，不在带原生接口的视图里打开
+		                 if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(NoticeView.this.url).getHost()))
+		                 {
+		                     try 
+		                     {
+		                         mainActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		                     }
+		                     catch (Exception e) 
+		                     {
+		                         BstLog.e("NoticeView", "open " + url + " error: " + e);
+		                     }
+		                     return true;
 		                 }
 		                 view.loadUrl(url);
 		                 return true;
