@@ -276,6 +276,7 @@ public class LoginActivityImpl implements View.OnClickListener, ActivityImpl {
             intent.putExtra(TAG_PAGE_ID, id);
             intent.putExtra(TAG_URL, url);
             activity.startActivityForResult(intent, id);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -161,7 +161,8 @@ public class PluginManager {
                         }
                     }
                 } else {
-                    mUserEmpowerCallback.callback(false);
+                    // 请求失败，同超时一样执行 checkLoaded
+                    checkLoaded();
                 }
                 return false;
             }
@@ -250,7 +251,8 @@ public class PluginManager {
             String apkPath = mBasePath + "ldsdk.apk";
             File apkFile = new File(apkPath);
             if (isDownload || !apkFile.exists()) {
-                //把插件包解压到私有目录
+                //把插件包解压到私有目录（Android 14+ 加载时设为只读的旧包先改回可写才能覆盖）
+                apkFile.setWritable(true);
                 unZip(path, mBasePath);
             }
             if (apkFile.exists() && checkApkSign(mContext, apkFile)) {
@@ -278,6 +280,7 @@ public class PluginManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        isLoadPlug = false;
         mResourcesTheme = null;
         mAssetManager = null;
         mResources = null;
@@ -361,15 +364,15 @@ public class PluginManager {
                 return;
             }
             if (!zipEntry.isDirectory()) { // 如果是文件
-                InputStream is = zipFile.getInputStream(zipEntry);
-                FileOutputStream fos = new FileOutputStream(new File(targetPath, zipEntry.getName()));
-                int len = 0;
-                byte[] buffer = new byte[1024];
-                while ((len = is.read(buffer)) > 0) {
-                    fos.write(buffer, 0, len);
+                entryFile.getParentFile().mkdirs(); // 子目录可能没有单独的目录条目
+                try (InputStream is = zipFile.getInputStream(zipEntry);
+                     FileOutputStream fos = new FileOutputStream(new File(targetPath, zipEntry.getName()))) {
+                    int len = 0;
+                    byte[] buffer = new byte[1024];
+                    while ((len = is.read(buffer)) > 0) {
+                        fos.write(buffer, 0, len);
+                    }
                 }
-                fos.close();
-                is.close();
             } else {// 如果是目录
                 String subDirPath = targetPath + zipEntry.getName();
                 new File(subDirPath).mkdirs();
@@ -520,7 +523,7 @@ public class PluginManager {
                             mPlugInfo = mPluginInfo.data;
                         }
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 sendNetWorkMessage(LD_NETWORK_REQUEST);
@@ -561,14 +564,15 @@ public class PluginManager {
             if (packageManager != null) {
                 ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                 if (applicationInfo != null && applicationInfo.metaData != null) {
-                    if (Integer.valueOf(applicationInfo.metaData.getInt("LD_GAME_ID", 0)) == 0) {
-                        return applicationInfo.metaData.getInt("GAME_ID", 0) + "";
+                    Integer ldGameId = applicationInfo.metaData.getInt("LD_GAME_ID", 0);
+                    if (ldGameId == 0) {
+                        ldGameId = applicationInfo.metaData.getInt("GAME_ID", 0);
                     }
                     String gameId = applicationInfo.metaData.getString("LD_GAME_ID", "");
                     if (gameId.equals("")) {
                         gameId = applicationInfo.metaData.getString("GAME_ID", "");
                     }
-                    return gameId;
+                    return gameId.equals("") ? ldGameId + "" : gameId;
                 }
             }
         } catch (Exception e) {

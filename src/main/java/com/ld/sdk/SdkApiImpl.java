@@ -55,6 +55,7 @@ public class SdkApiImpl implements ISdkApi {
     final Runnable mRunnable = new TimeOutDialogRunnable(this);
     final PushMsgEventListener pushMsgEventListener = new PushMsgListener(this);
     OnlineEventListener onlineEventListener = new OnlineStatusListener(this);
+    final ActivityStatusTracker activityStatusTracker = new ActivityStatusTracker(this);
     private PermissionsListener mPermissionsListener;
 
 
@@ -180,8 +181,8 @@ public class SdkApiImpl implements ISdkApi {
     }
 
     private void registerActivityLifecycle(Activity activity) {
-        activity.getApplication().registerActivityLifecycleCallbacks(
-                new ActivityStatusTracker(this));
+        activity.getApplication().unregisterActivityLifecycleCallbacks(activityStatusTracker);
+        activity.getApplication().registerActivityLifecycleCallbacks(activityStatusTracker);
     }
 
     final void addActivityStatus(Activity activity, int status) {
@@ -189,7 +190,7 @@ public class SdkApiImpl implements ISdkApi {
         if ((className.contains("com.ld.sdk.LoginActivity")) || (className.contains("com.ld.sdk.ChargeActivity"))) {
             return;
         }
-        activityStatusMap.put(activity.getClass().getName(), 1);
+        activityStatusMap.put(activity.getClass().getName(), status);
         if (status == 1) {
             mActivity = activity;
             UserAccountMgr.getInstance().setActivity(mActivity);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.Button;
@@ -37,6 +38,9 @@ import com.ld.sdk.account.utils.ProviderUtils;
 import com.ld.sdk.analytics.AnalyticsManager;
 import com.ld.sdk.common.util.FunnelReporter;
 import com.ld.sdk.common.util.SpUtils;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -57,6 +61,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -131,26 +136,54 @@ public class BackgroundServicesTest {
         int checks = collector.pluginChecks.size();
         LdSdkManger.getInstance().impl = null; // as at a game's start
         assertEquals("[ok]", init().toString());
-        assertEquals("2490 sdk", collector.pluginChecks.get(checks).getString("appVersion") + " "
-                + collector.pluginChecks.get(checks).getString("update_type"));
+        assertEquals("2490 sdk 1001", collector.pluginChecks.get(checks).getString("appVersion") + " "
+                + collector.pluginChecks.get(checks).getString("update_type") + " "
+                + collector.pluginChecks.get(checks).getString("appId")); // the manifest's LD_GAME_ID
         assertTrue(LdSdkManger.getInstance().impl instanceof SdkApiImpl);
         assertNull(PluginManager.getInstance().getDexClassLoader());
     }
 
     @Test
     public void aNewerPluginIsDownloadedButRefusedWithoutTheMakersSignature() throws Exception {
-        collector.files.put("/plugin/2491/ldsdk_plug.zip", zip("ldsdk.apk", "not signed by the maker".getBytes("UTF-8")));
+        String so = Build.SUPPORTED_ABIS[0] + "/libld-sdk.so"; // in a folder with no entry of its own
+        collector.files.put("/plugin/2491/ldsdk_plug.zip", zip("ldsdk.apk", "not signed by the maker", so, "native code"));
+        Field loaded = PluginManager.class.getDeclaredField("isLoadPlug");
+        loaded.setAccessible(true);
+        loaded.set(PluginManager.getInstance(), true); // as when the maker's plugin was loaded earlier in this process
         collector.offerPlugin(2491, collectorUrl + "/plugin/2491/ldsdk_plug.zip");
         LdSdkManger.getInstance().impl = null;
         assertEquals("[ok]", init().toString());
         File dir = new File(game.getApplicationInfo().dataDir, "ldsdk");
         assertTrue("downloaded and kept under its version", new File(dir, "ldsdk_plug.zip2491").isFile());
-        assertTrue("unpacked", new File(dir, "ldsdk.apk").isFile());
+        assertTrue("unpacked", new File(dir, "ldsdk.apk").isFile() && new File(dir, so).isFile());
         // refused at the signature check: none of its assets or classes are loaded, the built-in SDK runs
         assertNull(PluginManager.getInstance().getAssetManager());
         assertNull(PluginManager.getInstance().getDexClassLoader());
         assertFalse(SpUtils.getBooleanValue(game, "ld_plug_load"));
+        assertEquals("its native library is not handed out", "", PluginManager.getInstance().getSoLibraryPath());
         assertTrue(LdSdkManger.getInstance().impl instanceof SdkApiImpl);
+    }
+
+    @Test
+    public void aPluginCheckAnsweredWithAPageNotJsonFallsBackToTheBuiltInSdk() throws Exception {
+        HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        busy.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws java.io.IOException {
+                byte[] page = "<html>busy</html>".getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, page.length);
+                exchange.getResponseBody().write(page);
+                exchange.close();
+            }
+        });
+        busy.start();
+        try {
+            ApiConfig.getInstance().setPluginUpdateUrl("http://127.0.0.1:" + busy.getAddress().getPort() + "/common/app-version-update");
+            LdSdkManger.getInstance().impl = null;
+            assertEquals("[ok]", init().toString());
+            assertTrue(LdSdkManger.getInstance().impl instanceof SdkApiImpl);
+        } finally {
+            busy.stop(0);
+        }
     }
 
     @Test
@@ -447,11 +480,14 @@ public class BackgroundServicesTest {
         return answers;
     }
 
-    private static byte[] zip(String name, byte[] content) throws Exception {
+    /** A zip of these files: name, content, name, content ... */
+    private static byte[] zip(String... files) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ZipOutputStream zip = new ZipOutputStream(bytes);
-        zip.putNextEntry(new ZipEntry(name));
-        zip.write(content);
+        for (int i = 0; i < files.length; i += 2) {
+            zip.putNextEntry(new ZipEntry(files[i]));
+            zip.write(files[i + 1].getBytes("UTF-8"));
+        }
         zip.close();
         return bytes.toByteArray();
     }

@@ -52,6 +52,7 @@ public class LdAnalyticsSdkMgr {
 
     public void onReportedActive(String activeSource) {
         if (!isReportActive) {
+            isReportActive = true;
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("active_source", activeSource);
@@ -65,7 +66,6 @@ public class LdAnalyticsSdkMgr {
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        isReportActive = true;
                         onReportedData("app_active", jsonObject);
                     }
                 }, 1500);

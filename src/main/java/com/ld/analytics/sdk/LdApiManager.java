@@ -20,7 +20,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class LdApiManager {
-    private static LdApiManager mInstance = null;
+    private static volatile LdApiManager mInstance = null;
     private static String CONFIG_URL = "https://middledata.analytics.example";
     private static String REPORT_DATA_URL = "https://middledata.analytics.example/collection/upload";
     private String mUserId = "";

@@ -68,6 +68,7 @@ public class AnalyticsManager {
 
     public void endRecord(Context context, int index, String errMsg) {
         if (!this.initialized) {
+            this.records.remove(Integer.valueOf(index));
             return;
         }
         AnalyticsRecord record = this.records.get(Integer.valueOf(index));

@@ -53,6 +53,8 @@ public class ChargeActivityImpl implements ActivityImpl {
 
     private WebView mPayWebView;
 
+    private WebView mWeChatH5PayWebView;
+
     String mOrderInfo;
 
     private KeyboardHeightWatcher mSoftKeyBroadManager;
@@ -266,6 +268,10 @@ public class ChargeActivityImpl implements ActivityImpl {
             return;
         }
         WebView weChatH5PayWebView = new WebView(mActivity);
+        if (mWeChatH5PayWebView != null) {
+            mWeChatH5PayWebView.destroy();
+        }
+        mWeChatH5PayWebView = weChatH5PayWebView;
         WebSettings webViewSettings = weChatH5PayWebView.getSettings();
         webViewSettings.setDomStorageEnabled(true);
         webViewSettings.setJavaScriptEnabled(true);
@@ -375,6 +381,10 @@ public class ChargeActivityImpl implements ActivityImpl {
         if (mPayWebView != null) {
             mPayWebView.destroy();
             mPayWebView = null;
+        }
+        if (mWeChatH5PayWebView != null) {
+            mWeChatH5PayWebView.destroy();
+            mWeChatH5PayWebView = null;
         }
     }
 }

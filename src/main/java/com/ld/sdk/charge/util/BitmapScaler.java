@@ -161,9 +161,8 @@ public class BitmapScaler {
     }
 
     private void storePixel(Bitmap target, int x, int y, int red, int green, int blue, int alpha) {
-        pixels[(y * width) + x] = (alpha << 24) + (red << 16) + (green << 8) + blue;
         if (x < targetWidth && y < targetHeight) {
-            target.setPixel(x, y, pixels[(y * width) + x]);
+            target.setPixel(x, y, (alpha << 24) + (red << 16) + (green << 8) + blue);
         }
     }
 

@@ -18,8 +18,8 @@ public class ScreenFitUtils {
     public static boolean isXhdpiAndLandscape(Context context) {
         if (mDpi == 0) {
             mDpi = context.getResources().getDisplayMetrics().densityDpi;
-            isLandscape = context.getResources().getConfiguration().orientation == 2;
         }
+        isLandscape = context.getResources().getConfiguration().orientation == 2;
         return mDpi >= 320 && isLandscape;
     }
 
