@@ -291,6 +291,9 @@ public class SdkApiImpl implements ISdkApi {
         }
         WXQQLoginMgr.getInstance().unregisterBindReceiver();
         UserAccountMgr.getInstance().unregisterReceivers();
+        if (activity != null) {
+            activity.getApplication().unregisterActivityLifecycleCallbacks(activityStatusTracker);
+        }
         FlyingBall.getInstance().destroy();
         if ((activity != null) && (!activity.isFinishing())) {
             showFloatWindow(activity, false);

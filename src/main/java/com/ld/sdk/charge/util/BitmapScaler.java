@@ -161,8 +161,9 @@ public class BitmapScaler {
     }
 
     private void storePixel(Bitmap target, int x, int y, int red, int green, int blue, int alpha) {
+        int pixel = (alpha << 24) + (red << 16) + (green << 8) + blue; // 不写回源像素，再次 scale 时仍用原图
         if (x < targetWidth && y < targetHeight) {
-            target.setPixel(x, y, (alpha << 24) + (red << 16) + (green << 8) + blue);
+            target.setPixel(x, y, pixel);
         }
     }
 
