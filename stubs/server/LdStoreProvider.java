@@ -2,8 +2,9 @@
  * Stand-in for the LD store app's shared content provider (authority com.android.flysilkworm.app.shared), through
  * which com.ld.sdk.account.utils.ProviderUtils shares the saved accounts between LD games. Only call() is used:
  * "exist" answers a Bundle (the store is installed), "read" gives the kept user_info (the encrypted account list),
- * "write" keeps arg as the new user_info, "version" gives the store's version. A test registers it with
- * Robolectric.setupContentProvider(LdStoreProvider.class, "com.android.flysilkworm.app.shared").
+ * "write" keeps arg as the new user_info, "version" gives the store's version. A test registers it as the store's
+ * package com.android.flysilkworm serves it (the SDK talks only to that package's provider): a ProviderInfo for the
+ * authority added to the package manager, then Robolectric.buildContentProvider(LdStoreProvider.class).create(info).
  */
 package server;
 

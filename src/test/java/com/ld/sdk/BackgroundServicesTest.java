@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
@@ -22,18 +24,25 @@ import com.ld.analytics.sdk.LdApiManager;
 import com.ld.analytics.sdk.SensorsDataAPI;
 import com.ld.sdk.account.AccountApiImpl;
 import com.ld.sdk.account.api.AccountFileSystem;
+import com.ld.sdk.account.api.AccountMgr;
 import com.ld.sdk.account.api.ApiConfig;
 import com.ld.sdk.account.api.InitCallBack;
 import com.ld.sdk.account.api.LoginCallBack;
+import com.ld.sdk.account.api.result.GameInfoBean;
 import com.ld.sdk.account.api.result.InitResult;
 import com.ld.sdk.account.db.UserDataBase;
+import com.ld.sdk.account.entry.info.InitInfo;
 import com.ld.sdk.account.entry.info.PublicUserInfo;
 import com.ld.sdk.account.entry.info.Session;
+import com.ld.sdk.account.listener.GameInfoListener;
 import com.ld.sdk.account.listener.LoginListener;
+import com.ld.sdk.account.listener.RequestListener;
+import com.ld.sdk.account.listener.UploadImageListListener;
 import com.ld.sdk.account.listener.UploadImageListener;
 import com.ld.sdk.account.security.DebugDetector;
 import com.ld.sdk.account.security.EmulatorDetector;
 import com.ld.sdk.account.utils.ProviderUtils;
+import com.ld.sdk.account.utils.SpChannelUtil;
 import com.ld.sdk.analytics.AnalyticsManager;
 import com.ld.sdk.common.util.FunnelReporter;
 import com.ld.sdk.common.util.SpUtils;
@@ -61,6 +70,8 @@ import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -72,7 +83,8 @@ import server.PluginAnalyticsServer;
 
 /**
  * The LD SDK's background services through the real classes against the stand-ins: the plugin update check, the app
- * update, analytics, funnel and data reports, image upload, the local account store and the device checks.
+ * update, analytics, funnel and data reports, image upload, the local account store, the channel file, trusted devices,
+ * a test-mode start and the device checks.
  * The SDK keeps its state for the life of the process; each test sets what its job reads.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -254,26 +266,41 @@ public class BackgroundServicesTest {
     @Test
     public void anAvatarIsPutToTheStoreThenSetOnTheAccountAndAFailedPutIsTold() throws Exception {
         String uid = signIn("player3", "secret3");
-        File image = new File(game.getExternalCacheDir(), "avatar.png");
-        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        FileOutputStream out = new FileOutputStream(image);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        File image = png("avatar.png");
         List<String> told = new ArrayList<String>();
         AccountApiImpl.getInstance().onAvatarImageUpload(image.getPath(), null, upload(told));
         waitFor(told);
         assertEquals("[1000 修改成功]", told.toString());
         String key = null;
         for (String object : oss.objects.keySet())
-            if (object.startsWith("ldstore/appimg/avatar/") && object.endsWith("_" + uid + ".png"))
+            if (object.startsWith("ldstore/appimg/avatar/") && object.endsWith(".png"))
                 key = object;
         assertEquals(ossUrl + "/" + key, account.accounts.get(uid).getString("portraiturl"));
+        assertFalse("the public name keeps the storage token (the uid) out", key.contains(uid));
 
         told.clear();
         oss.securityTokens.clear(); // the store no longer honours the token the SDK holds
         AccountApiImpl.getInstance().onFeedbackImageUpload(image.getPath(), null, upload(told));
         waitFor(told);
         assertTrue(told.toString(), told.get(0).startsWith("0 上传失败，") && told.get(0).endsWith("错误码 InvalidAccessKeyId"));
+    }
+
+    @Test
+    public void twoImageBatchesUploadedAtOnceEachGetAllTheirImages() throws Exception {
+        signIn("player6", "secret6");
+        List<String> images = Arrays.asList(png("a.png").getPath(), png("b.png").getPath(), png("c.png").getPath());
+        final List<String> told = new ArrayList<String>();
+        UploadImageListListener batch = new UploadImageListListener() {
+            public void callBack(int state, String msg, List<String> urls) {
+                told.add(state + " " + msg + " " + (urls == null ? 0 : new HashSet<String>(urls).size()));
+            }
+        };
+        AccountApiImpl.getInstance().onFeedbackImageUpload(images, null, batch);
+        AccountApiImpl.getInstance().onFeedbackImageUpload(images.subList(0, 2), null, batch); // each: its distinct urls
+        for (int i = 0; i < 500 && told.size() < 2; i++)
+            pause();
+        Collections.sort(told);
+        assertEquals("[1 上传成功 2, 1 上传成功 3]", told.toString());
     }
 
     @Test
@@ -287,13 +314,89 @@ public class BackgroundServicesTest {
         UserDataBase.getInstance(game).deleteAllModels(); // another LD game: its own database, the shared file
         assertTrue(names(AccountFileSystem.getInstance().getUserAccountList(game)).contains("player4"));
 
-        LdStoreProvider store = Robolectric.setupContentProvider(LdStoreProvider.class, ProviderUtils.LD_STORE_PROVIDER_NAME);
+        LdStoreProvider store = installStore(ProviderUtils.LD_STORE_PACKAGE_NAME);
         signIn("player5", "secret5");
         for (int i = 0; i < 250 && store.userInfo.isEmpty(); i++)
             pause();
         restartStore();
         UserDataBase.getInstance(game).deleteAllModels();
         assertEquals("[player5]", names(AccountFileSystem.getInstance().getUserAccountList(game)).toString());
+    }
+
+    @Test
+    public void anotherAppServingTheStoresAuthorityGetsNoAccounts() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        restartStore();
+        LdStoreProvider other = installStore("com.example.other");
+        signIn("player7", "secret7");
+        for (int i = 0; i < 250 && !"player7".equals(frontUser()); i++)
+            pause();
+        assertEquals("player7", frontUser()); // kept in the shared file, as without the store
+        assertEquals("", other.userInfo);
+    }
+
+    @Test
+    public void aChannelIsSavedOverAnEmptyChannelFile() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File file = new File(Environment.getExternalStorageDirectory() + ApiConfig.getInstance().getChannelFile());
+        file.getParentFile().mkdirs();
+        new FileOutputStream(file).close(); // the channel file is there, but empty
+        SpChannelUtil.setSpChannel(game.getPackageName(), "10-11");
+        assertEquals("10-11", SpChannelUtil.getSpChannel(game, game.getPackageName()));
+    }
+
+    @Test
+    public void trustedDeviceDeletionTellsFailure() throws Exception {
+        String uid = signIn("player8", "secret8");
+        String device = account.accounts.get(uid).getJSONObject("devices").keys().next(); // this one, since the login
+        List<String> told = new ArrayList<String>();
+        AccountApiImpl.getInstance().delTrustDevice(device, listener(told));
+        waitFor(told);
+        AccountApiImpl.getInstance().delTrustDevice(device, listener(told));
+        for (int i = 0; i < 500 && told.size() < 2; i++)
+            pause();
+        assertEquals("[1000 已删除, 1001 设备不存在]", told.toString());
+    }
+
+    @Test
+    public void aTestModeStartAnswersTheGiftRequestAtOnceAndReportsUnderItsChannels() throws Exception {
+        Field instance = AccountMgr.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Object running = instance.get(null);
+        instance.set(null, null); // a new start of the game, which names its game and channels (auto-init)
+        try {
+            InitInfo info = new InitInfo();
+            info.appSecret = SECRET;
+            info.isAutoInit = true;
+            info.gameId = "1001";
+            info.channel = "10";
+            info.sunChannel = "11";
+            final List<String> told = new ArrayList<String>();
+            AccountMgr.getInstance().init(game, info, listener(told));
+            AccountMgr.getInstance().getGiftData(0, new GameInfoListener() {
+                public void listener(GameInfoBean gameBean) {
+                    told.add("gift " + gameBean);
+                }
+            });
+            assertEquals("[gift null]", told.toString()); // the init data has not come yet
+            for (int i = 0; i < 250 && told.size() < 2; i++)
+                pause();
+            assertEquals("[gift null, 1000 ok]", told.toString());
+            String uid = signIn("player9", "secret9");
+            JSONObject report = null;
+            for (int i = 0; i < 250 && report == null; i++) {
+                pause();
+                synchronized (account) {
+                    for (JSONObject sent : account.reports)
+                        if (sent.optString("type").equals("ldDataReport") && sent.optString("userId").equals(uid))
+                            report = sent;
+                }
+            }
+            assertEquals("10 11", report.getString("channelId") + " " + report.getString("pchannelId"));
+        } finally {
+            instance.set(null, running);
+        }
     }
 
     @Test
@@ -374,6 +477,37 @@ public class BackgroundServicesTest {
                 told.add(state + " " + msg);
             }
         };
+    }
+
+    private static RequestListener listener(final List<String> told) {
+        return new RequestListener() {
+            public void callback(int code, String msg) {
+                told.add(code + " " + msg);
+            }
+        };
+    }
+
+    private File png(String name) throws Exception {
+        File image = new File(game.getExternalCacheDir(), name);
+        FileOutputStream out = new FileOutputStream(image);
+        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return image;
+    }
+
+    /** The LD store's account provider stand-in, served by the app of this package. */
+    private LdStoreProvider installStore(String packageName) {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = ProviderUtils.LD_STORE_PROVIDER_NAME;
+        info.packageName = packageName;
+        info.name = LdStoreProvider.class.getName();
+        shadowOf(game.getPackageManager()).addOrUpdateProvider(info);
+        return Robolectric.buildContentProvider(LdStoreProvider.class).create(info).get();
+    }
+
+    private String frontUser() {
+        PublicUserInfo front = AccountFileSystem.getInstance().getFrontUser(game);
+        return front == null ? null : front.username;
     }
 
     /** As at a new start of the game: the store's files and database are read afresh. */

@@ -83,6 +83,40 @@ public class LdSdkMangerTest {
     }
 
     @Test
+    public void a_initAndALoginCalledWhileItLoadsAreBothRefused() throws Exception {
+        init("wrong-secret"); // the first init checks the plugin first
+        LdSdkManger.getInstance().init(game, "wrong-secret", new InitCallBack() {
+            public void onSuccess() {
+                said.add("init ok");
+            }
+
+            public void onFail(String msg) {
+                said.add("init fail " + msg);
+            }
+        });
+        LdSdkManger.getInstance().showLoginView(game, new LoginCallBack() { // the game opens the login at once
+            public void loginSuccess(String uid, String timestamp, String sign) {
+                said.add("login " + uid);
+            }
+
+            public void loginFail(String msg) {
+                said.add("login fail " + msg);
+            }
+
+            public void loginLogout() {
+            }
+
+            public void exitGame() {
+            }
+
+            public void accountCancellation() {
+            }
+        });
+        waitFor("login fail 初始化异常, 无法登陆");
+        assertTrue(said.contains("init fail 签名错误"));
+    }
+
+    @Test
     public void a_initRefusedForAWrongSecretThenDone() throws Exception {
         assertFalse(LdSdkManger.getInstance().isInit());
         List<String> refused = init("wrong-secret");

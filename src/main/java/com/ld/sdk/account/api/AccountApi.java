@@ -409,8 +409,8 @@ public class AccountApi {
     public void reportData(String event, String userId, final RequestCallback<ApiResponse> callback) {
         try {
             DataReportBean reportBean = new DataReportBean();
-            reportBean.pchannelId = channelId;
-            reportBean.channelId = pchannelId;
+            reportBean.pchannelId = pchannelId;
+            reportBean.channelId = channelId;
             reportBean.timestamp = System.currentTimeMillis() + "";
             reportBean.event = event;
             reportBean.userId = userId;

@@ -214,7 +214,7 @@ public class AccountFileSystem
             for (PublicUserInfo info : list1)
             {
                 if (info.login_way!=3&&info.login_way!=4
-                        &&(info.username == null || !invisibleUserInfo.contains(info.username)))
+                        &&(info.username == null || !invisibleUserInfo.contains(new Gson().toJson(info.username))))
                 {
                     list2.add(info);
                 }

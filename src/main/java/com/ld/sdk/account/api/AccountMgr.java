@@ -270,7 +270,10 @@ public class AccountMgr {
 
             //第三次获取渠道
             try {
-                mChannel = ApkChannelReader.readChannel(mContext);
+                String apkChannel = ApkChannelReader.readChannel(mContext);
+                if (apkChannel != null && !apkChannel.equals("")) {
+                    mChannel = apkChannel;
+                }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -315,8 +318,11 @@ public class AccountMgr {
                 if (i != 1000) {
                     Log.d(TAG, "getServerId error : code = " + i + "，desc = " + serverSid);
                     isLoadInitData = false;
+                    List<RequestListener> listeners = new ArrayList<>(mInitListeners);
                     mInitListeners.clear();
-                    listener.callback(1001, serverSid);
+                    for (RequestListener initListener : listeners) {
+                        initListener.callback(1001, serverSid);
+                    }
                     return;
                 }
                 // 如果是自家应用，初始化成功立即回调
@@ -483,7 +489,7 @@ public class AccountMgr {
         }
         Session session = Session.getSession(mContext,loginInfo);
         LoginResultInfo.DataBean netSession = result.data;
-        if (mUserId != null && netSession != null && netSession.uid != null && !mUserId.contains(netSession.uid)) {
+        if (mUserId != null && netSession != null && netSession.uid != null && !mUserId.equals(netSession.uid)) {
             clearData();
         }
 
@@ -1235,7 +1241,7 @@ public class AccountMgr {
      * @param listener 回调
      */
     public void getGiftData(int gameId, final GameInfoListener listener){
-        if(!isInit()){
+        if(!isInit() || (gameId == 0 && mInitResult == null)){
             listener.listener(null);
             return;
         }
@@ -1878,7 +1884,7 @@ public class AccountMgr {
                 if (result != null && result.isSuccess()) {
                     listener.callback(1000, result.message);
                 } else {
-                    listener.callback(1000, result != null ? result.message : "网络错误");
+                    listener.callback(1001, result != null ? result.message : "网络错误");
                 }
             }
         });

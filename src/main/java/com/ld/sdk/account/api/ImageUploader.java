@@ -30,6 +30,7 @@ import com.ld.sdk.account.utils.Utils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 public class ImageUploader {
 
@@ -42,7 +43,6 @@ public class ImageUploader {
     private String userAgent;
 
     private String token;
-    private int index;
 
     public static synchronized ImageUploader getInstance() {
         if (sInstance == null) {
@@ -194,7 +194,7 @@ public class ImageUploader {
      */
     public void uploadVideo(String filePath, OSSProgressCallback<PutObjectRequest> progressCallback, UploadImageListener listener) {
         String suffix = Utils.splitVideoName(filePath);
-        String path = "appimg/video/" + Utils.getDateTimeFromMillisecond() + "_" + this.token + suffix;
+        String path = "appimg/video/" + Utils.getDateTimeFromMillisecond() + "_" + UUID.randomUUID() + suffix;
         uploadFile(filePath, path, "feedback_video_image", progressCallback, listener);
     }
 
@@ -205,9 +205,10 @@ public class ImageUploader {
             listener.callBack(0, "列表为空", null);
             return;
         }
-        this.index = 0;
         final List<String> file_uris = new ArrayList<>();
         UploadImageListener itemListener = new UploadImageListener() {
+            private int index; // 每批各自计数，同时进行的多批上传互不影响
+
             @Override
             public void callBack(int state, String msg) {
                 index++;
@@ -226,7 +227,7 @@ public class ImageUploader {
                 compressAndUpload(file_paths.get(index), scene, dir, progressCallback, this);
             }
         };
-        compressAndUpload(file_paths.get(index), scene, dir, progressCallback, itemListener);
+        compressAndUpload(file_paths.get(0), scene, dir, progressCallback, itemListener);
     }
 
     private void prepareAndUpload(String file_path, String scene, String dir, final OSSProgressCallback<PutObjectRequest> progressCallback, UploadImageListener listener) {
@@ -252,8 +253,8 @@ public class ImageUploader {
         }
         String path;
         if (scene.equals("avatar_image") || scene.equals("feedback_image"))
-            path = dir + Utils.getDateTimeFromMillisecond() + "_" + this.token + suffix;
-        else path = dir + scene + "_" + Utils.getDateTimeFromMillisecond() + "_" + this.token + suffix;
+            path = dir + Utils.getDateTimeFromMillisecond() + "_" + UUID.randomUUID() + suffix;
+        else path = dir + scene + "_" + Utils.getDateTimeFromMillisecond() + "_" + UUID.randomUUID() + suffix;
         uploadFile(file_path, path, scene, progressCallback, listener);
     }
 

@@ -1,6 +1,7 @@
 package com.ld.sdk.account.utils;
 
 import android.content.Context;
+import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -19,6 +20,10 @@ import java.util.List;
 public class ProviderUtils {
 
     public final static String LD_STORE_PROVIDER_NAME = "com.android.flysilkworm.app.shared";
+    /**
+     * 应用市场包名，只与该包提供的 provider 通信
+     */
+    public final static String LD_STORE_PACKAGE_NAME = "com.android.flysilkworm";
 
     /**
      * provider操作标识
@@ -45,7 +50,7 @@ public class ProviderUtils {
      */
     public static List<PublicUserInfo> getUserInfo(Context context) {
         try {
-            Bundle bundle = context.getContentResolver().call(getLdStoreAuthority(),
+            Bundle bundle = context.getContentResolver().call(getLdStoreAuthority(context),
                     READ, null, null);
             if (bundle != null) {
                 String userInfo = bundle.getString("user_info");
@@ -76,7 +81,7 @@ public class ProviderUtils {
             List<PublicUserInfo> accounts = getNewAccountList(list, userInfo);
             String jsonString = AccountFileSystem.getInstance().toJson(accounts);
             String desString = new AesUtil().getEncString(jsonString);
-            Bundle bundle = context.getContentResolver().call(getLdStoreAuthority(),
+            Bundle bundle = context.getContentResolver().call(getLdStoreAuthority(context),
                     WRITE, desString, null);
             return bundle != null;
         } catch (Exception e) {
@@ -148,7 +153,7 @@ public class ProviderUtils {
                         UserDataBase.getInstance(context).deleteByUserName(account);
                         String jsonString = AccountFileSystem.getInstance().toJson(userInfos);
                         String encString = new AesUtil().getEncString(jsonString);
-                        Bundle b = context.getContentResolver().call(getLdStoreAuthority(),
+                        Bundle b = context.getContentResolver().call(getLdStoreAuthority(context),
                                 WRITE, encString, null);
                         return b != null;
                     }
@@ -168,7 +173,7 @@ public class ProviderUtils {
      */
     public static boolean existLdAppStore(Context context) {
         try {
-            Bundle bundle = context.getContentResolver().call(getLdStoreAuthority(),
+            Bundle bundle = context.getContentResolver().call(getLdStoreAuthority(context),
                     EXIST, "", null);
             return bundle != null;
 
@@ -185,7 +190,7 @@ public class ProviderUtils {
      */
     public static String getImei(Context context) {
         try {
-            Bundle bundle = context.getContentResolver().call(getLdStoreAuthority(),
+            Bundle bundle = context.getContentResolver().call(getLdStoreAuthority(context),
                     IMEI, "", null);
             if (bundle != null) {
                 return bundle.getString(IMEI);
@@ -198,6 +203,17 @@ public class ProviderUtils {
 
     public static Uri getLdStoreAuthority() {
         return Uri.parse("content://" + LD_STORE_PROVIDER_NAME);
+    }
+
+    /**
+     * 应用市场 provider 的地址；该 authority 不是由应用市场本身提供时（其他应用注册了同名 authority），按应用市场不存在处理
+     */
+    public static Uri getLdStoreAuthority(Context context) {
+        ProviderInfo info = context.getPackageManager().resolveContentProvider(LD_STORE_PROVIDER_NAME, 0);
+        if (info == null || !LD_STORE_PACKAGE_NAME.equals(info.packageName)) {
+            throw new IllegalArgumentException("Unknown authority " + LD_STORE_PROVIDER_NAME);
+        }
+        return getLdStoreAuthority();
     }
 
     public static String getEindex(Context context,Uri ldAppStoreUri) {
@@ -221,7 +237,7 @@ public class ProviderUtils {
      */
     public static int getLdStoreVersion(Context context) {
         try {
-            Bundle bundle = context.getContentResolver().call(getLdStoreAuthority(),
+            Bundle bundle = context.getContentResolver().call(getLdStoreAuthority(context),
                     VERSION, context.getPackageName(), null);
             if (bundle != null) {
                 return bundle.getInt(VERSION);
@@ -244,7 +260,7 @@ public class ProviderUtils {
         try {
             Bundle bundle = new Bundle();
             bundle.putString(SERVICE_SID, sid);
-            context.getContentResolver().call(getLdStoreAuthority(), SERVICE_SID, context.getPackageName(), bundle);
+            context.getContentResolver().call(getLdStoreAuthority(context), SERVICE_SID, context.getPackageName(), bundle);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -258,7 +274,7 @@ public class ProviderUtils {
      */
     public static String getServiceSid(Context context) {
         try {
-            Bundle bundle = context.getContentResolver().call(getLdStoreAuthority(),
+            Bundle bundle = context.getContentResolver().call(getLdStoreAuthority(context),
                     SERVICE_SID, context.getPackageName(), null);
             if (bundle != null)
                 return bundle.getString(SERVICE_SID);

@@ -40,6 +40,10 @@ public class SpChannelUtil {
             } else {
                 channel = parseJson(fromSdcard);
             }
+            //文件为空或无法解析时重新写入
+            if (channel == null) {
+                channel = new HashMap<>();
+            }
             //如果里面没有要保存的渠道信息，就保存
             if (!channel.containsKey(key)) {
                 channel.put(key, value);
@@ -67,7 +71,7 @@ public class SpChannelUtil {
                     return channel.get(key);
                 }
             } else if (!context.getPackageName().equals("com.android.flysilkworm")) {//其他包的渠道走eindex
-                Uri ldAppStoreUri = ProviderUtils.getLdStoreAuthority();
+                Uri ldAppStoreUri = ProviderUtils.getLdStoreAuthority(context);
                 return ProviderUtils.getEindex(context, ldAppStoreUri);
             }
         } catch (Exception e) {
