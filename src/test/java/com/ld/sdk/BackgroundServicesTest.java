@@ -30,6 +30,7 @@ import com.ld.sdk.account.db.UserDataBase;
 import com.ld.sdk.account.entry.info.PublicUserInfo;
 import com.ld.sdk.account.entry.info.Session;
 import com.ld.sdk.account.listener.LoginListener;
+import com.ld.sdk.account.listener.RequestListener;
 import com.ld.sdk.account.listener.UploadImageListener;
 import com.ld.sdk.account.security.DebugDetector;
 import com.ld.sdk.account.security.EmulatorDetector;
@@ -58,6 +59,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -249,6 +251,37 @@ public class BackgroundServicesTest {
             }
         }
         assertEquals("show", funnel.getString("event"));
+    }
+
+    @Test
+    public void aReportWhoseAnswerBreaksOffIsToldNoAnswer() throws Exception {
+        init();
+        final ServerSocket cut = new ServerSocket(0); // answers each request with a body cut short
+        new Thread() {
+            public void run() {
+                try {
+                    while (true) {
+                        Socket socket = cut.accept();
+                        String head = "";
+                        while (!head.endsWith("\r\n\r\n"))
+                            head += (char) socket.getInputStream().read();
+                        socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 10\r\n\r\no".getBytes("UTF-8"));
+                        socket.close();
+                    }
+                } catch (Exception e) { // closed
+                }
+            }
+        }.start();
+        ApiConfig.getInstance().setFunnelUrl("http://127.0.0.1:" + cut.getLocalPort());
+        final List<String> told = new ArrayList<String>();
+        AccountApiImpl.getInstance().onFunnel("80011", "show", new RequestListener() {
+            public void callback(int code, String msg) {
+                told.add(code + " " + msg);
+            }
+        });
+        waitFor(told);
+        cut.close();
+        assertEquals("[0 ]", told.toString()); // not the answer to another request
     }
 
     @Test

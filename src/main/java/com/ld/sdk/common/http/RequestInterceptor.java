@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 public class RequestInterceptor implements Interceptor {
 
-    private String resultStr;
+    private final ThreadLocal<String> resultStr = new ThreadLocal<String>();
 
     @Override
     public Response intercept(Chain chain) throws IOException {
@@ -47,16 +47,16 @@ public class RequestInterceptor implements Interceptor {
                         : MediaType.parse("application/json; charset=utf-8");
         if (isVerify(response)) {
             try {
-                AccountMgr.getInstance().manMachine(resultStr, false);
-                String data = resultStr;
+                AccountMgr.getInstance().manMachine(resultStr.get(), false);
+                String data = resultStr.get();
                 for (int i = 0; i < Integer.MAX_VALUE; i++) {
                     if (AccountMgr.getInstance().isVerifyInputCancel) {
                         AccountMgr.getInstance().resetSuccessStatus(false);
                         // 取消验证时返回原始结果，并标记为验证不通过
-                        resultStr = data;
+                        resultStr.set(data);
                         if (data != null) {
-                            resultStr = data.replace("\u9700\u8981\u4eba\u673a\u9a8c\u8bc1",
-                                    "\u9a8c\u8bc1\u4e0d\u901a\u8fc7");
+                            resultStr.set(data.replace("\u9700\u8981\u4eba\u673a\u9a8c\u8bc1",
+                                    "\u9a8c\u8bc1\u4e0d\u901a\u8fc7"));
                         }
                         return getResponse(response, contentType);
                     }
@@ -68,7 +68,7 @@ public class RequestInterceptor implements Interceptor {
                             }
                             String captchaId = AccountMgr.getInstance().mCaptchaId;
                             String captchaCode = AccountMgr.getInstance().mCaptchaCode;
-                            final Response response2 = chain.proceed(addPublicHeader(request, url, body)
+                            final Response response2 = chain.proceed(addPublicHeader(request, url, body).url(url)
                                     .addHeader("captcha_id", captchaId)
                                     .addHeader("captcha_data", captchaCode).build().newBuilder().build());
 
@@ -76,10 +76,10 @@ public class RequestInterceptor implements Interceptor {
 
                             if (!isSuccess(response2)) {
                                 //仍然失败处理
-                                if (resultStr.contains("1001")) {
-                                    AccountMgr.getInstance().manMachine(resultStr, true);
+                                if (resultStr.get().contains("1001")) {
+                                    AccountMgr.getInstance().manMachine(resultStr.get(), true);
                                 } else {
-                                    AccountMgr.getInstance().manMachine(resultStr, true);
+                                    AccountMgr.getInstance().manMachine(resultStr.get(), true);
                                     analysisData();
                                 }
                                 continue;
@@ -98,6 +98,7 @@ public class RequestInterceptor implements Interceptor {
                 AccountMgr.getInstance().resetSuccessStatus(true);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
         }
         return getResponse(response, contentType);
@@ -192,7 +193,7 @@ public class RequestInterceptor implements Interceptor {
     private void analysisData() {
         ApiResponse apiResponse = null;
         try {
-            apiResponse = new Gson().fromJson(resultStr, ApiResponse.class);
+            apiResponse = new Gson().fromJson(resultStr.get(), ApiResponse.class);
             if (apiResponse != null) {
                 showToast(apiResponse.message);
             }
@@ -222,20 +223,20 @@ public class RequestInterceptor implements Interceptor {
     private Response getResponse(Response response, MediaType contentType) {
         return response
                 .newBuilder()
-                .body(ResponseBody.create(contentType, resultStr))
+                .body(ResponseBody.create(contentType, resultStr.get()))
                 .build();
     }
 
     /**
      * 结果是否需要验证
      */
-    private boolean isVerify(Response response) {
+    private boolean isVerify(Response response) throws IOException {
         try {
-            resultStr = response.body().string();
-            return resultStr.contains("\"code\":" + 1001);
+            resultStr.set(response.body().string());
+            return resultStr.get().contains("\"code\":" + 1001);
         } catch (IOException e) {
             e.printStackTrace();
-            return false;
+            throw e;
         }
     }
 
@@ -244,8 +245,8 @@ public class RequestInterceptor implements Interceptor {
      */
     private boolean isSuccess(Response response) {
         try {
-            resultStr = response.body().string();
-            return resultStr.contains("\"code\":" + 200);
+            resultStr.set(response.body().string());
+            return resultStr.get().contains("\"code\":" + 200);
         } catch (IOException e) {
             e.printStackTrace();
             return false;
