@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +28,7 @@ import com.ld.sdk.account.api.ApiConfig;
 import com.ld.sdk.account.api.InitCallBack;
 import com.ld.sdk.account.api.LoginCallBack;
 import com.ld.sdk.account.entry.info.PublicUserInfo;
+import com.ld.sdk.account.utils.ProviderUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -48,6 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import server.LdAccountServer;
+import server.LdStoreProvider;
 
 /**
  * The login screens' jobs as a person does them: LdSdkManger.showLoginView (or a page id), LoginActivity and its
@@ -427,6 +431,40 @@ public class LoginScreensTest {
             assertTrue(said.isEmpty());
         } finally {
             AccountApiImpl.getInstance().getInitResult().wxLogin = 0;
+        }
+    }
+
+    @Test
+    public void n_weChatWithAnOldLdGameCentreAsksToUpdateIt() throws Exception {
+        shadowOf(game.getPackageManager()).addActivityIfNotPresent( // the game centre, with its login page only
+                new ComponentName("com.android.flysilkworm", "com.android.accountmanager.LoginActivity"));
+        Robolectric.setupContentProvider(OldLdStore.class, ProviderUtils.LD_STORE_PROVIDER_NAME);
+        AccountApiImpl.getInstance().getInitResult().wxLogin = 1;
+        try {
+            Activity page = loginForm();
+            ((CheckBox) page.findViewById(R.id.register_accept_agreement)).setChecked(true);
+            page.findViewById(R.id.wx_login).performClick();
+            for (int i = 0; i < 250 && (ShadowDialog.getLatestDialog() == null
+                    || ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_button) == null); i++)
+                pause(20);
+            Dialog update = ShadowDialog.getLatestDialog();
+            assertEquals("需要更新游戏中心", ((TextView) update.findViewById(R.id.dialog_desc_tv)).getText().toString());
+            shadowOf(game.getApplication()).checkActivities(true); // as on a device: a page that isn't there is refused
+            update.findViewById(R.id.dialog_confirm_button).performClick();
+            assertFalse(update.isShowing());
+        } finally {
+            AccountApiImpl.getInstance().getInitResult().wxLogin = 0;
+        }
+    }
+
+    /** The LD store app's provider, of a version older than the one its QQ/WeChat login needs. */
+    public static class OldLdStore extends LdStoreProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle answer = super.call(method, arg, extras);
+            if (method.equals("version"))
+                answer.putInt("version", 33300);
+            return answer;
         }
     }
 

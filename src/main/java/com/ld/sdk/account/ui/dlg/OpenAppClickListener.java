@@ -1,5 +1,6 @@
 package com.ld.sdk.account.ui.dlg;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
@@ -15,18 +16,22 @@ class OpenAppClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (keyword.contains("游戏中心")) {
-            ComponentName componentName = new ComponentName("com.android.flysilkworm", "com.android.flysilkworm.app.activity.FrameworkActivity");
-            Intent intent = new Intent();
-            intent.setComponent(componentName);
-            intent.setFlags(268435456);
-            owner.getContext().startActivity(intent);
-        } else if (keyword.contains("雷电圈")) {
-            ComponentName componentName = new ComponentName("com.ld.phonestore", "com.ld.phonestore.activity.SplashActivity");
-            Intent intent = new Intent();
-            intent.setComponent(componentName);
-            intent.setFlags(268435456);
-            owner.getContext().startActivity(intent);
+        try {
+            if (keyword.contains("游戏中心")) {
+                ComponentName componentName = new ComponentName("com.android.flysilkworm", "com.android.flysilkworm.app.activity.FrameworkActivity");
+                Intent intent = new Intent();
+                intent.setComponent(componentName);
+                intent.setFlags(268435456);
+                owner.getContext().startActivity(intent);
+            } else if (keyword.contains("雷电圈")) {
+                ComponentName componentName = new ComponentName("com.ld.phonestore", "com.ld.phonestore.activity.SplashActivity");
+                Intent intent = new Intent();
+                intent.setComponent(componentName);
+                intent.setFlags(268435456);
+                owner.getContext().startActivity(intent);
+            }
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
         }
         owner.dismiss();
     }
