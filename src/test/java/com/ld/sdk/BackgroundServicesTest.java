@@ -191,6 +191,16 @@ public class BackgroundServicesTest {
     }
 
     @Test
+    public void aFailedUpdateDownloadOffersARetry() throws Exception {
+        Activity page = showUpdatePage(3, collectorUrl + "/app/none.apk"); // not served: 404
+        Button download = (Button) page.findViewById(R.id.download_btn);
+        download.performClick();
+        for (int i = 0; i < 250 && !download.isShown(); i++)
+            pause();
+        assertEquals("下载出错 重新更新", ((TextView) page.findViewById(R.id.progress_text)).getText() + " " + download.getText());
+    }
+
+    @Test
     public void aCancelledUpdateIsNotOfferedAgain() throws Exception {
         Activity page = showUpdatePage(2, collectorUrl + "/app/none.apk");
         assertEquals("取消", ((Button) page.findViewById(R.id.cancel_btn)).getText().toString());

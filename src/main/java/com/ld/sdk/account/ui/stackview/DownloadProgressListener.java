@@ -31,7 +31,7 @@ class DownloadProgressListener implements UpdateDownloadListener {
 	public void error() {
 		owner.errorCount += 1;
 		owner.buttonLayout.setVisibility(View.VISIBLE);
-		if (owner.errorCount > 4) {
+		if (owner.errorCount < 5) {
 			owner.progressText.setText("下载出错");
 			owner.downloadButton.setText("重新更新");
 		}else{
