@@ -342,7 +342,7 @@ public class BackgroundServicesTest {
     @Test
     public void deviceChecksReadThisMachine() throws Exception {
         String cpu = new String(java.nio.file.Files.readAllBytes(new File("/proc/cpuinfo").toPath()), "UTF-8");
-        assertEquals("an x86 machine passes for an emulator", cpu.contains("intel") || cpu.contains("amd"), EmulatorDetector.isEmulator(game));
+        assertEquals("an x86 machine passes for an emulator", cpu.toLowerCase().contains("intel") || cpu.toLowerCase().contains("amd"), EmulatorDetector.isEmulator(game));
         ShadowBuild.setFingerprint("generic/sdk_gphone64/emu64:14/UE1A/1:userdebug/dev-keys");
         assertTrue(EmulatorDetector.isEmulator(game));
         boolean listened = false; // a connection to a port that some socket listens on for every address

@@ -37,7 +37,7 @@ public class EmulatorDetector {
                 if (line == null) {
                     break;
                 }
-                if (line.contains("intel") || line.toString().contains("amd")) {
+                if (line.toLowerCase().contains("intel") || line.toLowerCase().contains("amd")) {
                     return true;
                 }
             }

@@ -39,9 +39,7 @@ public class ImageSaver {
             ldDirectory.mkdir();
         }
         File imageFile = new File(ldDirectory, saveImgPath);
-        FileOutputStream stream;
-        try {
-            stream = new FileOutputStream(imageFile);
+        try (FileOutputStream stream = new FileOutputStream(imageFile)) {
             boolean result = bitmap.compress(Bitmap.CompressFormat.PNG, 60,
                     stream);
             stream.flush();
@@ -108,8 +106,7 @@ public class ImageSaver {
         try {
             PackageManager pm = context.getPackageManager();
             PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(), 0);
-            int labelRes = packageInfo.applicationInfo.labelRes;
-            name = context.getResources().getString(labelRes);
+            name = pm.getApplicationLabel(packageInfo.applicationInfo).toString();
         } catch (Exception e) {
             e.printStackTrace();
         }

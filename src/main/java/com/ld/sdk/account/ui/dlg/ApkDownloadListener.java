@@ -28,6 +28,7 @@ class ApkDownloadListener implements UpdateDownloadListener {
 
     @Override
     public void error() {
-
+        LdToastUitl.ToastMessage(dialog.getContext(), "下载出错");
+        dialog.dismiss();
     }
 }

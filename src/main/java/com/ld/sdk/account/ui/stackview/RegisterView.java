@@ -56,10 +56,9 @@ public class RegisterView extends BaseLoginView2 {
         confirmPasswordInput =  contentView.findViewById( //确认密码
                 ResourceUtil.getResourceId(activity, "id", "register_confirm_account_password"));
 
-        updateAgreementState();
-
         View agreementlayout = ResourceUtil.findView(activity,"agreement_layout", contentView);
         agreeCheckBox = mAcceptAgreementCheckBox = (CheckBox) ResourceUtil.findView(activity, "register_accept_agreement", contentView);
+        updateAgreementState();
         agreementlayout.setOnClickListener(new AgreementLayoutClickListener(this));
         TextView userServiceUriTv = (TextView) ResourceUtil.findView(activity,"show_agreement", contentView);
         userServiceUriTv.setTag(33);
