@@ -72,6 +72,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -234,6 +235,16 @@ public class BackgroundServicesTest {
     }
 
     @Test
+    public void aFailedUpdateDownloadOffersARetry() throws Exception {
+        Activity page = showUpdatePage(3, collectorUrl + "/app/none.apk"); // not served: 404
+        Button download = (Button) page.findViewById(R.id.download_btn);
+        download.performClick();
+        for (int i = 0; i < 250 && !download.isShown(); i++)
+            pause();
+        assertEquals("下载出错 重新更新", ((TextView) page.findViewById(R.id.progress_text)).getText() + " " + download.getText());
+    }
+
+    @Test
     public void aCancelledUpdateIsNotOfferedAgain() throws Exception {
         Activity page = showUpdatePage(2, collectorUrl + "/app/none.apk");
         assertEquals("取消", ((Button) page.findViewById(R.id.cancel_btn)).getText().toString());
@@ -294,6 +305,37 @@ public class BackgroundServicesTest {
             }
         }
         assertEquals("show", funnel.getString("event"));
+    }
+
+    @Test
+    public void aReportWhoseAnswerBreaksOffIsToldNoAnswer() throws Exception {
+        init();
+        final ServerSocket cut = new ServerSocket(0); // answers each request with a body cut short
+        new Thread() {
+            public void run() {
+                try {
+                    while (true) {
+                        Socket socket = cut.accept();
+                        String head = "";
+                        while (!head.endsWith("\r\n\r\n"))
+                            head += (char) socket.getInputStream().read();
+                        socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 10\r\n\r\no".getBytes("UTF-8"));
+                        socket.close();
+                    }
+                } catch (Exception e) { // closed
+                }
+            }
+        }.start();
+        ApiConfig.getInstance().setFunnelUrl("http://127.0.0.1:" + cut.getLocalPort());
+        final List<String> told = new ArrayList<String>();
+        AccountApiImpl.getInstance().onFunnel("80011", "show", new RequestListener() {
+            public void callback(int code, String msg) {
+                told.add(code + " " + msg);
+            }
+        });
+        waitFor(told);
+        cut.close();
+        assertEquals("[0 ]", told.toString()); // not the answer to another request
     }
 
     @Test
@@ -435,7 +477,7 @@ public class BackgroundServicesTest {
     @Test
     public void deviceChecksReadThisMachine() throws Exception {
         String cpu = new String(java.nio.file.Files.readAllBytes(new File("/proc/cpuinfo").toPath()), "UTF-8");
-        assertEquals("an x86 machine passes for an emulator", cpu.contains("intel") || cpu.contains("amd"), EmulatorDetector.isEmulator(game));
+        assertEquals("an x86 machine passes for an emulator", cpu.toLowerCase().contains("intel") || cpu.toLowerCase().contains("amd"), EmulatorDetector.isEmulator(game));
         ShadowBuild.setFingerprint("generic/sdk_gphone64/emu64:14/UE1A/1:userdebug/dev-keys");
         assertTrue(EmulatorDetector.isEmulator(game));
         boolean listened = false; // a connection to a port that some socket listens on for every address
