@@ -412,13 +412,7 @@ public class LoginScreensTest {
         ApiConfig.getInstance().setPhoneStoreUrl(account.url + "sdkres/phonestore");
         AccountApiImpl.getInstance().getInitResult().wxLogin = 1;
         try {
-            Activity page = loginForm();
-            ((CheckBox) page.findViewById(R.id.register_accept_agreement)).setChecked(true);
-            page.findViewById(R.id.wx_login).performClick();
-            for (int i = 0; i < 250 && (ShadowDialog.getLatestDialog() == null
-                    || ShadowDialog.getLatestDialog().findViewById(R.id.install_apk_btn) == null); i++)
-                pause(20);
-            Dialog install = ShadowDialog.getLatestDialog();
+            Dialog install = weChatDialog(R.id.install_apk_btn);
             assertEquals("安装雷电游戏中心", ((TextView) install.findViewById(R.id.title_tv)).getText().toString());
             install.findViewById(R.id.install_apk_btn).performClick();
             assertEquals(View.VISIBLE, install.findViewById(R.id.download_apk_progress_layout).getVisibility());
@@ -447,13 +441,7 @@ public class LoginScreensTest {
         Robolectric.buildContentProvider(OldLdStore.class).create(store);
         AccountApiImpl.getInstance().getInitResult().wxLogin = 1;
         try {
-            Activity page = loginForm();
-            ((CheckBox) page.findViewById(R.id.register_accept_agreement)).setChecked(true);
-            page.findViewById(R.id.wx_login).performClick();
-            for (int i = 0; i < 250 && (ShadowDialog.getLatestDialog() == null
-                    || ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_button) == null); i++)
-                pause(20);
-            Dialog update = ShadowDialog.getLatestDialog();
+            Dialog update = weChatDialog(R.id.dialog_confirm_button);
             assertEquals("需要更新游戏中心", ((TextView) update.findViewById(R.id.dialog_desc_tv)).getText().toString());
             shadowOf(game.getApplication()).checkActivities(true); // as on a device: a page that isn't there is refused
             update.findViewById(R.id.dialog_confirm_button).performClick();
@@ -472,6 +460,17 @@ public class LoginScreensTest {
                 answer.putInt("version", 33300);
             return answer;
         }
+    }
+
+    /** WeChat login from the login form, until a dialog with the given view shows. */
+    private Dialog weChatDialog(int viewId) throws Exception {
+        Activity page = loginForm();
+        ((CheckBox) page.findViewById(R.id.register_accept_agreement)).setChecked(true);
+        page.findViewById(R.id.wx_login).performClick();
+        for (int i = 0; i < 250 && (ShadowDialog.getLatestDialog() == null
+                || ShadowDialog.getLatestDialog().findViewById(viewId) == null); i++)
+            pause(20);
+        return ShadowDialog.getLatestDialog();
     }
 
     /** Opens the login form, leaving the auto login of the account saved last. */
