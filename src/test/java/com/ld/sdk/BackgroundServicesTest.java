@@ -328,11 +328,7 @@ public class BackgroundServicesTest {
         }.start();
         ApiConfig.getInstance().setFunnelUrl("http://127.0.0.1:" + cut.getLocalPort());
         final List<String> told = new ArrayList<String>();
-        AccountApiImpl.getInstance().onFunnel("80011", "show", new RequestListener() {
-            public void callback(int code, String msg) {
-                told.add(code + " " + msg);
-            }
-        });
+        AccountApiImpl.getInstance().onFunnel("80011", "show", listener(told));
         waitFor(told);
         cut.close();
         assertEquals("[0 ]", told.toString()); // not the answer to another request

@@ -94,24 +94,7 @@ public class LdSdkMangerTest {
                 said.add("init fail " + msg);
             }
         });
-        LdSdkManger.getInstance().showLoginView(game, new LoginCallBack() { // the game opens the login at once
-            public void loginSuccess(String uid, String timestamp, String sign) {
-                said.add("login " + uid);
-            }
-
-            public void loginFail(String msg) {
-                said.add("login fail " + msg);
-            }
-
-            public void loginLogout() {
-            }
-
-            public void exitGame() {
-            }
-
-            public void accountCancellation() {
-            }
-        });
+        LdSdkManger.getInstance().showLoginView(game, login); // the game opens the login at once
         waitFor("login fail 初始化异常, 无法登陆");
         assertTrue(said.contains("init fail 签名错误"));
     }
@@ -233,29 +216,31 @@ public class LdSdkMangerTest {
         }
     }
 
+    private final LoginCallBack login = new LoginCallBack() {
+        public void loginSuccess(String uid, String timestamp, String sign) {
+            said.add("login " + uid);
+        }
+
+        public void loginFail(String msg) {
+            said.add("login fail " + msg);
+        }
+
+        public void loginLogout() {
+            said.add("logout");
+        }
+
+        public void exitGame() {
+            said.add("exit game");
+        }
+
+        public void accountCancellation() {
+            said.add("cancelled");
+        }
+    };
+
     /** Opens the login page from showLoginView and signs in with the real fields and button. */
     private Activity submitLogin(String name, String password) throws Exception {
-        LdSdkManger.getInstance().showLoginView(game, new LoginCallBack() {
-            public void loginSuccess(String uid, String timestamp, String sign) {
-                said.add("login " + uid);
-            }
-
-            public void loginFail(String msg) {
-                said.add("login fail " + msg);
-            }
-
-            public void loginLogout() {
-                said.add("logout");
-            }
-
-            public void exitGame() {
-                said.add("exit game");
-            }
-
-            public void accountCancellation() {
-                said.add("cancelled");
-            }
-        });
+        LdSdkManger.getInstance().showLoginView(game, login);
         idle();
         Activity page = Robolectric.buildActivity(LoginActivity.class, next()).setup().get();
         ((EditText) page.findViewById(R.id.login_account_username)).setText(name);
