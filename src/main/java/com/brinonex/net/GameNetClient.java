@@ -1,7 +1,7 @@
 package com.brinonex.net;
 
 import com.brinonex.config.ClientConfig;
-import com.brinonex.net.handler.GameMessageHandler2;
+import com.brinonex.net.handler.GameMessageDispatchHandler;
 import com.brinonex.net.handler.codec.DecodeHandler;
 import com.brinonex.net.handler.codec.EncodeHandler;
 import com.brinonex.net.handler.codec.ResponseHandler;
@@ -99,7 +99,7 @@ public class GameNetClient {
                         .addLast("EncodeHandler", new EncodeHandler(config))
                         .addLast(new LengthFieldBasedFrameDecoder(2048 * 2048, 0, 4, -4, 0))
                         .addLast("DecodeHandler", new DecodeHandler()).addLast("responseHandler", new ResponseHandler(messageService))
-                        .addLast(new GameMessageHandler2(dispatchService, config));
+                        .addLast(new GameMessageDispatchHandler(dispatchService, config));
             }
         });
 
@@ -139,7 +139,7 @@ public class GameNetClient {
     private ChannelFutureListener connectListener = new ChannelFutureListener() {
         @Override
         public void operationComplete(ChannelFuture future) throws Exception {
-            handleComplete((ChannelFuture) future);
+            handleComplete(future);
         }
 
         public void handleComplete(ChannelFuture future) throws Exception {
@@ -159,11 +159,10 @@ public class GameNetClient {
      */
     public void disconnect() {
         if (eventLoopGroup != null && !eventLoopGroup.isShutdown()) {
-            TimeUnit unit = TimeUnit.SECONDS;
             if (channel != null) {
                 channel.close();
             }
-            eventLoopGroup.shutdownGracefully(5, 30, unit);
+            eventLoopGroup.shutdownGracefully(5, 30, TimeUnit.SECONDS);
         }
     }
 }

@@ -12,12 +12,12 @@ import io.netty.channel.ChannelInboundHandlerAdapter;
 
 import java.util.concurrent.TimeUnit;
 
-public class GameMessageHandler2 extends ChannelInboundHandlerAdapter {
+public class GameMessageDispatchHandler extends ChannelInboundHandlerAdapter {
 
     private DispatchGameMessageService dispatchService;
     private ClientConfig config;
 
-    public GameMessageHandler2(DispatchGameMessageService dispatchService, ClientConfig config) {
+    public GameMessageDispatchHandler(DispatchGameMessageService dispatchService, ClientConfig config) {
         this.dispatchService = dispatchService;
         this.config = config;
     }
