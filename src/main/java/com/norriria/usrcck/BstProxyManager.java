@@ -100,7 +100,7 @@ public class BstProxyManager implements ProxyCallback {
     public void showNotice(int engineId, String url) {
         removeNotice();
         mNoticeView = new NoticeView(mActivity);
-        mActivity.addContentView(mNoticeView.NoticeView(mActivity, this, engineId, url),
+        mActivity.addContentView(mNoticeView.createLayout(mActivity, this, engineId, url),
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 

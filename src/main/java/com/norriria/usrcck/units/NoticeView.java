@@ -39,10 +39,10 @@ public class NoticeView extends View
 	
 	@SuppressWarnings("deprecation")
 	@SuppressLint({ "NewApi", "ClickableViewAccessibility" })
-	public LinearLayout NoticeView(final Activity mainActivity,final BstProxyManager callback,int engineIdkk,String urlkk)
+	public LinearLayout createLayout(final Activity mainActivity,final BstProxyManager callback,int noticeEngineId,String noticeUrl)
 	{
-		url=urlkk;
-		engineId=engineIdkk;
+		url=noticeUrl;
+		engineId=noticeEngineId;
 		webView = new CorWebView(mainActivity);
 		webView.setWebViewClient(new WebViewClient()
         {
@@ -154,12 +154,12 @@ public class NoticeView extends View
 			webView.setLayoutParams(params2);
 		}
 		
-		String bstDomname=webObject.getBstConfig().getBstDomain();
+		String bstDomain=webObject.getBstConfig().getBstDomain();
 		
 		// relative paths are resolved against the configured domain
 		if( !(url.toLowerCase().contains("http://") || url.toLowerCase().contains("https://")))
 		{
-			url=bstDomname+url;
+			url=bstDomain+url;
 		}
 		BstLog.i("NoticeView","url: "+url);
 		webView.loadUrl(url);
