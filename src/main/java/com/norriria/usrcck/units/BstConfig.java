@@ -38,7 +38,7 @@ public class BstConfig {
         }
     }
 
-    public static Orientation getIsLandscape(Context context) {
+    public static Orientation getOrientation(Context context) {
         return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
                 ? Orientation.Landscape : Orientation.Portrait;
     }

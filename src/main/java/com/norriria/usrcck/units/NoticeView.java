@@ -135,7 +135,7 @@ public class NoticeView extends View
 		
 		webView.setX(metric.widthPixels / 10);
 		webView.setY(metric.heightPixels / 10);
-		if((engineId==1) && (BstConfig.getIsLandscape(mainActivity)==Orientation.Landscape))
+		if((engineId==1) && (BstConfig.getOrientation(mainActivity)==Orientation.Landscape))
 		{
 			int width2 = (metric.widthPixels / 10 * 5);
 			RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(width2, height);
@@ -144,7 +144,7 @@ public class NoticeView extends View
 			webView.setLayoutParams(params2);
 		}
 		
-		if((engineId==1) && (BstConfig.getIsLandscape(mainActivity)==Orientation.Portrait))
+		if((engineId==1) && (BstConfig.getOrientation(mainActivity)==Orientation.Portrait))
 		{
 			int width2 = (metric.widthPixels / 10 * 9);
 			int height2=(metric.heightPixels / 10 * 9);
