@@ -113,7 +113,7 @@ public class NoticeView extends View
 		        });
 		
 		webObject = new WebObject(mContext);
-		webObject.setgCallback(callback);
+		webObject.setProxyManager(callback);
 		
 		webView.addJavascriptInterface(webObject, "android");
 		

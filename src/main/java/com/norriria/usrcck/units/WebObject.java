@@ -10,14 +10,14 @@ import com.norriria.usrcck.BstProxyManager;
  */
 public class WebObject {
     private BstConfig mBstConfig;
-    private BstProxyManager gCallback;
+    private BstProxyManager mProxyManager;
 
     public WebObject(Context context) {
         mBstConfig = new BstConfig(context);
     }
 
-    public void setgCallback(BstProxyManager callback) {
-        gCallback = callback;
+    public void setProxyManager(BstProxyManager proxyManager) {
+        mProxyManager = proxyManager;
     }
 
     public BstConfig getBstConfig() {
@@ -27,6 +27,6 @@ public class WebObject {
     /* 公告页关闭自己 */
     @JavascriptInterface
     public void closeNotice() {
-        gCallback.removeNotice();
+        mProxyManager.removeNotice();
     }
 }
