@@ -14,7 +14,7 @@ public abstract class ProxyManager implements ProxyInterface,SDKCallback{
 	protected Application mApplication;
 	protected BstConfig mBstConfig;
 	@Override
-	public void attachBaseContext(Application context, Context base) {
+	public void attachBaseContext(Application application, Context base) {
 		
 	}
 
@@ -61,7 +61,7 @@ public abstract class ProxyManager implements ProxyInterface,SDKCallback{
 	}
 	
 	@Override
-	public void onConfigurationChanged(Application mApplication, Configuration newConfig) {
+	public void onConfigurationChanged(Application application, Configuration newConfig) {
 		
 	}
 	

@@ -79,8 +79,8 @@ public class ProxyPay {
 		this.gamecount = gamecount;
 	}
 
-	private String fmtNull(String str,String dStr){
-		return TextUtils.isEmpty(str)?dStr:str;
+	private String fmtNull(String value,String defaultValue){
+		return TextUtils.isEmpty(value)?defaultValue:value;
 	}
 
 	@Override

@@ -224,9 +224,9 @@ public abstract class ThirdProxyManager extends ProxyManager {
     }
 
     @Override
-    public void onPay(boolean success, String cp_order_id, ProxyError error) {
+    public void onPay(boolean success, String orderId, ProxyError error) {
         if (mProxyCallback != null)
-            mProxyCallback.onPay(success, cp_order_id, error);
+            mProxyCallback.onPay(success, orderId, error);
     }
 
     @Override
