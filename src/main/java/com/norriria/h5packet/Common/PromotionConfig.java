@@ -17,14 +17,14 @@ public class PromotionConfig {
         PromotionInfo promotionInfo = new PromotionInfo("0","0");
         String bstFile = readBstFile(context);
         if(bstFile != "") {
-            String[] punch = bstFile.split("_");
-            if((punch.length >= 3)) {
+            String[] parts = bstFile.split("_");
+            if((parts.length >= 3)) {
                 //获取渠道ID
-                promotionInfo.promotion_id = punch[2];
+                promotionInfo.promotion_id = parts[2];
             }
-            if((punch.length >= 4)) {
+            if((parts.length >= 4)) {
                 //获取联盟标识
-                promotionInfo.alliance = punch[3];
+                promotionInfo.alliance = parts[3];
             }
         }
         return promotionInfo;
@@ -42,15 +42,13 @@ public class PromotionConfig {
             zipFile = new ZipFile(context.getApplicationInfo().sourceDir);
             Enumeration<?> entries = zipFile.entries();
             ZipEntry entry = null;
-            String metaFileName;
             while (entries.hasMoreElements()) {
                 entry = (ZipEntry) entries.nextElement();
                 String entryName = entry.getName();
                 if (entryName.contains("META-INF/bst_")) {
-                    metaFileName = entryName;
-                    String[] punch = metaFileName.split("_");
-                    if((punch.length >= 3)) {
-                        return metaFileName;
+                    String[] parts = entryName.split("_");
+                    if((parts.length >= 3)) {
+                        return entryName;
                     }
                 }
             }
