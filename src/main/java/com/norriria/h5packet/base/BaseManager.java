@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 public abstract class BaseManager {
 	protected Activity mActivity;
-	protected int initStatue;// 0 未初始化,1初始化中,2初始化完成
+	protected int initStatus;// 0 未初始化,1初始化中,2初始化完成
 	protected String lastPageUrl;
 	
 	public boolean isPermissionsSuccess;
@@ -32,9 +32,9 @@ public abstract class BaseManager {
     @JavascriptInterface
     public void initSDK(){
     	logcat("initSDK");    	
-    	if(initStatue != 0)
+    	if(initStatus != 0)
     		return;
-    	initStatue = 1;
+    	initStatus = 1;
     	mActivity.runOnUiThread(new Runnable() {    		
     		@Override
     		public void run(){    		   		
@@ -188,13 +188,13 @@ public abstract class BaseManager {
 			//初始化相关
             @Override
             public void sdk_init_success() {
-                initStatue = 2;
+                initStatus = 2;
                 SdkShowLogin();
             }
 
             @Override
             public void sdk_init_fail() {
-                initStatue = 0;
+                initStatus = 0;
             }
 
             //登录相关------
