@@ -137,21 +137,21 @@ public class NoticeView extends View
 		webView.setY(metric.heightPixels / 10);
 		if((engineId==1) && (BstConfig.getOrientation(mainActivity)==Orientation.Landscape))
 		{
-			int width2 = (metric.widthPixels / 10 * 5);
-			RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(width2, height);
-			webView.setX((metric.widthPixels-width2)/2 + 50);
+			int engineWidth = (metric.widthPixels / 10 * 5);
+			RelativeLayout.LayoutParams engineParams = new RelativeLayout.LayoutParams(engineWidth, height);
+			webView.setX((metric.widthPixels-engineWidth)/2 + 50);
 			webView.setY(metric.heightPixels / 10);
-			webView.setLayoutParams(params2);
+			webView.setLayoutParams(engineParams);
 		}
 		
 		if((engineId==1) && (BstConfig.getOrientation(mainActivity)==Orientation.Portrait))
 		{
-			int width2 = (metric.widthPixels / 10 * 9);
-			int height2=(metric.heightPixels / 10 * 9);
-			RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(width2, height2);
-			webView.setX((metric.widthPixels-width2)/2);
+			int engineWidth = (metric.widthPixels / 10 * 9);
+			int engineHeight=(metric.heightPixels / 10 * 9);
+			RelativeLayout.LayoutParams engineParams = new RelativeLayout.LayoutParams(engineWidth, engineHeight);
+			webView.setX((metric.widthPixels-engineWidth)/2);
 			webView.setY(metric.heightPixels - (metric.heightPixels / 10 * 9));
-			webView.setLayoutParams(params2);
+			webView.setLayoutParams(engineParams);
 		}
 		
 		String bstDomain=webObject.getBstConfig().getBstDomain();
