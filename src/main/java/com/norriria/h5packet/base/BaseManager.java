@@ -170,9 +170,9 @@ public abstract class BaseManager {
     
     /* 显示悬浮框 */
     @JavascriptInterface
-    public void showFloat(String json){
+    public void showFloat(String state){
         try {
-            boolean show = Boolean.parseBoolean(json);
+            boolean show = Boolean.parseBoolean(state);
             NorriRiaManager.getInstance().showFloat(show);
 
         }catch (Exception e)
