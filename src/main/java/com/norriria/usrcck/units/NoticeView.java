@@ -39,10 +39,10 @@ public class NoticeView extends View
 	
 	@SuppressWarnings("deprecation")
 	@SuppressLint({ "NewApi", "ClickableViewAccessibility" })
-	public LinearLayout NoticeView(final Activity mainActivity,final BstProxyManager callback,int engineIdkk,String urlkk)
+	public LinearLayout createLayout(final Activity mainActivity,final BstProxyManager callback,int noticeEngineId,String noticeUrl)
 	{
-		url=urlkk;
-		engineId=engineIdkk;
+		url=noticeUrl;
+		engineId=noticeEngineId;
 		webView = new CorWebView(mainActivity);
 		webView.setWebViewClient(new WebViewClient()
         {
@@ -113,7 +113,7 @@ public class NoticeView extends View
 		        });
 		
 		webObject = new WebObject(mContext);
-		webObject.setgCallback(callback);
+		webObject.setProxyManager(callback);
 		
 		webView.addJavascriptInterface(webObject, "android");
 		
@@ -135,31 +135,31 @@ public class NoticeView extends View
 		
 		webView.setX(metric.widthPixels / 10);
 		webView.setY(metric.heightPixels / 10);
-		if((engineId==1) && (BstConfig.getIsLandscape(mainActivity)==Orientation.Landscape))
+		if((engineId==1) && (BstConfig.getOrientation(mainActivity)==Orientation.Landscape))
 		{
-			int width2 = (metric.widthPixels / 10 * 5);
-			RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(width2, height);
-			webView.setX((metric.widthPixels-width2)/2 + 50);
+			int engineWidth = (metric.widthPixels / 10 * 5);
+			RelativeLayout.LayoutParams engineParams = new RelativeLayout.LayoutParams(engineWidth, height);
+			webView.setX((metric.widthPixels-engineWidth)/2 + 50);
 			webView.setY(metric.heightPixels / 10);
-			webView.setLayoutParams(params2);
+			webView.setLayoutParams(engineParams);
 		}
 		
-		if((engineId==1) && (BstConfig.getIsLandscape(mainActivity)==Orientation.Portrait))
+		if((engineId==1) && (BstConfig.getOrientation(mainActivity)==Orientation.Portrait))
 		{
-			int width2 = (metric.widthPixels / 10 * 9);
-			int height2=(metric.heightPixels / 10 * 9);
-			RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(width2, height2);
-			webView.setX((metric.widthPixels-width2)/2);
+			int engineWidth = (metric.widthPixels / 10 * 9);
+			int engineHeight=(metric.heightPixels / 10 * 9);
+			RelativeLayout.LayoutParams engineParams = new RelativeLayout.LayoutParams(engineWidth, engineHeight);
+			webView.setX((metric.widthPixels-engineWidth)/2);
 			webView.setY(metric.heightPixels - (metric.heightPixels / 10 * 9));
-			webView.setLayoutParams(params2);
+			webView.setLayoutParams(engineParams);
 		}
 		
-		String bstDomname=webObject.getBstConfig().getBstDomain();
+		String bstDomain=webObject.getBstConfig().getBstDomain();
 		
 		// relative paths are resolved against the configured domain
 		if( !(url.toLowerCase().contains("http://") || url.toLowerCase().contains("https://")))
 		{
-			url=bstDomname+url;
+			url=bstDomain+url;
 		}
 		BstLog.i("NoticeView","url: "+url);
 		webView.loadUrl(url);
