@@ -49,7 +49,7 @@ public class AccountApiImpl {
     private static AccountApiImpl instance = null;
     private static IAccountApi iAccountApi;
     public AccountApiImpl(){
-        iAccountApi = new AccountApiImpl2();
+        iAccountApi = new AccountMgrApi();
     }
     public static synchronized AccountApiImpl getInstance(){
         if (instance==null){

@@ -47,7 +47,7 @@ import com.ld.sdk.account.listener.VipInfoListener;
 
 import java.util.List;
 
-public class AccountApiImpl2 implements IAccountApi {
+public class AccountMgrApi implements IAccountApi {
     @Override
     public boolean isLogin() {
         return AccountMgr.getInstance().isLogin();
@@ -85,8 +85,8 @@ public class AccountApiImpl2 implements IAccountApi {
     }
 
     @Override
-    public void modifyChannelId(String gameId, String channelId) {
-        AccountMgr.getInstance().modifyChannelId(gameId, channelId);
+    public void modifyChannelId(String channelId, String subchannelId) {
+        AccountMgr.getInstance().modifyChannelId(channelId, subchannelId);
     }
 
     @Override
@@ -446,8 +446,8 @@ public class AccountApiImpl2 implements IAccountApi {
     }
 
     @Override
-    public void getTrustDevice(RequestCallback<LinkedTreeMap<String, TrustDeviceBean>> deviceId) {
-        AccountMgr.getInstance().getTrustDevice(deviceId);
+    public void getTrustDevice(RequestCallback<LinkedTreeMap<String, TrustDeviceBean>> callback) {
+        AccountMgr.getInstance().getTrustDevice(callback);
     }
 
     @Override
@@ -482,8 +482,8 @@ public class AccountApiImpl2 implements IAccountApi {
     }
 
     @Override
-    public void checkRisk(RequestCallback<ApiResponse<CheckRiskBean>> bean) {
-        AccountMgr.getInstance().checkRisk(bean);
+    public void checkRisk(RequestCallback<ApiResponse<CheckRiskBean>> callback) {
+        AccountMgr.getInstance().checkRisk(callback);
     }
 
     @Override
