@@ -169,7 +169,7 @@ public class AccountApi {
         enqueueCallback(NetApi.getInstance().getApiService("data_host").http_get_data(ApiConfig.getInstance().getPhoneStoreUrl()), callback);
     }
 
-    public void getGameInfoById2(final int id, final RequestCallback<ApiResponse<List<GameInfoBean>>> callback) {
+    public void getGameInfoById(final int id, final RequestCallback<ApiResponse<List<GameInfoBean>>> callback) {
         enqueueCallback(NetApi.getInstance().getApiService("new_ldapp_host").getGameInfoById(id), callback);
     }
 
@@ -394,7 +394,7 @@ public class AccountApi {
      *
      * @param gameid   游戏ID
      */
-    public void getStrategyList2(String gameid, final RequestCallback<ApiResponse<StrategyBean>> callback) {
+    public void getStrategyList(String gameid, final RequestCallback<ApiResponse<StrategyBean>> callback) {
         try {
             enqueueCallback(NetApi.getInstance().getApiService("data_report_library").getStrategyList(gameid), callback);
         } catch (Exception e) {
@@ -619,7 +619,7 @@ public class AccountApi {
             requestHeader.put("clientVersion", DeviceInfo.getVersionCode());
             requestHeader.put("mnqVersion", DeviceInfo.getMnqVersion());
             requestHeader.put("deviceId", DeviceInfo.getOaid());
-            requestHeader.put("appId", DeviceInfo.getGameId2() + "");
+            requestHeader.put("appId", DeviceInfo.getGameId() + "");
             body.put("requestHeader", requestHeader.toString());
             // 将Map转化为字符串
             sigData = gJson.toJson(body);

@@ -71,7 +71,7 @@ public class AccountApiClient {
         return instance;
     }
 
-    public void initSdk2(final RequestCallback<ApiResponse<InitResult>> requestCallback) {
+    public void initSdk(final RequestCallback<ApiResponse<InitResult>> requestCallback) {
         try {
             JSONObject params = createBaseParams();
             params.put("channelId", AccountMgr.getInstance().getChannelId());
@@ -122,7 +122,7 @@ public class AccountApiClient {
         }
     }
 
-    public void getUserInfo2(String uid, String token, final RequestCallback<UserResultInfo> requestCallback) {
+    public void getUserInfo(String uid, String token, final RequestCallback<UserResultInfo> requestCallback) {
         try {
             JSONObject params = createBaseParams();
             params.put("uid", uid);
@@ -445,7 +445,7 @@ public class AccountApiClient {
         }
     }
 
-    public void getServerSid2(final RequestCallback<ApiResponse<ServerSidResult>> requestCallback) {
+    public void getServerSid(final RequestCallback<ApiResponse<ServerSidResult>> requestCallback) {
         //设备信息
         deviceInfo = new JSONObject();
         collectDeviceInfo();
@@ -492,7 +492,7 @@ public class AccountApiClient {
         }
     }
 
-    public void uploadGameRole2(String uid, String token, GameInfo gameInfo, final RequestCallback<ApiResponse> requestCallback) {
+    public void uploadGameRole(String uid, String token, GameInfo gameInfo, final RequestCallback<ApiResponse> requestCallback) {
         try {
             JSONObject params = new JSONObject();
             params.put("gameId", AccountMgr.getInstance().getGameId());

@@ -331,7 +331,7 @@ public class AccountMgr {
                     listener.callback(1000, serverSid);
                 }
 
-                AccountApiClient.getInstance().initSdk2(new RequestCallback<ApiResponse<InitResult>>() {
+                AccountApiClient.getInstance().initSdk(new RequestCallback<ApiResponse<InitResult>>() {
                     @Override
                     public void callback(ApiResponse<InitResult> result) {
                         resultInitData(result);
@@ -432,7 +432,7 @@ public class AccountMgr {
             loginResult(resultInfo, loginInfo, loginWay, listener);
             return;
         }
-        AccountApiClient.getInstance().getUserInfo2(resultInfo.data.uid, resultInfo.data.sign, new RequestCallback<UserResultInfo>() {
+        AccountApiClient.getInstance().getUserInfo(resultInfo.data.uid, resultInfo.data.sign, new RequestCallback<UserResultInfo>() {
             @Override
             public void callback(UserResultInfo result) {
                 if (result != null && result.code == 200) {
@@ -1248,7 +1248,7 @@ public class AccountMgr {
         if(gameId == 0){
             gameId = mInitResult.ldStoreGameId;
         }
-        AccountApi.getInstance(mContext).getGameInfoById2(gameId, new RequestCallback<ApiResponse<List<GameInfoBean>>>() {
+        AccountApi.getInstance(mContext).getGameInfoById(gameId, new RequestCallback<ApiResponse<List<GameInfoBean>>>() {
             @Override
             public void callback(ApiResponse<List<GameInfoBean>> result) {
                 if(result != null && result.isSuccess() && !result.data.isEmpty()){
@@ -1452,7 +1452,7 @@ public class AccountMgr {
     }
 
     public void entry_game(GameInfo game, final RequestListener requestListener){
-        AccountApiClient.getInstance().uploadGameRole2(mLoginSession.sessionId, mLoginSession.sign, game, new RequestCallback<ApiResponse>() {
+        AccountApiClient.getInstance().uploadGameRole(mLoginSession.sessionId, mLoginSession.sign, game, new RequestCallback<ApiResponse>() {
             @Override
             public void callback(ApiResponse result) {
                 if (checkResult(result, requestListener)) {
@@ -1837,7 +1837,7 @@ public class AccountMgr {
             return;
         }
 
-        AccountApi.getInstance(mContext).getStrategyList2(gameId, new RequestCallback<ApiResponse<StrategyBean>>() {
+        AccountApi.getInstance(mContext).getStrategyList(gameId, new RequestCallback<ApiResponse<StrategyBean>>() {
             @Override
             public void callback(ApiResponse<StrategyBean> result) {
                 if (result != null && result.isSuccess()) {
@@ -1907,7 +1907,7 @@ public class AccountMgr {
     }
 
     private void requestServerSid(final RequestListener listener) {
-        AccountApiClient.getInstance().getServerSid2(new RequestCallback<ApiResponse<ServerSidResult>>() {
+        AccountApiClient.getInstance().getServerSid(new RequestCallback<ApiResponse<ServerSidResult>>() {
             @Override
             public void callback(ApiResponse<ServerSidResult> result) {
                 if (result != null && result.isSuccess()) {

@@ -99,7 +99,7 @@ public class DeviceInfo {
     }
 
 
-    public static String getGameId2() {
+    public static String getGameId() {
         return AccountMgr.getInstance().getGameId();
     }
 

@@ -142,7 +142,7 @@ public class RequestInterceptor implements Interceptor {
                     .addHeader("clientVersion", DeviceInfo.getVersionCode())
                     .addHeader("mnqVersion", DeviceInfo.getMnqVersion())
                     .addHeader("deviceId", DeviceInfo.getOaid())
-                    .addHeader("appId", DeviceInfo.getGameId2() + "")
+                    .addHeader("appId", DeviceInfo.getGameId() + "")
                     .addHeader("sign", sign);
         }
     }
