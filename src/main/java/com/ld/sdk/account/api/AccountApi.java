@@ -459,8 +459,8 @@ public class AccountApi {
         if (commonParams == null || (commonParams != null && commonParams.size() == 0)) {
             commonParams = new HashMap<>();
             String imei = DeviceInfo.getImei(context);
-            String brandmodel = DeviceInfo.getManufacturer();
-            String idfa = DeviceInfo.getModel();
+            String brand = DeviceInfo.getManufacturer();
+            String model = DeviceInfo.getModel();
             String deviceUDid = DeviceInfo.getDeviceInfo(context);
             String serverSid = AccountMgr.getInstance().getServerSid();
             deviceUDid = deviceUDid + "," + serverSid;
@@ -482,8 +482,8 @@ public class AccountApi {
             commonParams.put("deviceUuid", "");
             commonParams.put("deviceImei", imei);
             commonParams.put("deviceAndroid", DeviceInfo.getAndroidId(context));
-            commonParams.put("deviceBrand", brandmodel);
-            commonParams.put("deviceModel", idfa);
+            commonParams.put("deviceBrand", brand);
+            commonParams.put("deviceModel", model);
         }
 
         body.putAll(commonParams);
@@ -636,8 +636,7 @@ public class AccountApi {
     private String md5Sign(SortedMap<String, String> signParams) {
         signParams.remove("sign");
         String jsonStr = new Gson().toJson(signParams);
-        String plainText = jsonStr;
-        String sign = Algorithms.md5(plainText.getBytes());
+        String sign = Algorithms.md5(jsonStr.getBytes());
         return sign != null ? sign.toUpperCase() : "";
     }
 
@@ -648,8 +647,7 @@ public class AccountApi {
         signParams.remove("sign");
         Gson g = new GsonBuilder().disableHtmlEscaping().create();
         String jsonStr = g.toJson(signParams);
-        String plainText = jsonStr;
-        String sign = Algorithms.md5(plainText.getBytes());
+        String sign = Algorithms.md5(jsonStr.getBytes());
         return sign != null ? sign.toUpperCase() : "";
     }
 }

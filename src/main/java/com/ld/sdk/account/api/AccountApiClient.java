@@ -636,12 +636,12 @@ public class AccountApiClient {
             params.put("sub_channel_id", AccountMgr.getInstance().getSunChannelId());
             if (encryptedBody == null || deviceId == null || key == null)
                 return encryptedBody;
-            String str = encryptParams(encryptedBody, timestamp, requestId, deviceId, key);
+            String sign = encryptParams(encryptedBody, timestamp, requestId, deviceId, key);
 
             params.put("request_id", requestId);
             params.put("timestamp", timestamp);
             params.put("device_id", deviceId);
-            params.put("sign", str);
+            params.put("sign", sign);
 
             Gson gson = new GsonBuilder().disableHtmlEscaping().create();
             JsonObject jsonObject = gson.fromJson(params.toString(), JsonObject.class);

@@ -200,27 +200,27 @@ public class AccountFileSystem
 
     public List<PublicUserInfo> getUserAccountList(Context context)
     {
-        List<PublicUserInfo> list1 = getUserList(context);
-        List<PublicUserInfo> list2 = new ArrayList<PublicUserInfo>();
+        List<PublicUserInfo> users = getUserList(context);
+        List<PublicUserInfo> visibleUsers = new ArrayList<PublicUserInfo>();
 
-        if (list1 != null && list1.size() > 0)
+        if (users != null && users.size() > 0)
         {
             String invisibleUserInfo = UserPreference.getUserPreference().getPrefString(
                     context, "Invisible_UserInfo", "");
             if (invisibleUserInfo==null) {
-                return list2;
+                return visibleUsers;
             }
 
-            for (PublicUserInfo info : list1)
+            for (PublicUserInfo info : users)
             {
                 if (info.login_way!=3&&info.login_way!=4
                         &&(info.username == null || !invisibleUserInfo.contains(new Gson().toJson(info.username))))
                 {
-                    list2.add(info);
+                    visibleUsers.add(info);
                 }
             }
         }
-        return list2;
+        return visibleUsers;
     }
 
     public List<PublicUserInfo> getUserList(Context context)
@@ -251,7 +251,7 @@ public class AccountFileSystem
             {
                 PublicUserInfo session2 = sessionList2.get(i);
 
-                boolean isContained = true;
+                boolean isNew = true;
 
                 for (int j = 0; j < sessionList1.size(); j++) {
 
@@ -262,12 +262,12 @@ public class AccountFileSystem
 
                         sessionList1.get(j).password = session2.password;
 
-                        isContained = false;
+                        isNew = false;
                         break;
                     }
                 }
 
-                if (isContained) {
+                if (isNew) {
                     sessionList1.add(session2);
                 }
 

@@ -283,13 +283,13 @@ public class DeviceInfo {
     }
 
     public static String getCmid(Context context) {
-        String os_version = "";
+        String cmid = "";
         try {
-            os_version = FileUtil.getCmid(context);
+            cmid = FileUtil.getCmid(context);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return os_version == null || os_version.equals("") ? getOsVersion() : os_version;
+        return cmid == null || cmid.equals("") ? getOsVersion() : cmid;
     }
 
     public static String getMnqVersion() {
@@ -317,8 +317,7 @@ public class DeviceInfo {
 
     public static String getScreenSize(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        String screenSize = dm.widthPixels + "x" + dm.heightPixels;
-        return screenSize;
+        return dm.widthPixels + "x" + dm.heightPixels;
     }
 
     /**

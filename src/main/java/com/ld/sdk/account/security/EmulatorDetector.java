@@ -9,9 +9,9 @@ import java.io.InputStreamReader;
 
 public class EmulatorDetector {
     public static boolean isEmulator(Context context) {
-        boolean routerMacAddress = false;
+        boolean emulator = false;
         try {
-            routerMacAddress = EmulatorChecks.mPipes(context.getApplicationContext())
+            emulator = EmulatorChecks.mPipes(context.getApplicationContext())
                     || hasX86Abi() || hasX86CpuInfo()
                     || EmulatorChecks.mFeatures() || EmulatorChecks.mModel()
                     || EmulatorChecks.mHardware() || EmulatorChecks.mFingerPrint()
@@ -19,7 +19,7 @@ public class EmulatorDetector {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return routerMacAddress;
+        return emulator;
     }
 
     //特征：abi中包含"x86"

@@ -80,9 +80,9 @@ public class ProviderUtils {
             }
             List<PublicUserInfo> accounts = getNewAccountList(list, userInfo);
             String jsonString = AccountFileSystem.getInstance().toJson(accounts);
-            String desString = new AesUtil().getEncString(jsonString);
+            String encString = new AesUtil().getEncString(jsonString);
             Bundle bundle = context.getContentResolver().call(getLdStoreAuthority(context),
-                    WRITE, desString, null);
+                    WRITE, encString, null);
             return bundle != null;
         } catch (Exception e) {
             e.printStackTrace();
