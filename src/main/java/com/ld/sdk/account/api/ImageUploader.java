@@ -75,7 +75,7 @@ public class ImageUploader {
         PutObjectRequest put = new PutObjectRequest("ldstore", uploadPath, filePath);
         final ObjectMetadata metadata = new ObjectMetadata();
         if (scene == "feedback_video_image") {
-            String suffix = Utils.splitVideoName(filePath);
+            String suffix = Utils.getFileSuffix(filePath);
             switch (suffix) {
                 case ".mp4":
                     metadata.setContentType("video/mp4");
@@ -193,7 +193,7 @@ public class ImageUploader {
      * 意见反馈视频上传
      */
     public void uploadVideo(String filePath, OSSProgressCallback<PutObjectRequest> progressCallback, UploadImageListener listener) {
-        String suffix = Utils.splitVideoName(filePath);
+        String suffix = Utils.getFileSuffix(filePath);
         String path = "appimg/video/" + Utils.getDateTimeFromMillisecond() + "_" + UUID.randomUUID() + suffix;
         uploadFile(filePath, path, "feedback_video_image", progressCallback, listener);
     }
@@ -246,7 +246,7 @@ public class ImageUploader {
             return;
         }
         //获取后缀名
-        String suffix = Utils.splitVideoName(file_path);
+        String suffix = Utils.getFileSuffix(file_path);
         if (suffix.equals("")) {
             listener.callBack(0, "获取图片后缀失败");
             return;

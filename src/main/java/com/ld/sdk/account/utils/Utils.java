@@ -40,7 +40,7 @@ public class Utils {
     /**
      * 文件后缀（带点），没有时返回空字符串
      */
-    public static String splitVideoName(String path) {
+    public static String getFileSuffix(String path) {
         int index = path == null ? -1 : path.lastIndexOf('.');
         if (index < 0 || index < path.lastIndexOf('/')) {
             return "";
