@@ -152,7 +152,7 @@ public class AccountApi {
         params.put("mindex", mnqindex);
         params.put("version", version);
         params.put("imei", imei);
-        params.put("appversion", "2490");
+        params.put("appversion", ApiConfig.VERSION_CODE);
         params.put("mnqindex", brandmodel);
         params.put("sign", "1010");
         params.put("oaid", "");
@@ -470,10 +470,10 @@ public class AccountApi {
             commonParams.put("pchannelid", this.pchannelId);
             commonParams.put("openid", DeviceInfo.getOpenId(context));
             commonParams.put("ismnq",String.valueOf(DeviceInfo.getLdStoreFlag(context)));
-            commonParams.put("sv", "2490");
+            commonParams.put("sv", ApiConfig.VERSION_CODE);
             // 壳版本号
             commonParams.put("mnqver", DeviceInfo.getReleaseVersion());
-            commonParams.put("sdkVersion", "2490");
+            commonParams.put("sdkVersion", ApiConfig.VERSION_CODE);
             commonParams.put("deviceMac", DeviceInfo.getMacAddress(context));
             SharedPreferences sharedPreferences = context.getSharedPreferences("SpUtil",
                     Context.MODE_PRIVATE);
@@ -552,7 +552,7 @@ public class AccountApi {
         DataReportBean.AppInfo appInfo = new DataReportBean.AppInfo();
         appInfo.appId = this.gameId;
         appInfo.mnqVersion = DeviceInfo.getMnqVersion();
-        appInfo.sdkVersion = "2490";
+        appInfo.sdkVersion = ApiConfig.VERSION_CODE;
         appInfo.clientVersion = DeviceInfo.getVersionCode();
         appInfo.systemVersion = DeviceInfo.getReleaseVersion();
         reportBean.appInfo = appInfo;
@@ -598,10 +598,10 @@ public class AccountApi {
             body.put("pchannelid", this.pchannelId);
             body.put("openid", DeviceInfo.getOpenId(context));
             body.put("ismnq",String.valueOf(DeviceInfo.getLdStoreFlag(context)));
-            body.put("sv", "2490");
+            body.put("sv", ApiConfig.VERSION_CODE);
             // 壳版本号
             body.put("mnqver", DeviceInfo.getReleaseVersion());
-            body.put("sdkVersion", "2490");
+            body.put("sdkVersion", ApiConfig.VERSION_CODE);
             MapUtils.removeNullValue(body);
             body.put("timestamp", System.currentTimeMillis() + "");
             signParams.clear();
@@ -615,7 +615,7 @@ public class AccountApi {
             String sign = md5SignEscaped(signParams);
             body.put("sign", sign);
             JSONObject requestHeader = new JSONObject();
-            requestHeader.put("sdkVersion", "2490");
+            requestHeader.put("sdkVersion", ApiConfig.VERSION_CODE);
             requestHeader.put("clientVersion", DeviceInfo.getVersionCode());
             requestHeader.put("mnqVersion", DeviceInfo.getMnqVersion());
             requestHeader.put("deviceId", DeviceInfo.getOaid());

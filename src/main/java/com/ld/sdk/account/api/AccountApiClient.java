@@ -79,7 +79,7 @@ public class AccountApiClient {
             params.put("isAdServing", AccountMgr.getInstance().isAdServing() ? "1" : "0");
             params.put("openId", DeviceInfo.getOpenId(context));
             params.put("mnqVersion", DeviceInfo.getMnqVersion());
-            params.put("versionCode", "2490");
+            params.put("versionCode", ApiConfig.VERSION_CODE);
             params.put("timestamp", System.currentTimeMillis() + "");
             Call<ApiResponse<InitResult>> response = NetApi.getInstance().getApiService("login_host_1").initSdk(buildRequestBody(params));
             enqueueRequest(response, requestCallback);
@@ -627,7 +627,7 @@ public class AccountApiClient {
             if (serverSid != null && !serverSid.equals("")) {
                 deviceId = deviceId + "," + serverSid;
             }
-            params.put("sdk_version", "2.4.9");
+            params.put("sdk_version", ApiConfig.VERSION_NAME);
             params.put("protocol_version", "1");
             params.put("sdk_platform", "Android");
             params.put("mnq_version", DeviceInfo.getMnqVersion());

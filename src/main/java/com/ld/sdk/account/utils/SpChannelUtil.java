@@ -70,7 +70,7 @@ public class SpChannelUtil {
                 if (channel != null && channel.containsKey(key)) {
                     return channel.get(key);
                 }
-            } else if (!context.getPackageName().equals("com.android.flysilkworm")) {//其他包的渠道走eindex
+            } else if (!context.getPackageName().equals(ProviderUtils.LD_STORE_PACKAGE_NAME)) {//其他包的渠道走eindex
                 Uri ldAppStoreUri = ProviderUtils.getLdStoreAuthority(context);
                 return ProviderUtils.getEindex(context, ldAppStoreUri);
             }
