@@ -314,21 +314,21 @@ public class AccountMgr {
         // 获取动态密钥
         requestServerSid(new RequestListener() {
             @Override
-            public void callback(int i, String serverSid) {
-                if (i != 1000) {
-                    Log.d(TAG, "getServerId error : code = " + i + "，desc = " + serverSid);
+            public void callback(int code, String message) {
+                if (code != 1000) {
+                    Log.d(TAG, "getServerId error : code = " + code + "，desc = " + message);
                     isLoadInitData = false;
                     List<RequestListener> listeners = new ArrayList<>(mInitListeners);
                     mInitListeners.clear();
                     for (RequestListener initListener : listeners) {
-                        initListener.callback(1001, serverSid);
+                        initListener.callback(1001, message);
                     }
                     return;
                 }
                 // 如果是自家应用，初始化成功立即回调
                 if (isLdApp()) {
                     isLoadInitData = false;
-                    listener.callback(1000, serverSid);
+                    listener.callback(1000, message);
                 }
 
                 AccountApiClient.getInstance().initSdk(new RequestCallback<ApiResponse<InitResult>>() {
@@ -361,7 +361,7 @@ public class AccountMgr {
         return  gameId.equals("58") || gameId.equals("6666") || gameId.equals("8888") || gameId.equals("8787");
     }
 
-    private void initCallback(int i, String message){
+    private void initCallback(int code, String message){
         if(isLdApp()){
             mInitListeners.clear();
         }else{
@@ -369,7 +369,7 @@ public class AccountMgr {
                 return;
             }
             for (RequestListener listener : mInitListeners) {
-                listener.callback(i, message);
+                listener.callback(code, message);
             }
             mInitListeners.clear();
         }
@@ -1328,11 +1328,11 @@ public class AccountMgr {
         });
     }
 
-    public boolean isReceivePackage(int gameId){
+    public boolean isReceivePackage(int packageId){
         boolean result = false;
         if (isLogin() && mReceivedListBeans != null) {
             for (PackageResultInfo.DataBean.ReceivedlistBean receivedlistBean : mReceivedListBeans) {
-                if(receivedlistBean.id == gameId){
+                if(receivedlistBean.id == packageId){
                     result =  true;
                     break;
                 }

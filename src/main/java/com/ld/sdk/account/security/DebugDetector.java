@@ -27,25 +27,25 @@ public class DebugDetector
             while (true);
             reader.close();
             Iterator iterator = entries.iterator();
-            int i;
+            int inode;
             do {
                 if (iterator.hasNext()) {
                     ConnectionEntry entry = (ConnectionEntry)iterator.next();
                     if (entry.remoteAddress != 0L)
                         continue;
-                    i = entry.inode;
+                    inode = entry.inode;
                     break;
                 }
-                i = -1;
+                inode = -1;
                 break;
             }
             while (true);
-            if (i != -1) {
+            if (inode != -1) {
                 Iterator matchIterator = entries.iterator();
                 boolean found = false;
                 while (matchIterator.hasNext()) {
                     ConnectionEntry match = (ConnectionEntry)matchIterator.next();
-                    if ((match.remoteAddress == 0L) || (match.inode != i))
+                    if ((match.remoteAddress == 0L) || (match.inode != inode))
                         continue;
                     found = true;
                 }
