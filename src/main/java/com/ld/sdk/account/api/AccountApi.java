@@ -229,8 +229,7 @@ public class AccountApi {
         }
         sb.append("key").append("=").append(appKey);
 
-        String str = sb.toString();
-        return Algorithms.md5(str.getBytes());
+        return Algorithms.md5(sb.toString().getBytes());
     }
 
     public void getVipInfo(final String useruid, final String token, final RequestCallback<ApiResponse<VipInfo>> callback) {

@@ -616,7 +616,7 @@ public class AccountApiClient {
      * 签名拼接头字段
      */
     public synchronized String buildSignedBody(String encryptedBody) {
-        String deviceJson = encryptedBody;
+        String signedHeader = encryptedBody;
         try {
             JSONObject params = new JSONObject();
             String timestamp = Utils.getCurrentTime();
@@ -645,12 +645,12 @@ public class AccountApiClient {
 
             Gson gson = new GsonBuilder().disableHtmlEscaping().create();
             JsonObject jsonObject = gson.fromJson(params.toString(), JsonObject.class);
-            deviceJson = gson.toJson(jsonObject);
+            signedHeader = gson.toJson(jsonObject);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
-        return deviceJson;
+        return signedHeader;
     }
 
     public synchronized String encryptParams(String encryptedBody, String timestamp, String requestId, String deviceId, String key) {

@@ -83,16 +83,16 @@ public class SpChannelUtil {
     /**
      * 获取文件时parse成map
      *
-     * @param object String
+     * @param json String
      * @return Map<String, String>
      */
-    private static Map<String, String> parseJson(final String object) {
-        if (object == null) {
+    private static Map<String, String> parseJson(final String json) {
+        if (json == null) {
             return null;
         }
         try {
             Map<String, String> map = new HashMap<>();
-            JSONObject jsonObject = new JSONObject(object);
+            JSONObject jsonObject = new JSONObject(json);
             Iterator<String> it = jsonObject.keys();
             while (it.hasNext()) {
                 String key = it.next();
