@@ -225,7 +225,7 @@ public class AccountFileSystem
 
     public List<PublicUserInfo> getUserList(Context context)
     {
-        List<PublicUserInfo> sessionList1 = new ArrayList<PublicUserInfo>();
+        List<PublicUserInfo> users = new ArrayList<PublicUserInfo>();
 
         Session[] sessions = UserDataBase.getInstance(context).getAllSessions();
         if (sessions!=null&&sessions.length>0){
@@ -239,28 +239,28 @@ public class AccountFileSystem
                 userInfo.portrait_url = session.avatarUrl;
                 userInfo.phoneNumber = session.mobile;
 
-                sessionList1.add(userInfo);
+                users.add(userInfo);
             }
         }
 
-        List<PublicUserInfo> sessionList2 = getSDCardSessions(context);
+        List<PublicUserInfo> sdCardUsers = getSDCardSessions(context);
 
-        if (null != sessionList2 && !sessionList2.isEmpty())
+        if (null != sdCardUsers && !sdCardUsers.isEmpty())
         {
-            for (int i = 0; i < sessionList2.size(); i++)
+            for (int i = 0; i < sdCardUsers.size(); i++)
             {
-                PublicUserInfo session2 = sessionList2.get(i);
+                PublicUserInfo sdCardUser = sdCardUsers.get(i);
 
                 boolean isNew = true;
 
-                for (int j = 0; j < sessionList1.size(); j++) {
+                for (int j = 0; j < users.size(); j++) {
 
-                    final String s1 = sessionList1.get(j).username;
-                    final String s2 = session2 == null ?null :session2.username;
+                    final String s1 = users.get(j).username;
+                    final String s2 = sdCardUser == null ?null :sdCardUser.username;
 
-                    if (s1 != null && session2 != null && s2 != null && s1.equals(s2)) {
+                    if (s1 != null && sdCardUser != null && s2 != null && s1.equals(s2)) {
 
-                        sessionList1.get(j).password = session2.password;
+                        users.get(j).password = sdCardUser.password;
 
                         isNew = false;
                         break;
@@ -268,13 +268,13 @@ public class AccountFileSystem
                 }
 
                 if (isNew) {
-                    sessionList1.add(session2);
+                    users.add(sdCardUser);
                 }
 
             }
         }
 
-        return sessionList1;
+        return users;
     }
 
     //获取列表
