@@ -152,7 +152,7 @@ public class AccountApi {
         params.put("mindex", mnqindex);
         params.put("version", version);
         params.put("imei", imei);
-        params.put("appversion", "2490");
+        params.put("appversion", ApiConfig.VERSION_CODE);
         params.put("mnqindex", brandmodel);
         params.put("sign", "1010");
         params.put("oaid", "");
@@ -169,7 +169,7 @@ public class AccountApi {
         enqueueCallback(NetApi.getInstance().getApiService("data_host").http_get_data(ApiConfig.getInstance().getPhoneStoreUrl()), callback);
     }
 
-    public void getGameInfoById2(final int id, final RequestCallback<ApiResponse<List<GameInfoBean>>> callback) {
+    public void getGameInfoById(final int id, final RequestCallback<ApiResponse<List<GameInfoBean>>> callback) {
         enqueueCallback(NetApi.getInstance().getApiService("new_ldapp_host").getGameInfoById(id), callback);
     }
 
@@ -229,8 +229,7 @@ public class AccountApi {
         }
         sb.append("key").append("=").append(appKey);
 
-        String str = sb.toString();
-        return Algorithms.md5(str.getBytes());
+        return Algorithms.md5(sb.toString().getBytes());
     }
 
     public void getVipInfo(final String useruid, final String token, final RequestCallback<ApiResponse<VipInfo>> callback) {
@@ -394,7 +393,7 @@ public class AccountApi {
      *
      * @param gameid   游戏ID
      */
-    public void getStrategyList2(String gameid, final RequestCallback<ApiResponse<StrategyBean>> callback) {
+    public void getStrategyList(String gameid, final RequestCallback<ApiResponse<StrategyBean>> callback) {
         try {
             enqueueCallback(NetApi.getInstance().getApiService("data_report_library").getStrategyList(gameid), callback);
         } catch (Exception e) {
@@ -459,8 +458,8 @@ public class AccountApi {
         if (commonParams == null || (commonParams != null && commonParams.size() == 0)) {
             commonParams = new HashMap<>();
             String imei = DeviceInfo.getImei(context);
-            String brandmodel = DeviceInfo.getManufacturer();
-            String idfa = DeviceInfo.getModel();
+            String brand = DeviceInfo.getManufacturer();
+            String model = DeviceInfo.getModel();
             String deviceUDid = DeviceInfo.getDeviceInfo(context);
             String serverSid = AccountMgr.getInstance().getServerSid();
             deviceUDid = deviceUDid + "," + serverSid;
@@ -470,10 +469,10 @@ public class AccountApi {
             commonParams.put("pchannelid", this.pchannelId);
             commonParams.put("openid", DeviceInfo.getOpenId(context));
             commonParams.put("ismnq",String.valueOf(DeviceInfo.getLdStoreFlag(context)));
-            commonParams.put("sv", "2490");
+            commonParams.put("sv", ApiConfig.VERSION_CODE);
             // 壳版本号
             commonParams.put("mnqver", DeviceInfo.getReleaseVersion());
-            commonParams.put("sdkVersion", "2490");
+            commonParams.put("sdkVersion", ApiConfig.VERSION_CODE);
             commonParams.put("deviceMac", DeviceInfo.getMacAddress(context));
             SharedPreferences sharedPreferences = context.getSharedPreferences("SpUtil",
                     Context.MODE_PRIVATE);
@@ -482,8 +481,8 @@ public class AccountApi {
             commonParams.put("deviceUuid", "");
             commonParams.put("deviceImei", imei);
             commonParams.put("deviceAndroid", DeviceInfo.getAndroidId(context));
-            commonParams.put("deviceBrand", brandmodel);
-            commonParams.put("deviceModel", idfa);
+            commonParams.put("deviceBrand", brand);
+            commonParams.put("deviceModel", model);
         }
 
         body.putAll(commonParams);
@@ -552,7 +551,7 @@ public class AccountApi {
         DataReportBean.AppInfo appInfo = new DataReportBean.AppInfo();
         appInfo.appId = this.gameId;
         appInfo.mnqVersion = DeviceInfo.getMnqVersion();
-        appInfo.sdkVersion = "2490";
+        appInfo.sdkVersion = ApiConfig.VERSION_CODE;
         appInfo.clientVersion = DeviceInfo.getVersionCode();
         appInfo.systemVersion = DeviceInfo.getReleaseVersion();
         reportBean.appInfo = appInfo;
@@ -598,10 +597,10 @@ public class AccountApi {
             body.put("pchannelid", this.pchannelId);
             body.put("openid", DeviceInfo.getOpenId(context));
             body.put("ismnq",String.valueOf(DeviceInfo.getLdStoreFlag(context)));
-            body.put("sv", "2490");
+            body.put("sv", ApiConfig.VERSION_CODE);
             // 壳版本号
             body.put("mnqver", DeviceInfo.getReleaseVersion());
-            body.put("sdkVersion", "2490");
+            body.put("sdkVersion", ApiConfig.VERSION_CODE);
             MapUtils.removeNullValue(body);
             body.put("timestamp", System.currentTimeMillis() + "");
             signParams.clear();
@@ -615,11 +614,11 @@ public class AccountApi {
             String sign = md5SignEscaped(signParams);
             body.put("sign", sign);
             JSONObject requestHeader = new JSONObject();
-            requestHeader.put("sdkVersion", "2490");
+            requestHeader.put("sdkVersion", ApiConfig.VERSION_CODE);
             requestHeader.put("clientVersion", DeviceInfo.getVersionCode());
             requestHeader.put("mnqVersion", DeviceInfo.getMnqVersion());
             requestHeader.put("deviceId", DeviceInfo.getOaid());
-            requestHeader.put("appId", DeviceInfo.getGameId2() + "");
+            requestHeader.put("appId", DeviceInfo.getGameId() + "");
             body.put("requestHeader", requestHeader.toString());
             // 将Map转化为字符串
             sigData = gJson.toJson(body);
@@ -636,8 +635,7 @@ public class AccountApi {
     private String md5Sign(SortedMap<String, String> signParams) {
         signParams.remove("sign");
         String jsonStr = new Gson().toJson(signParams);
-        String plainText = jsonStr;
-        String sign = Algorithms.md5(plainText.getBytes());
+        String sign = Algorithms.md5(jsonStr.getBytes());
         return sign != null ? sign.toUpperCase() : "";
     }
 
@@ -648,8 +646,7 @@ public class AccountApi {
         signParams.remove("sign");
         Gson g = new GsonBuilder().disableHtmlEscaping().create();
         String jsonStr = g.toJson(signParams);
-        String plainText = jsonStr;
-        String sign = Algorithms.md5(plainText.getBytes());
+        String sign = Algorithms.md5(jsonStr.getBytes());
         return sign != null ? sign.toUpperCase() : "";
     }
 }

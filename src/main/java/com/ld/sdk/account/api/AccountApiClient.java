@@ -71,7 +71,7 @@ public class AccountApiClient {
         return instance;
     }
 
-    public void initSdk2(final RequestCallback<ApiResponse<InitResult>> requestCallback) {
+    public void initSdk(final RequestCallback<ApiResponse<InitResult>> requestCallback) {
         try {
             JSONObject params = createBaseParams();
             params.put("channelId", AccountMgr.getInstance().getChannelId());
@@ -79,7 +79,7 @@ public class AccountApiClient {
             params.put("isAdServing", AccountMgr.getInstance().isAdServing() ? "1" : "0");
             params.put("openId", DeviceInfo.getOpenId(context));
             params.put("mnqVersion", DeviceInfo.getMnqVersion());
-            params.put("versionCode", "2490");
+            params.put("versionCode", ApiConfig.VERSION_CODE);
             params.put("timestamp", System.currentTimeMillis() + "");
             Call<ApiResponse<InitResult>> response = NetApi.getInstance().getApiService("login_host_1").initSdk(buildRequestBody(params));
             enqueueRequest(response, requestCallback);
@@ -122,7 +122,7 @@ public class AccountApiClient {
         }
     }
 
-    public void getUserInfo2(String uid, String token, final RequestCallback<UserResultInfo> requestCallback) {
+    public void getUserInfo(String uid, String token, final RequestCallback<UserResultInfo> requestCallback) {
         try {
             JSONObject params = createBaseParams();
             params.put("uid", uid);
@@ -445,7 +445,7 @@ public class AccountApiClient {
         }
     }
 
-    public void getServerSid2(final RequestCallback<ApiResponse<ServerSidResult>> requestCallback) {
+    public void getServerSid(final RequestCallback<ApiResponse<ServerSidResult>> requestCallback) {
         //设备信息
         deviceInfo = new JSONObject();
         collectDeviceInfo();
@@ -492,7 +492,7 @@ public class AccountApiClient {
         }
     }
 
-    public void uploadGameRole2(String uid, String token, GameInfo gameInfo, final RequestCallback<ApiResponse> requestCallback) {
+    public void uploadGameRole(String uid, String token, GameInfo gameInfo, final RequestCallback<ApiResponse> requestCallback) {
         try {
             JSONObject params = new JSONObject();
             params.put("gameId", AccountMgr.getInstance().getGameId());
@@ -616,7 +616,7 @@ public class AccountApiClient {
      * 签名拼接头字段
      */
     public synchronized String buildSignedBody(String encryptedBody) {
-        String deviceJson = encryptedBody;
+        String signedHeader = encryptedBody;
         try {
             JSONObject params = new JSONObject();
             String timestamp = Utils.getCurrentTime();
@@ -627,7 +627,7 @@ public class AccountApiClient {
             if (serverSid != null && !serverSid.equals("")) {
                 deviceId = deviceId + "," + serverSid;
             }
-            params.put("sdk_version", "2.4.9");
+            params.put("sdk_version", ApiConfig.VERSION_NAME);
             params.put("protocol_version", "1");
             params.put("sdk_platform", "Android");
             params.put("mnq_version", DeviceInfo.getMnqVersion());
@@ -636,21 +636,21 @@ public class AccountApiClient {
             params.put("sub_channel_id", AccountMgr.getInstance().getSunChannelId());
             if (encryptedBody == null || deviceId == null || key == null)
                 return encryptedBody;
-            String str = encryptParams(encryptedBody, timestamp, requestId, deviceId, key);
+            String sign = encryptParams(encryptedBody, timestamp, requestId, deviceId, key);
 
             params.put("request_id", requestId);
             params.put("timestamp", timestamp);
             params.put("device_id", deviceId);
-            params.put("sign", str);
+            params.put("sign", sign);
 
             Gson gson = new GsonBuilder().disableHtmlEscaping().create();
             JsonObject jsonObject = gson.fromJson(params.toString(), JsonObject.class);
-            deviceJson = gson.toJson(jsonObject);
+            signedHeader = gson.toJson(jsonObject);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
-        return deviceJson;
+        return signedHeader;
     }
 
     public synchronized String encryptParams(String encryptedBody, String timestamp, String requestId, String deviceId, String key) {

@@ -314,24 +314,24 @@ public class AccountMgr {
         // 获取动态密钥
         requestServerSid(new RequestListener() {
             @Override
-            public void callback(int i, String serverSid) {
-                if (i != 1000) {
-                    Log.d(TAG, "getServerId error : code = " + i + "，desc = " + serverSid);
+            public void callback(int code, String message) {
+                if (code != 1000) {
+                    Log.d(TAG, "getServerId error : code = " + code + "，desc = " + message);
                     isLoadInitData = false;
                     List<RequestListener> listeners = new ArrayList<>(mInitListeners);
                     mInitListeners.clear();
                     for (RequestListener initListener : listeners) {
-                        initListener.callback(1001, serverSid);
+                        initListener.callback(1001, message);
                     }
                     return;
                 }
                 // 如果是自家应用，初始化成功立即回调
                 if (isLdApp()) {
                     isLoadInitData = false;
-                    listener.callback(1000, serverSid);
+                    listener.callback(1000, message);
                 }
 
-                AccountApiClient.getInstance().initSdk2(new RequestCallback<ApiResponse<InitResult>>() {
+                AccountApiClient.getInstance().initSdk(new RequestCallback<ApiResponse<InitResult>>() {
                     @Override
                     public void callback(ApiResponse<InitResult> result) {
                         resultInitData(result);
@@ -361,7 +361,7 @@ public class AccountMgr {
         return  gameId.equals("58") || gameId.equals("6666") || gameId.equals("8888") || gameId.equals("8787");
     }
 
-    private void initCallback(int i, String message){
+    private void initCallback(int code, String message){
         if(isLdApp()){
             mInitListeners.clear();
         }else{
@@ -369,7 +369,7 @@ public class AccountMgr {
                 return;
             }
             for (RequestListener listener : mInitListeners) {
-                listener.callback(i, message);
+                listener.callback(code, message);
             }
             mInitListeners.clear();
         }
@@ -432,7 +432,7 @@ public class AccountMgr {
             loginResult(resultInfo, loginInfo, loginWay, listener);
             return;
         }
-        AccountApiClient.getInstance().getUserInfo2(resultInfo.data.uid, resultInfo.data.sign, new RequestCallback<UserResultInfo>() {
+        AccountApiClient.getInstance().getUserInfo(resultInfo.data.uid, resultInfo.data.sign, new RequestCallback<UserResultInfo>() {
             @Override
             public void callback(UserResultInfo result) {
                 if (result != null && result.code == 200) {
@@ -1248,7 +1248,7 @@ public class AccountMgr {
         if(gameId == 0){
             gameId = mInitResult.ldStoreGameId;
         }
-        AccountApi.getInstance(mContext).getGameInfoById2(gameId, new RequestCallback<ApiResponse<List<GameInfoBean>>>() {
+        AccountApi.getInstance(mContext).getGameInfoById(gameId, new RequestCallback<ApiResponse<List<GameInfoBean>>>() {
             @Override
             public void callback(ApiResponse<List<GameInfoBean>> result) {
                 if(result != null && result.isSuccess() && !result.data.isEmpty()){
@@ -1328,11 +1328,11 @@ public class AccountMgr {
         });
     }
 
-    public boolean isReceivePackage(int gameId){
+    public boolean isReceivePackage(int packageId){
         boolean result = false;
         if (isLogin() && mReceivedListBeans != null) {
             for (PackageResultInfo.DataBean.ReceivedlistBean receivedlistBean : mReceivedListBeans) {
-                if(receivedlistBean.id == gameId){
+                if(receivedlistBean.id == packageId){
                     result =  true;
                     break;
                 }
@@ -1452,7 +1452,7 @@ public class AccountMgr {
     }
 
     public void entry_game(GameInfo game, final RequestListener requestListener){
-        AccountApiClient.getInstance().uploadGameRole2(mLoginSession.sessionId, mLoginSession.sign, game, new RequestCallback<ApiResponse>() {
+        AccountApiClient.getInstance().uploadGameRole(mLoginSession.sessionId, mLoginSession.sign, game, new RequestCallback<ApiResponse>() {
             @Override
             public void callback(ApiResponse result) {
                 if (checkResult(result, requestListener)) {
@@ -1837,7 +1837,7 @@ public class AccountMgr {
             return;
         }
 
-        AccountApi.getInstance(mContext).getStrategyList2(gameId, new RequestCallback<ApiResponse<StrategyBean>>() {
+        AccountApi.getInstance(mContext).getStrategyList(gameId, new RequestCallback<ApiResponse<StrategyBean>>() {
             @Override
             public void callback(ApiResponse<StrategyBean> result) {
                 if (result != null && result.isSuccess()) {
@@ -1907,7 +1907,7 @@ public class AccountMgr {
     }
 
     private void requestServerSid(final RequestListener listener) {
-        AccountApiClient.getInstance().getServerSid2(new RequestCallback<ApiResponse<ServerSidResult>>() {
+        AccountApiClient.getInstance().getServerSid(new RequestCallback<ApiResponse<ServerSidResult>>() {
             @Override
             public void callback(ApiResponse<ServerSidResult> result) {
                 if (result != null && result.isSuccess()) {

@@ -70,7 +70,7 @@ public class SpChannelUtil {
                 if (channel != null && channel.containsKey(key)) {
                     return channel.get(key);
                 }
-            } else if (!context.getPackageName().equals("com.android.flysilkworm")) {//其他包的渠道走eindex
+            } else if (!context.getPackageName().equals(ProviderUtils.LD_STORE_PACKAGE_NAME)) {//其他包的渠道走eindex
                 Uri ldAppStoreUri = ProviderUtils.getLdStoreAuthority(context);
                 return ProviderUtils.getEindex(context, ldAppStoreUri);
             }
@@ -83,16 +83,16 @@ public class SpChannelUtil {
     /**
      * 获取文件时parse成map
      *
-     * @param object String
+     * @param json String
      * @return Map<String, String>
      */
-    private static Map<String, String> parseJson(final String object) {
-        if (object == null) {
+    private static Map<String, String> parseJson(final String json) {
+        if (json == null) {
             return null;
         }
         try {
             Map<String, String> map = new HashMap<>();
-            JSONObject jsonObject = new JSONObject(object);
+            JSONObject jsonObject = new JSONObject(json);
             Iterator<String> it = jsonObject.keys();
             while (it.hasNext()) {
                 String key = it.next();
