@@ -28,7 +28,7 @@ import com.ld.sdk.charge.listener.WebViewListener;
 import com.ld.sdk.charge.ui.PayWebViewJs;
 import com.ld.sdk.charge.util.KeyboardHeightWatcher;
 import com.ld.sdk.charge.util.KeyboardListener;
-import com.ld.sdk.charge.util.ResourceUtils2;
+import com.ld.sdk.charge.util.ChargeResourceUtils;
 import com.ld.sdk.charge.util.ScreenFitUtils;
 import com.ld.sdk.charge.util.ToastUtils;
 
@@ -94,9 +94,9 @@ public class ChargeActivityImpl implements ActivityImpl {
         mOrderId = chargeInfo.orderId;
         loadData();
         initChargeTask();
-        View rootView = ResourceUtils2.inflateLayout(mActivity, "ld_activity_charge");
+        View rootView = ChargeResourceUtils.inflateLayout(mActivity, "ld_activity_charge");
         mActivity.setContentView(rootView);
-        FrameLayout webViewLayout = (FrameLayout) ResourceUtils2.findViewByName(mActivity, "webview_layout", rootView);
+        FrameLayout webViewLayout = (FrameLayout) ChargeResourceUtils.findViewByName(mActivity, "webview_layout", rootView);
         mPayWebView = new WebView(mActivity.getApplicationContext());
         webViewLayout.addView(mPayWebView);
         DisplayMetrics outMetrics = new DisplayMetrics();

@@ -13,10 +13,10 @@ class LoadingDialog extends Dialog {
     private AnimationDrawable frameAnimation;
 
     public LoadingDialog(Context context) {
-        super(context, ResourceUtils2.getResourceId(context, "style", "KKKDialog"));
-        View view = LayoutInflater.from(context).inflate(ResourceUtils2.getResourceId(context, "layout", "ld_charge_loading"), null);
-        this.messageView = (TextView) view.findViewById(ResourceUtils2.getResourceId(context, "id", "kkk_loading_message"));
-        ImageView loadingImage = ((ImageView) view.findViewById(ResourceUtils2.getResourceId(context, "id", "kkk_loading_img")));
+        super(context, ChargeResourceUtils.getResourceId(context, "style", "KKKDialog"));
+        View view = LayoutInflater.from(context).inflate(ChargeResourceUtils.getResourceId(context, "layout", "ld_charge_loading"), null);
+        this.messageView = (TextView) view.findViewById(ChargeResourceUtils.getResourceId(context, "id", "kkk_loading_message"));
+        ImageView loadingImage = ((ImageView) view.findViewById(ChargeResourceUtils.getResourceId(context, "id", "kkk_loading_img")));
         this.frameAnimation = (AnimationDrawable) loadingImage.getDrawable();
         setContentView(view);
     }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.ld.sdk.PluginManager;
 
-public class ResourceUtils2 {
+public class ChargeResourceUtils {
     private static String resPackage;
 
     public static int getResourceId(Context context, String type, String name) {
