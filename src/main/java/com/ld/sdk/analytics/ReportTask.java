@@ -10,11 +10,11 @@ class ReportTask implements Runnable {
     final String eventName;
     final String failReason;
 
-    ReportTask(AnalyticsManager manager, Context context, String str, String str2) {
+    ReportTask(AnalyticsManager manager, Context context, String eventName, String failReason) {
         this.manager = manager;
         this.context = context;
-        eventName = str;
-        failReason = str2;
+        this.eventName = eventName;
+        this.failReason = failReason;
     }
 
     @Override
