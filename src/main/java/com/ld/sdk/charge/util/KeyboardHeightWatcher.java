@@ -42,7 +42,7 @@ public class KeyboardHeightWatcher implements ViewTreeObserver.OnGlobalLayoutLis
             rootView.postDelayed(delayedCheck, 150);
         } else if (keyboardShown && heightDiff < 500) {
             keyboardShown = false;
-            dispatchKeyboardShown();
+            dispatchKeyboardHidden();
         }
     }
 
@@ -65,7 +65,7 @@ public class KeyboardHeightWatcher implements ViewTreeObserver.OnGlobalLayoutLis
     }
 
     // notifies the listeners that the keyboard was closed
-    private void dispatchKeyboardShown() {
+    private void dispatchKeyboardHidden() {
         for (KeyboardListener kl : listeners) {
             if (kl != null) {
                 kl.onKeyboardHidden();
