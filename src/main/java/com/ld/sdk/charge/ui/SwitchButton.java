@@ -20,7 +20,7 @@ public class SwitchButton extends View implements ValueAnimator.AnimatorUpdateLi
     int animateState;// 0 无，1 准备拖动，2 拖动中，3 准备复位，4 准备落定，5 切换
     boolean isChecked;
     float viewRadius;
-    final ViewState viewState = new ViewState();// alpha 为按钮圆心 x
+    final ViewState viewState = new ViewState();// buttonX 为按钮圆心 x
     private final ViewState beforeState = new ViewState();
     private final ViewState afterState = new ViewState();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -46,7 +46,7 @@ public class SwitchButton extends View implements ValueAnimator.AnimatorUpdateLi
     }
 
     private void stateFor(ViewState state, boolean checked) {
-        state.alpha = checked ? getWidth() - viewRadius : viewRadius;
+        state.buttonX = checked ? getWidth() - viewRadius : viewRadius;
         state.backgroundColor = checked ? CHECKED_COLOR : UNCHECKED_COLOR;
         state.radius = viewRadius * 0.85f;
     }
@@ -72,7 +72,7 @@ public class SwitchButton extends View implements ValueAnimator.AnimatorUpdateLi
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         float f = (Float) animation.getAnimatedValue();
-        viewState.alpha = beforeState.alpha + (afterState.alpha - beforeState.alpha) * f;
+        viewState.buttonX = beforeState.buttonX + (afterState.buttonX - beforeState.buttonX) * f;
         viewState.backgroundColor = (Integer) argbEvaluator.evaluate(f, beforeState.backgroundColor, afterState.backgroundColor);
         postInvalidate();
     }
@@ -82,6 +82,6 @@ public class SwitchButton extends View implements ValueAnimator.AnimatorUpdateLi
         paint.setColor(viewState.backgroundColor);
         canvas.drawRoundRect(0, 0, getWidth(), getHeight(), viewRadius, viewRadius, paint);
         paint.setColor(Color.WHITE);
-        canvas.drawCircle(viewState.alpha, viewRadius, viewState.radius, paint);
+        canvas.drawCircle(viewState.buttonX, viewRadius, viewState.radius, paint);
     }
 }

@@ -1,7 +1,7 @@
 package com.ld.sdk.charge.ui;
 
 class ViewState {
-    float alpha;
+    float buttonX;
     int backgroundColor;
     float radius;
     int translateX;
@@ -10,7 +10,7 @@ class ViewState {
     }
 
     final void copyFrom(ViewState source) {
-        this.alpha = source.alpha;
+        this.buttonX = source.buttonX;
         this.backgroundColor = source.backgroundColor;
         this.translateX = source.translateX;
         this.radius = source.radius;
