@@ -135,22 +135,22 @@ public class BitmapScaler {
         float samples = (float) width * (float) height;
 
         for (int x = 0; x < width; x++) {
-            alpha = Math.round((float) alphaSum[x] / samples); // how much alpha to use from source (weighted mean)
+            alpha = Math.round(alphaSum[x] / samples); // how much alpha to use from source (weighted mean)
 
             if (alpha <= 0) {
                 targetDivisor = samples;
                 alpha = 0;
             } else if (alpha < 255) {
-                targetDivisor = (float) alphaSum[x] / (float) 255;
+                targetDivisor = alphaSum[x] / 255;
             } else {                             // alpha >= 255
                 targetDivisor = samples;
                 alpha = 255;
             }
 
             // now take the sum and divide by proportion of full alpha to get the full color
-            red = (int) Math.round((float) redSum[x] / targetDivisor);
-            green = (int) Math.round((float) greenSum[x] / targetDivisor);
-            blue = (int) Math.round((float) blueSum[x] / targetDivisor);
+            red = Math.round(redSum[x] / targetDivisor);
+            green = Math.round(greenSum[x] / targetDivisor);
+            blue = Math.round(blueSum[x] / targetDivisor);
 
             red = red < 0 ? 0 : (red > 255 ? 255 : red);
             green = green < 0 ? 0 : (green > 255 ? 255 : green);
