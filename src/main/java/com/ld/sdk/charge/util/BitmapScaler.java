@@ -33,19 +33,19 @@ public class BitmapScaler {
         }
     }
 
-    public Bitmap scale(int w2, int h2) {
-        if (width > w2 && height > h2) {
+    public Bitmap scale(int newWidth, int newHeight) {
+        if (width > newWidth && height > newHeight) {
             Bitmap target;
 
-            this.targetWidth = w2;
-            this.targetHeight = h2;
+            this.targetWidth = newWidth;
+            this.targetHeight = newHeight;
 
             redSum = new float[width];
             greenSum = new float[width];
             blueSum = new float[width];
             alphaSum = new float[width];
 
-            target = Bitmap.createBitmap(w2, h2, Bitmap.Config.ARGB_8888);
+            target = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
             accumulate(0, 0, width, height, target);
             return target;
         }
