@@ -1,6 +1,7 @@
 package com.ld.sdk.charge.util;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.text.TextUtils;
 
@@ -53,17 +54,17 @@ public class QRCodeUtils {
                         int pixel = scaleLogo.getPixel(x - logoX, y - logoY);
                         if (pixel == 0) {
                             if (matrix.get(x, y)) {
-                                pixel = -16777216;
+                                pixel = Color.BLACK;
                             } else {
-                                pixel = -1;
+                                pixel = Color.WHITE;
                             }
                         }
                         pixels[(y * widthPix) + x] = pixel;
                     } else {
                         if (matrix.get(x, y)) {
-                            pixels[(y * widthPix) + x] = -16777216;
+                            pixels[(y * widthPix) + x] = Color.BLACK;
                         } else {
-                            pixels[(y * widthPix) + x] = -1;
+                            pixels[(y * widthPix) + x] = Color.WHITE;
                         }
                     }
                 }

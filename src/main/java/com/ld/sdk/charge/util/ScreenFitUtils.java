@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.net.Uri;
 
 import java.io.File;
@@ -19,7 +20,7 @@ public class ScreenFitUtils {
         if (mDpi == 0) {
             mDpi = context.getResources().getDisplayMetrics().densityDpi;
         }
-        isLandscape = context.getResources().getConfiguration().orientation == 2;
+        isLandscape = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         return mDpi >= 320 && isLandscape;
     }
 
