@@ -22,7 +22,7 @@ public class DialogLayoutHelper {
             layoutParams.width =widthFactor==0?ViewGroup.LayoutParams.WRAP_CONTENT:(int)(screenWidth / widthFactor);
             layoutParams.height = heightFactor==0?ViewGroup.LayoutParams.WRAP_CONTENT:(int)(screenHeight / heightFactor);
         } else {// 竖屏
-            layoutParams.width = (int)(screenWidth * 8 / 10);
+            layoutParams.width = screenWidth * 8 / 10;
             layoutParams.height = heightFactor==0?ViewGroup.LayoutParams.WRAP_CONTENT:screenHeight / 2;
         }
         parentLayout.setLayoutParams(layoutParams);
