@@ -21,8 +21,7 @@ public class LdDialogHelper {
      * 展示提示信息弹框
      */
     public static TipsDialog showTipsOnlyNoClose(Activity activity) {
-        TipsDialog dialog = showTips(activity);
-        return dialog;
+        return showTips(activity);
     }
 
     /**

@@ -24,8 +24,7 @@ public class PlugResManger {
     public static View getResViewId(Context context, String name, View view) {
         Resources res = getResources(context);
         int id = res.getIdentifier(name, "id", mPackageName);
-        View v = view.findViewById(id);
-        return v;
+        return view.findViewById(id);
     }
 
     /**
@@ -34,15 +33,13 @@ public class PlugResManger {
     public static int getResDimen(Context context, String name) {
         Resources res = getResources(context);
         int id = getResId(context, "dimen", name);
-        int value = res.getDimensionPixelSize(id);
-        return value;
+        return res.getDimensionPixelSize(id);
     }
 
     public static int getResDimenDp(Context context, String name) {
         Resources res = getResources(context);
         int id = getResId(context, "dimen", name);
-        int value = (int) res.getDimension(id);
-        return value;
+        return (int) res.getDimension(id);
     }
 
 
@@ -51,14 +48,12 @@ public class PlugResManger {
      */
     public static int getResDrawable(Context context, String name) {
         Resources res = getResources(context);
-        int id = res.getIdentifier(name, "drawable", mPackageName);
-        return id;
+        return res.getIdentifier(name, "drawable", mPackageName);
     }
 
     public static View getResLayout(Context context, String name) {
         int id = getResId(context, "layout", name);
-        View viewById = LayoutInflater.from(context).inflate(id, null);
-        return viewById;
+        return LayoutInflater.from(context).inflate(id, null);
     }
 
     /**
