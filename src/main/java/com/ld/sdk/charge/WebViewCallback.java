@@ -25,24 +25,24 @@ class WebViewCallback implements WebViewListener {
         this.chargeActivity.quitAll();
     }
 
-    @Override  // com.ld.sdk.charge.listener.WebViewListener
+    @Override
     public void payCancel() {
         this.chargeActivity.isPayCancel = true;
         this.chargeActivity.quitAll();
     }
 
-    @Override  // com.ld.sdk.charge.listener.WebViewListener
+    @Override
     public void wxPay(String url, String referer) {
         this.chargeActivity.startWeChatH5Pay(url, referer);
     }
 
-    @Override  // com.ld.sdk.charge.listener.WebViewListener
+    @Override
     public void aliPay(String url) {
         new AliPayTask(this.chargeActivity.mActivity,
                 url, new AliPayCallback(this)).pay();
     }
 
-    @Override  // com.ld.sdk.charge.listener.WebViewListener
+    @Override
     public void jumpUserCenter(String dataRes) {
         PayApiImpl.getInstance().callBack(
                 3,
