@@ -68,13 +68,13 @@ public class RequestInterceptor implements Interceptor {
                             }
                             String captchaId = AccountMgr.getInstance().mCaptchaId;
                             String captchaCode = AccountMgr.getInstance().mCaptchaCode;
-                            final Response response2 = chain.proceed(addPublicHeader(request, url, body).url(url)
+                            final Response retryResponse = chain.proceed(addPublicHeader(request, url, body).url(url)
                                     .addHeader("captcha_id", captchaId)
                                     .addHeader("captcha_data", captchaCode).build().newBuilder().build());
 
                             AccountMgr.getInstance().resetSuccessStatus(false);
 
-                            if (!isSuccess(response2)) {
+                            if (!isSuccess(retryResponse)) {
                                 //仍然失败处理
                                 if (resultStr.get().contains("1001")) {
                                     AccountMgr.getInstance().manMachine(resultStr.get(), true);
@@ -85,7 +85,7 @@ public class RequestInterceptor implements Interceptor {
                                 continue;
                             } else {
                                 AccountMgr.getInstance().resetSuccessStatus(true);
-                                return getResponse(response2, contentType);
+                                return getResponse(retryResponse, contentType);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -115,8 +115,8 @@ public class RequestInterceptor implements Interceptor {
                 //post格式
                 Buffer buffer = new Buffer();
                 body.writeTo(buffer);
-                String str = buffer.readUtf8();
-                JSONObject jsonObject = new JSONObject(str);
+                String bodyText = buffer.readUtf8();
+                JSONObject jsonObject = new JSONObject(bodyText);
                 //增加公共头
                 addHeaderMap(builder, jsonObject);
             } catch (Exception e) {
@@ -164,8 +164,8 @@ public class RequestInterceptor implements Interceptor {
 
         //系统级参数  json转成字符串后签名
         try {
-            String str = jsonToString(jsonObject);
-            String sign = AccountApiClient.getInstance().encryptParams(str, timestamp, requestId, deviceId, appKey);
+            String params = jsonToString(jsonObject);
+            String sign = AccountApiClient.getInstance().encryptParams(params, timestamp, requestId, deviceId, appKey);
             builder.addHeader("sign", sign);
         } catch (Exception e) {
             e.printStackTrace();
@@ -176,15 +176,15 @@ public class RequestInterceptor implements Interceptor {
      * json转成String的时候，如果字符串中包含有\时不会转义
      */
     private String jsonToString(JSONObject jsonObject) {
-        String str = "";
+        String json = "";
         if (!jsonObject.toString().contains("\\") && !jsonObject.toString().contains("/")) {
-            str = jsonObject.toString();
+            json = jsonObject.toString();
         } else {
             Gson gson = new GsonBuilder().disableHtmlEscaping().create();
             JsonObject map = gson.fromJson(jsonObject.toString(), JsonObject.class);
-            str = gson.toJson(map);
+            json = gson.toJson(map);
         }
-        return str;
+        return json;
     }
 
     /**
