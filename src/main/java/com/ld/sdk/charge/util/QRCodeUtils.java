@@ -22,11 +22,11 @@ public class QRCodeUtils {
         }
         try {
             Bitmap scaleLogo;
-            Bitmap scaleLogo2 = getScaleLogo(logoIcon, widthPix, heightPix);
+            Bitmap fittedLogo = getScaleLogo(logoIcon, widthPix, heightPix);
             if (logoIcon != null) {
                 scaleLogo = new BitmapScaler(logoIcon).scale(widthPix / 5, heightPix / 5);
             } else {
-                scaleLogo = scaleLogo2;
+                scaleLogo = fittedLogo;
             }
             int logoX = widthPix / 2;
             int logoY = heightPix / 2;
