@@ -6,10 +6,10 @@ import com.ld.sdk.account.listener.RequestListener;
 import com.ld.sdk.common.util.LdToastUitl;
 
 class QqWxBindCallback implements RequestListener {
-    final WXQQLoginMgr$QqWxBindBroadcast broadcast;
+    final QqWxBindBroadcast broadcast;
     final Context context;
 
-    QqWxBindCallback(WXQQLoginMgr$QqWxBindBroadcast broadcast, Context context) {
+    QqWxBindCallback(QqWxBindBroadcast broadcast, Context context) {
         this.broadcast = broadcast;
         this.context = context;
     }

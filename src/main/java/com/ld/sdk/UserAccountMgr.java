@@ -408,12 +408,12 @@ public class UserAccountMgr {
         return accountInfo;
     }
 
-	private UserAccountMgr$GameLogoutBroadcast gameLogoutReceiver;
+	private GameLogoutBroadcast gameLogoutReceiver;
 
 	private void registerReceivers() {
 
 		if (gameLogoutReceiver == null) {
-			gameLogoutReceiver = new UserAccountMgr$GameLogoutBroadcast(this);
+			gameLogoutReceiver = new GameLogoutBroadcast(this);
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("ld_exit_login");
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
@@ -424,7 +424,7 @@ public class UserAccountMgr {
 		}
 
 		if (showUserCenterReceiver == null) {
-			showUserCenterReceiver = new UserAccountMgr$ShowUserCenterBroadcast(this);
+			showUserCenterReceiver = new ShowUserCenterBroadcast(this);
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("ld.show.user.center");
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
@@ -449,7 +449,7 @@ public class UserAccountMgr {
         }
     }
 
-    private UserAccountMgr$ShowUserCenterBroadcast showUserCenterReceiver;
+    private ShowUserCenterBroadcast showUserCenterReceiver;
 
     // lib辨别
     private boolean libChecked = false;

@@ -36,7 +36,7 @@ public class WXQQLoginMgr {
 
     private void registerBindReceiver(Context context) {
         this.context = context;
-        bindReceiver = new WXQQLoginMgr$QqWxBindBroadcast(this);
+        bindReceiver = new QqWxBindBroadcast(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("ld_qq_wx_empower");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
@@ -178,7 +178,7 @@ public class WXQQLoginMgr {
         }
     }
 
-    private WXQQLoginMgr$QqWxBindBroadcast bindReceiver;
+    private QqWxBindBroadcast bindReceiver;
 
 
 }

@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class UserAccountMgr$ShowUserCenterBroadcast extends BroadcastReceiver {
+public class ShowUserCenterBroadcast extends BroadcastReceiver {
 
 	final UserAccountMgr mgr;
 
-	public UserAccountMgr$ShowUserCenterBroadcast(UserAccountMgr mgr) {
+	public ShowUserCenterBroadcast(UserAccountMgr mgr) {
 		this.mgr = mgr;
 	}
 

@@ -7,11 +7,11 @@ import android.content.Intent;
 /**
  * ld_exit_login：退出登录(2)、注销账号(4)，结果交给登录回调
  */
-public class UserAccountMgr$GameLogoutBroadcast extends BroadcastReceiver {
+public class GameLogoutBroadcast extends BroadcastReceiver {
 
 	final UserAccountMgr mgr;
 
-	public UserAccountMgr$GameLogoutBroadcast(UserAccountMgr mgr) {
+	public GameLogoutBroadcast(UserAccountMgr mgr) {
 		this.mgr = mgr;
 	}
 

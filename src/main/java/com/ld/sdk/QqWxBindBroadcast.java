@@ -8,11 +8,11 @@ import com.google.gson.Gson;
 import com.ld.sdk.account.AccountApiImpl;
 import com.ld.sdk.account.entry.info.QQWXLoginInfo;
 
-public class WXQQLoginMgr$QqWxBindBroadcast extends BroadcastReceiver {
+public class QqWxBindBroadcast extends BroadcastReceiver {
 
 	final WXQQLoginMgr loginMgr;
 
-	public WXQQLoginMgr$QqWxBindBroadcast(WXQQLoginMgr loginMgr) {
+	public QqWxBindBroadcast(WXQQLoginMgr loginMgr) {
 		this.loginMgr = loginMgr;
 	}
 
