@@ -303,7 +303,7 @@ public class SdkApiImpl implements ISdkApi {
 
     @Override
     public void showChargeView(Activity activity, LdPayInfo ldPayInfo, PayCallback payCallback) {
-        Session session = UserAccountMgr.getInstance().getCurSession2();
+        Session session = UserAccountMgr.getInstance().getCurSession();
         if ((session == null) || (!AccountApiImpl.getInstance().isLogin())) {
             payErrorCallback(activity, "请先登录", payCallback);
             return;
@@ -369,7 +369,7 @@ public class SdkApiImpl implements ISdkApi {
                 || (!flag)
                 || (!AccountApiImpl.getInstance().isLogin())
                 || (UserAccountMgr.getInstance()
-                .getCurSession2() == null)
+                .getCurSession() == null)
                 || (UserAccountMgr.getInstance().hasLdsdkDir())) {
             FlyingBall.getInstance().disappear();
             return;
@@ -381,7 +381,7 @@ public class SdkApiImpl implements ISdkApi {
 
     @Override
     public LdUserInfo getUserInfo() {
-        Session curSession = UserAccountMgr.getInstance().getCurSession2();
+        Session curSession = UserAccountMgr.getInstance().getCurSession();
         if ((curSession != null) && (AccountApiImpl.getInstance().isLogin())) {
             try {
                 LdUserInfo userInfo = new LdUserInfo();
@@ -445,7 +445,7 @@ public class SdkApiImpl implements ISdkApi {
 
     @Override
     public void enterGame(Context context, LdGameInfo info, EntryCallback callback) {
-        Session session = UserAccountMgr.getInstance().getCurSession2();
+        Session session = UserAccountMgr.getInstance().getCurSession();
         if ((session == null) || (!AccountApiImpl.getInstance().isLogin()) || (session.sessionId == null)) {
             if (callback != null) {
                 Logger.d("ldsdk", "enterGame, 请先登录游戏！！");

@@ -263,7 +263,7 @@ public class UserAccountMgr {
 
 	int closeCount = 0;//关闭登录界面的个数
 
-	public void closeLoginActivity2() {
+	public void closeLoginActivity() {
 		Log.d("AccountMgr", "closeLoginActivity()");
 		if (loginActivity != null && !loginActivity.isFinishing() && autoCloseLogin && closeCount<2) {
 			loginActivity.finish();
@@ -328,7 +328,7 @@ public class UserAccountMgr {
 		AccountApiImpl.getInstance().qqWxLogin(qqWXLoginInfo, new QqWxLoginListener(this, qqWXLoginInfo, tipResId));
     }
 
-    public Session getCurSession2() {
+    public Session getCurSession() {
         return AccountApiImpl.getInstance().getCurSession();
     }
 

@@ -51,7 +51,7 @@ public class VerifyManager {
                             mDialog = null;
                             mResultListener = null;
                         }
-                        UserAccountMgr.getInstance().closeLoginActivity2();
+                        UserAccountMgr.getInstance().closeLoginActivity();
                     }
                 });
                 mDialog = dialog;

@@ -35,7 +35,7 @@ public class CommonDialog extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        UserAccountMgr.getInstance().closeLoginActivity2();
+        UserAccountMgr.getInstance().closeLoginActivity();
     }
 
     @Override

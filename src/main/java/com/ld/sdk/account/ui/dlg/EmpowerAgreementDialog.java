@@ -135,6 +135,6 @@ public class EmpowerAgreementDialog extends Dialog {
 		empowerCallback.callback(true);
 		UserAccountMgr.getInstance().setUserServiceAgreement(activity, true);
 		dismiss();
-		UserAccountMgr.getInstance().closeLoginActivity2();
+		UserAccountMgr.getInstance().closeLoginActivity();
 	}
 }

@@ -15,7 +15,7 @@ class MoreCancelListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		dialog.dismiss();
-		UserAccountMgr.getInstance().closeLoginActivity2();
+		UserAccountMgr.getInstance().closeLoginActivity();
 		dialog.empowerCallback.callback(false);
 	}
 }

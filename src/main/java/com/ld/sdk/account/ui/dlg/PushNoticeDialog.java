@@ -25,7 +25,7 @@ public class PushNoticeDialog extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        UserAccountMgr.getInstance().closeLoginActivity2();
+        UserAccountMgr.getInstance().closeLoginActivity();
     }
 
     public void showNotice(PushMsgEvent event) {

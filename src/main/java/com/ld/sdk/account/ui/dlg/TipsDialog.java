@@ -65,7 +65,7 @@ public class TipsDialog extends Dialog {
 	@Override
 	public void dismiss() {
 		super.dismiss();
-		UserAccountMgr.getInstance().closeLoginActivity2();
+		UserAccountMgr.getInstance().closeLoginActivity();
 	}
 
 	public void setConfirmCallback(ExitConfirmCallback logoutCallback) {

@@ -19,6 +19,6 @@ class VerifyDismissListener implements DialogInterface.OnDismissListener {
         if (!owner.verified) {
             listener.callback(3, "", false);
         }
-        UserAccountMgr.getInstance().closeLoginActivity2();
+        UserAccountMgr.getInstance().closeLoginActivity();
     }
 }

@@ -81,7 +81,7 @@ public class ForgetPasswordView extends BaseLoginView2
 			hiddenView.setTag(Integer.valueOf(11));
 		}
 		if(AccountApiImpl.getInstance().isBindPhone()){
-			phoneEdit.setText(UserAccountMgr.getInstance().getCurSession2().mobile);
+			phoneEdit.setText(UserAccountMgr.getInstance().getCurSession().mobile);
 		}
 	}
 

@@ -51,7 +51,7 @@ public class LoginCompleteView extends BaseLoginView2 {
         this.stopped = stopped;
         FunnelReporter.reportFunnel(80011, "display");
         if (!isAccount || UserAccountMgr.getInstance().getAccountInfo() == null) {
-            currentSession = UserAccountMgr.getInstance().getCurSession2();
+            currentSession = UserAccountMgr.getInstance().getCurSession();
             if (currentSession == null) {
                 currentSession = AccountFileSystem.getInstance().autoLoadUser(activity);
             }
