@@ -25,7 +25,7 @@ public class QqWxBindBroadcast extends BroadcastReceiver {
 					QQWXLoginInfo qqWXLoginInfo = new Gson().fromJson(resultData, QQWXLoginInfo.class);
 					boolean isLogin = intent.getBooleanExtra("isLogin", false);
 					if (isLogin) {
-						UserAccountMgr.getInstance().loginWithQqWx(qqWXLoginInfo, loginMgr.loginTipResId);
+						UserAccountMgr.getInstance().loginWithQqWx(qqWXLoginInfo, loginMgr.loginRecordId);
 					} else {
 						QqWxBindCallback bindCallback = new QqWxBindCallback(this, context);
 						if (qqWXLoginInfo.loginType.equals("qq")) {

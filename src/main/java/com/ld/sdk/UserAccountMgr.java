@@ -323,9 +323,9 @@ public class UserAccountMgr {
         }
     }
 
-	public void loginWithQqWx(QQWXLoginInfo qqWXLoginInfo, final int tipResId)
+	public void loginWithQqWx(QQWXLoginInfo qqWXLoginInfo, final int recordId)
 	{
-		AccountApiImpl.getInstance().qqWxLogin(qqWXLoginInfo, new QqWxLoginListener(this, qqWXLoginInfo, tipResId));
+		AccountApiImpl.getInstance().qqWxLogin(qqWXLoginInfo, new QqWxLoginListener(this, qqWXLoginInfo, recordId));
     }
 
     public Session getCurSession() {

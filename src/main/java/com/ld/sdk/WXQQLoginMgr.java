@@ -84,7 +84,7 @@ public class WXQQLoginMgr {
                     id = "ldsdk_wechat_login";
                     loginMode = "微信登录";
                 }
-                loginTipResId = AnalyticsManager.getInstance().startRecord(id,loginMode);
+                loginRecordId = AnalyticsManager.getInstance().startRecord(id,loginMode);
             }
 
             Intent modIntent = new Intent();
@@ -99,8 +99,7 @@ public class WXQQLoginMgr {
                 }
             }
             else {
-                final Intent finalMolIntent = modIntent;
-                AccountApiImpl.getInstance().getLDQVersionInfo(new ThirdPartyLoginInfoCallback(this, finalMolIntent, activity));
+                AccountApiImpl.getInstance().getLDQVersionInfo(new ThirdPartyLoginInfoCallback(this, modIntent, activity));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -109,7 +108,7 @@ public class WXQQLoginMgr {
 
     ApkInstallDialog loginDialog;
 
-    int loginTipResId;
+    int loginRecordId;
 
     boolean loggingIn;
 
@@ -168,7 +167,7 @@ public class WXQQLoginMgr {
 
     private void handleLoginError(String desc) {
         // record
-        AnalyticsManager.getInstance().endRecord(activity,loginTipResId,desc);
+        AnalyticsManager.getInstance().endRecord(activity,loginRecordId,desc);
         if (clickListener != null) {
             View view = new View(activity);
             view.setTag(11);
