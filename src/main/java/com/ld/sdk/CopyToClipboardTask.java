@@ -2,6 +2,7 @@ package com.ld.sdk;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 
 class CopyToClipboardTask implements Runnable {
     final NewUserCenterJs js;
@@ -14,7 +15,7 @@ class CopyToClipboardTask implements Runnable {
 
     @Override
     public void run() {
-        ClipboardManager cm = (ClipboardManager) js.mContext.getSystemService("clipboard");
+        ClipboardManager cm = (ClipboardManager) js.mContext.getSystemService(Context.CLIPBOARD_SERVICE);
         if (cm != null) {
             cm.setPrimaryClip(ClipData.newPlainText("text", info));
         }

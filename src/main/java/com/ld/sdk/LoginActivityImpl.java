@@ -241,7 +241,7 @@ public class LoginActivityImpl implements View.OnClickListener, ActivityImpl {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 88) {
+        if (requestCode == PermissionUtil.REQUEST_PHONE_STATE) {
             PermissionUtil.requestPermission(mActivity);
             if (grantResults.length != 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -249,7 +249,7 @@ public class LoginActivityImpl implements View.OnClickListener, ActivityImpl {
             } else {
                 AnalyticsManager.getInstance().reportClick("Imei权限-不同意");
             }
-        } else if (requestCode == 90) {
+        } else if (requestCode == PermissionUtil.REQUEST_STORAGE) {
             if(isQQkefuJump){
                 if (PermissionUtil.checkPermission(mActivity)) {
                    chosePic();

@@ -26,9 +26,9 @@ class LoginActivityLaunchRunnable implements Runnable {
         try {
             Context ctx = mgr.activity.getApplication();
             Intent intent = new Intent(ctx, LoginActivity.class);
-            intent.putExtra("pageId", 10006);
+            intent.putExtra("pageId", LoginActivityImpl.OPERATE_CREATE_ACTIVITY);
             intent.putExtra("url", "");
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ctx.startActivity(intent);
 
             LoginActivityRetryRunnable retry = new LoginActivityRetryRunnable(this);

@@ -170,7 +170,7 @@ public class SdkApiImpl implements ISdkApi {
         Log.d("AccountMgr", "调用 showLoginView()");
         registerActivityLifecycle(activity);
         if (!AccountApiImpl.getInstance().isInit()) {
-            Toast.makeText(activity, "正在初始化...", 0).show();
+            Toast.makeText(activity, "正在初始化...", Toast.LENGTH_SHORT).show();
             InitInfo initInfo = new InitInfo();
             initInfo.appSecret = mAppSecret;
             AccountApiImpl.getInstance().init(activity, initInfo,
@@ -213,7 +213,7 @@ public class SdkApiImpl implements ISdkApi {
                 && (initResult.appCode > DeviceUtil.getVersionCode(activity, activity.getPackageName()))) {
             if (isShowDialog(initResult.isUpdate, initResult.appCode)) {
                 Log.d("AccountMgr", "need update");
-                jumpPage(activity, "", 113);
+                jumpPage(activity, "", LoginActivityImpl.OPERATE_GAME_UPDATE);
                 return;
             }
         }
@@ -481,7 +481,7 @@ public class SdkApiImpl implements ISdkApi {
 
     final boolean isActivityAvailable() {
         boolean flag = true;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if ((mActivity == null) || (mActivity.isFinishing()) || (mActivity.isDestroyed())) {
                 flag = false;
             }

@@ -76,7 +76,7 @@ public class UserAccountMgr {
 		screenHeight = dm.heightPixels;
 
 		if (dm.widthPixels>=1920){  isWideScreen=true;}
-		if (dm.densityDpi >= 320)
+		if (dm.densityDpi >= DisplayMetrics.DENSITY_XHIGH)
 		{
 			isHighDensity = true;
 		}
@@ -160,7 +160,7 @@ public class UserAccountMgr {
 
 	public void callJs(String funcName)
 	{
-		if (userCenterWebView != null && Build.VERSION.SDK_INT >= 19) {
+		if (userCenterWebView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			String url = "javascript:WEBSDK." + funcName;
 			userCenterWebView.evaluateJavascript(url, null);
 		}

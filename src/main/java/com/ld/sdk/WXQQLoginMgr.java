@@ -170,7 +170,7 @@ public class WXQQLoginMgr {
         AnalyticsManager.getInstance().endRecord(activity,loginRecordId,desc);
         if (clickListener != null) {
             View view = new View(activity);
-            view.setTag(11);
+            view.setTag(LoginActivityImpl.OPERATE_JUMP_ACCOUNT_LOGIN);
             view.setOnClickListener(clickListener);
             view.performClick();
             LdToastUitl.ToastMessage(activity, desc);
