@@ -21,7 +21,7 @@ class CountdownRunnable implements Runnable {
         } else {
             textView.setText("已发送 (" + VerifyCodeHelper.countdownSeconds + "s)");
             textView.postDelayed(this, 1000L);
-            textView.setTag(Integer.valueOf(VerifyCodeHelper.countdownSeconds));
+            textView.setTag(VerifyCodeHelper.countdownSeconds);
         }
     }
 }

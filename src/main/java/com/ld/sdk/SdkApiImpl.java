@@ -31,7 +31,6 @@ import com.ld.sdk.account.ui.floatview.FlyingBall;
 import com.ld.sdk.account.utils.Logger;
 import com.ld.sdk.charge.PayApiImpl;
 import com.ld.sdk.charge.entry.ChargeInfo;
-import com.ld.sdk.common.tools.pref.Preference;
 import com.ld.sdk.common.tools.pref.UserPreference;
 import com.ld.sdk.common.util.DeviceUtil;
 import com.ld.sdk.common.util.LdToastUitl;
@@ -157,10 +156,10 @@ public class SdkApiImpl implements ISdkApi {
 
     final void setHost() {
         InitResult initResult = AccountApiImpl.getInstance().getInitResult();
-        if ((initResult != null) && (DeviceUtil.isEmpty((CharSequence) ApiConfig.getInstance().getMsgHost()))) {
+        if ((initResult != null) && (DeviceUtil.isEmpty(ApiConfig.getInstance().getMsgHost()))) {
             ApiConfig.getInstance().setMsgHost(initResult.h5MsgUrl);
         }
-        if ((initResult != null) && (DeviceUtil.isEmpty((CharSequence) ApiConfig.getInstance().getUserCenterUrl()))) {
+        if ((initResult != null) && (DeviceUtil.isEmpty(ApiConfig.getInstance().getUserCenterUrl()))) {
             ApiConfig.getInstance().setUserCenterUrl(initResult.h5UserCenterUrl);
         }
     }
@@ -232,7 +231,7 @@ public class SdkApiImpl implements ISdkApi {
 
     // Show the update page when the update is forced or this version was not cancelled before
     private boolean isShowDialog(int isUpdate, int code) {
-        return (((Preference) (UserPreference.getUserPreference())).getPrefInt(mContext,
+        return (UserPreference.getUserPreference().getPrefInt(mContext,
                 "appCancelUpdateCode", 0) != code) || (isUpdate == 1);
     }
 

@@ -35,18 +35,18 @@ public class VerifyCodeHelper {
 
     public static boolean handleLoginResult(Activity activity, int code, String message) {
         if (code != 1000) {
-            showToast((Context) activity, message);
+            showToast(activity, message);
             return false;
         }
         return true;
     }
 
     public static void showActivityToast(Activity activity, String message) {
-        showToast((Context) activity, message);
+        showToast(activity, message);
     }
 
     public static boolean toastAndResultToActivity(Activity activity, int code, String message) {
-        showToast((Context) activity, message);
+        showToast(activity, message);
         LoginActivityImpl.resultToActivity(activity, code, message);
         return true;
     }
