@@ -25,7 +25,7 @@ public interface ISdkApi {
 
     boolean isLogin();
 
-    void showFloatWindow(Activity activity, boolean isPortrait);
+    void showFloatWindow(Activity activity, boolean show);
 
     void hideFloat();
 
@@ -48,11 +48,11 @@ public interface ISdkApi {
 
     void DoRelease(Activity activity);
 
-    void checkUserEmpower(Activity activity, String openId, UserEmpowerCallback callback);
+    void checkUserEmpower(Activity activity, String empowerUrl, UserEmpowerCallback callback);
 
-    void showVerifyDialog(Activity context, boolean isOnClick, VerifyIdCardListener listener);
+    void showVerifyDialog(Activity context, boolean closeHidden, VerifyIdCardListener listener);
 
-    void showVerifyDialog(VerifyIdCardListener listener, boolean isOnClick);
+    void showVerifyDialog(VerifyIdCardListener listener, boolean closeHidden);
 
     void showVerifyDialog(VerifyIdCardListener verifyListener);
 }

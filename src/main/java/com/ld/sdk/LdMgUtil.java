@@ -30,11 +30,11 @@ public class LdMgUtil {
         }
         return instance;
     }
-    private static String getAssetConfigs(Context context, String f) {
+    private static String getAssetConfigs(Context context, String fileName) {
         InputStreamReader ir = null;
         BufferedReader br = null;
         try {
-            ir = new InputStreamReader(context.getAssets().open(f));
+            ir = new InputStreamReader(context.getAssets().open(fileName));
             br = new BufferedReader(ir);
             StringBuilder code = new StringBuilder();
             String line;

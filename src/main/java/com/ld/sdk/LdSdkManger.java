@@ -255,11 +255,11 @@ public class LdSdkManger {
     impl.showVerifyDialog(verifyCardListener);
   }
 
-  public void verifyIdCard(boolean isTrust, VerifyIdCardListener verifyCardListener) {
-    impl.showVerifyDialog(verifyCardListener, isTrust);
+  public void verifyIdCard(boolean closeHidden, VerifyIdCardListener verifyCardListener) {
+    impl.showVerifyDialog(verifyCardListener, closeHidden);
   }
-  public void verifyIdCard(Activity activity,boolean isTrust, VerifyIdCardListener verifyCardListener) {
-    impl.showVerifyDialog(activity, isTrust,verifyCardListener);
+  public void verifyIdCard(Activity activity,boolean closeHidden, VerifyIdCardListener verifyCardListener) {
+    impl.showVerifyDialog(activity, closeHidden,verifyCardListener);
   }
 
   public boolean isInit() {

@@ -572,12 +572,12 @@ public class LoginActivityImpl implements View.OnClickListener, ActivityImpl {
         }
     }
 
-    private void sendChosePicBroadcast(boolean isSuccess, String deviceInfoBase64) {
+    private void sendChosePicBroadcast(boolean isSuccess, String imageUri) {
         Intent intent = new Intent();
         intent.setPackage(mActivity.getPackageName());
         intent.setAction("sdk_chose_pic");
         intent.putExtra("isSuccess", isSuccess);
-        intent.putExtra("image_uri",deviceInfoBase64);
+        intent.putExtra("image_uri",imageUri);
         mActivity.sendBroadcast(intent);
         mActivity.finish();
     }

@@ -6,13 +6,13 @@ class PayResultTask implements Runnable {
     final PayCallbackListener listener;
     final int errCode;
     final String openUrl;
-    final String rpcode;
+    final String description;
 
-    PayResultTask(PayCallbackListener listener, int errCode, String openUrl, String rpcode) {
+    PayResultTask(PayCallbackListener listener, int errCode, String openUrl, String description) {
         this.listener = listener;
         this.errCode = errCode;
         this.openUrl = openUrl;
-        this.rpcode = rpcode;
+        this.description = description;
     }
 
     @Override
@@ -24,7 +24,7 @@ class PayResultTask implements Runnable {
         } else if (errCode == -4) {
             UserAccountMgr.getInstance().showLoginActivity(new LoginVerifyIdCardListener(this));
         } else {
-            LdToastUitl.ToastMessage(listener.js.mContext, rpcode);
+            LdToastUitl.ToastMessage(listener.js.mContext, description);
         }
     }
 }

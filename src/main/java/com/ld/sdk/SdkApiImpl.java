@@ -86,12 +86,12 @@ public class SdkApiImpl implements ISdkApi {
     }
 
     @Override
-    public void checkUserEmpower(Activity activity, String appSecret, UserEmpowerCallback callback) {
+    public void checkUserEmpower(Activity activity, String empowerUrl, UserEmpowerCallback callback) {
         boolean flag = UserAccountMgr.getInstance().checkLdsdkDir();
         UserAccountMgr.getInstance().init(activity);
         if (!UserAccountMgr.getInstance().getUserServiceAgreement(activity)
                 && !UserAccountMgr.getInstance().getReportServiceAgreement(activity) && !flag) {
-            UserAccountMgr.getInstance().showLoginActivity(new UserEmpowerListener(this, appSecret, callback));
+            UserAccountMgr.getInstance().showLoginActivity(new UserEmpowerListener(this, empowerUrl, callback));
             return;
         }
         if (flag) {
@@ -128,9 +128,9 @@ public class SdkApiImpl implements ISdkApi {
             initInfo.channel = info.channel;
             initInfo.sunChannel = info.sunChannel;
         }
-        int i = AnalyticsManager.getInstance().startRecord("ldsdk_init", "初始化");
+        int recordId = AnalyticsManager.getInstance().startRecord("ldsdk_init", "初始化");
         AccountApiImpl.getInstance().init(mContext, initInfo,
-                new InitRequestCallback(this, activity, i, initCallBack));
+                new InitRequestCallback(this, activity, recordId, initCallBack));
     }
 
 
@@ -325,8 +325,8 @@ public class SdkApiImpl implements ISdkApi {
         }
     }
 
-    private static void payErrorCallback(Activity activity, String s, PayCallback listener) {
-        com.ld.sdk.account.ui.dlg.NoticeDialog.create(activity, s, new PayFailDialogListener(listener, s)).show();
+    private static void payErrorCallback(Activity activity, String message, PayCallback listener) {
+        com.ld.sdk.account.ui.dlg.NoticeDialog.create(activity, message, new PayFailDialogListener(listener, message)).show();
     }
 
     public static void doPay(Activity activity, String gameId, String channelId, String sunChannelId, String appSecret, String username, String uid, LdPayInfo info, PayCallback callback) {
@@ -363,9 +363,9 @@ public class SdkApiImpl implements ISdkApi {
     }
 
     @Override
-    public void showFloatWindow(Activity activity, boolean flag) {
+    public void showFloatWindow(Activity activity, boolean show) {
         if (UserAccountMgr.getInstance().isLibChecked()
-                || (!flag)
+                || (!show)
                 || (!AccountApiImpl.getInstance().isLogin())
                 || (UserAccountMgr.getInstance()
                 .getCurSession() == null)
@@ -467,8 +467,8 @@ public class SdkApiImpl implements ISdkApi {
         AccountApiImpl.getInstance().entry_game(gameInfo, new EntryCallbackWrapper(this, callback));
         gameInfo.uid = session.sessionId;
         gameInfo.token = "token_info";
-        String s = new Gson().toJson(gameInfo).toLowerCase().replace("token_info", session.loginInfo);
-        LdReportDataMgr.getInstance().onReportRoleInfo(s, mAppSecret);
+        String roleJson = new Gson().toJson(gameInfo).toLowerCase().replace("token_info", session.loginInfo);
+        LdReportDataMgr.getInstance().onReportRoleInfo(roleJson, mAppSecret);
     }
 
     @Override
@@ -509,17 +509,17 @@ public class SdkApiImpl implements ISdkApi {
     }
 
     @Override
-    public void showVerifyDialog(VerifyIdCardListener verifyIdCardListener, boolean b) {
-        setShowVerifyIdCard(verifyIdCardListener, b, UserAccountMgr.getInstance().getActivity());
+    public void showVerifyDialog(VerifyIdCardListener verifyIdCardListener, boolean closeHidden) {
+        setShowVerifyIdCard(verifyIdCardListener, closeHidden, UserAccountMgr.getInstance().getActivity());
     }
 
     @Override
-    public void showVerifyDialog(Activity activity, boolean b, VerifyIdCardListener verifyIdCardListener) {
-        setShowVerifyIdCard(verifyIdCardListener, b, activity);
+    public void showVerifyDialog(Activity activity, boolean closeHidden, VerifyIdCardListener verifyIdCardListener) {
+        setShowVerifyIdCard(verifyIdCardListener, closeHidden, activity);
     }
 
 
-    private void setShowVerifyIdCard(VerifyIdCardListener verifyIdCardListener, boolean b, Activity activity) {
+    private void setShowVerifyIdCard(VerifyIdCardListener verifyIdCardListener, boolean closeHidden, Activity activity) {
         if (AccountApiImpl.getInstance().isLogin()) {
             LdUserInfo userInfo = getUserInfo();
             if (userInfo != null && userInfo.isAuthenticated) {
@@ -531,7 +531,7 @@ public class SdkApiImpl implements ISdkApi {
                 if (mVerifyRealNameDialog != null && mVerifyRealNameDialog.isShowing()) {
                     mVerifyRealNameDialog.dismissDialog();
                 }
-                UserAccountMgr.getInstance().showLoginActivity(new VerifyIdCardDialogListener(this, verifyIdCardListener, b));
+                UserAccountMgr.getInstance().showLoginActivity(new VerifyIdCardDialogListener(this, verifyIdCardListener, closeHidden));
             }
         } else {
             if (activity != null && !activity.isFinishing()) {

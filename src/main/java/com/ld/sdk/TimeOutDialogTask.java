@@ -14,7 +14,6 @@ class TimeOutDialogTask implements Runnable{
 
 	@Override
 	public void run() {
-		OnlineStatusListener onl = owner;
-		onl.impl.showTimeOutDialog(true,event.getOfflineDesc());
+		owner.impl.showTimeOutDialog(true,event.getOfflineDesc());
 	}
 }

@@ -347,8 +347,8 @@ public class UserAccountMgr {
 		return loginBusy;
 	}
 
-    public void reportFunnel(int i, String id, RequestListener s) {
-        AccountApiImpl.getInstance().onFunnel(String.valueOf(i),id,s);
+    public void reportFunnel(int level, String dataStr, RequestListener listener) {
+        AccountApiImpl.getInstance().onFunnel(String.valueOf(level),dataStr,listener);
     }
 
 

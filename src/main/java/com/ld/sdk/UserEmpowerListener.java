@@ -8,17 +8,17 @@ import com.ld.sdk.account.ui.dlg.EmpowerAgreementDialog;
 
 class UserEmpowerListener implements LoginActivityListener {
     final UserEmpowerCallback callback;
-    final String content;
+    final String empowerUrl;
     final SdkApiImpl impl;
 
-    UserEmpowerListener(SdkApiImpl sdkApiImpl, String str, UserEmpowerCallback userEmpowerCallback) {
+    UserEmpowerListener(SdkApiImpl sdkApiImpl, String empowerUrl, UserEmpowerCallback userEmpowerCallback) {
         impl = sdkApiImpl;
-        content = str;
+        this.empowerUrl = empowerUrl;
         callback = userEmpowerCallback;
     }
 
     @Override
     public void listener(Activity activity) {
-        new EmpowerAgreementDialog(activity, content, new UserEmpowerCallbackAdapter(this));
+        new EmpowerAgreementDialog(activity, empowerUrl, new UserEmpowerCallbackAdapter(this));
     }
 }

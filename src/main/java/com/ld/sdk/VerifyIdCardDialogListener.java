@@ -10,17 +10,17 @@ class VerifyIdCardDialogListener implements LoginActivityListener {
 
 	final SdkApiImpl service;
 	final VerifyIdCardListener listener;
-	final boolean cancel;
+	final boolean closeHidden;
 
-	VerifyIdCardDialogListener(SdkApiImpl service, VerifyIdCardListener listener, boolean cancel)
+	VerifyIdCardDialogListener(SdkApiImpl service, VerifyIdCardListener listener, boolean closeHidden)
 	{
 		this.service = service;
 		this.listener = listener;
-		this.cancel = cancel;
+		this.closeHidden = closeHidden;
 	}
 
 	@Override
 	public void listener(Activity activity) {
-		new VerifyIdCardDialog(activity , listener, cancel);
+		new VerifyIdCardDialog(activity , listener, closeHidden);
 	}
 }
