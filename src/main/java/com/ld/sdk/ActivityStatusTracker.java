@@ -7,8 +7,8 @@ import android.os.Bundle;
 class ActivityStatusTracker implements Application.ActivityLifecycleCallbacks {
     final SdkApiImpl apiImpl;
 
-    ActivityStatusTracker(SdkApiImpl a) {
-        apiImpl = a;
+    ActivityStatusTracker(SdkApiImpl apiImpl) {
+        this.apiImpl = apiImpl;
     }
 
     @Override

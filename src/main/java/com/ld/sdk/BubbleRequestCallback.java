@@ -7,8 +7,8 @@ import com.ld.sdk.account.ui.floatview.FlyingBall;
 class BubbleRequestCallback implements RequestCallback {
     final SdkApiImpl apiImpl;
 
-    BubbleRequestCallback(SdkApiImpl a) {
-        apiImpl = a;
+    BubbleRequestCallback(SdkApiImpl apiImpl) {
+        this.apiImpl = apiImpl;
     }
 
     @Override

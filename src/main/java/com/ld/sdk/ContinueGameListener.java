@@ -5,8 +5,8 @@ import com.ld.sdk.account.ui.dlg.ContinueGameCallback;
 class ContinueGameListener implements ContinueGameCallback {
     final ExitTipsListener parent;
 
-    ContinueGameListener(ExitTipsListener p) {
-        parent = p;
+    ContinueGameListener(ExitTipsListener parent) {
+        this.parent = parent;
     }
 
     @Override

@@ -7,8 +7,8 @@ class EntryCallbackWrapper implements RequestListener {
     final SdkApiImpl apiImpl;
     final EntryCallback entryCallback;
 
-    EntryCallbackWrapper(SdkApiImpl a, EntryCallback cb) {
-        apiImpl = a;
+    EntryCallbackWrapper(SdkApiImpl apiImpl, EntryCallback cb) {
+        this.apiImpl = apiImpl;
         entryCallback = cb;
     }
 

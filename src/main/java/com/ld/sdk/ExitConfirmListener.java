@@ -5,8 +5,8 @@ import com.ld.sdk.account.ui.dlg.ExitConfirmCallback;
 class ExitConfirmListener implements ExitConfirmCallback {
     final ExitTipsListener parent;
 
-    ExitConfirmListener(ExitTipsListener p) {
-        parent = p;
+    ExitConfirmListener(ExitTipsListener parent) {
+        this.parent = parent;
     }
 
     @Override

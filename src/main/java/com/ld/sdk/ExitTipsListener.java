@@ -10,8 +10,8 @@ class ExitTipsListener implements LoginActivityListener {
     final SdkApiImpl apiImpl;
     final ExitCallBack exitCallBack;
 
-    ExitTipsListener(SdkApiImpl a, ExitCallBack cb) {
-        apiImpl = a;
+    ExitTipsListener(SdkApiImpl apiImpl, ExitCallBack cb) {
+        this.apiImpl = apiImpl;
         exitCallBack = cb;
     }
 

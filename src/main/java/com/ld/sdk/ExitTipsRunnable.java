@@ -9,8 +9,8 @@ class ExitTipsRunnable implements Runnable {
     final Activity activity;
     final ExitCallBack exitCallBack;
 
-    ExitTipsRunnable(SdkApiImpl a, Activity act, ExitCallBack cb) {
-        apiImpl = a;
+    ExitTipsRunnable(SdkApiImpl apiImpl, Activity act, ExitCallBack cb) {
+        this.apiImpl = apiImpl;
         activity = act;
         exitCallBack = cb;
     }

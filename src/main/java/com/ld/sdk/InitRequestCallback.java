@@ -13,10 +13,10 @@ class InitRequestCallback implements RequestListener {
     final int type;
     final InitCallBack initCallBack;
 
-    InitRequestCallback(SdkApiImpl a, Activity act, int t, InitCallBack cb) {
-        apiImpl = a;
+    InitRequestCallback(SdkApiImpl apiImpl, Activity act, int type, InitCallBack cb) {
+        this.apiImpl = apiImpl;
         activity = act;
-        type = t;
+        this.type = type;
         initCallBack = cb;
     }
 

@@ -9,9 +9,9 @@ class LoginActivityLaunchRunnable implements Runnable {
     final UserAccountMgr mgr;
     final LoginActivityListener listener;
 
-    LoginActivityLaunchRunnable(UserAccountMgr mgr, LoginActivityListener l) {
+    LoginActivityLaunchRunnable(UserAccountMgr mgr, LoginActivityListener listener) {
         this.mgr = mgr;
-        listener = l;
+        this.listener = listener;
     }
 
     @Override

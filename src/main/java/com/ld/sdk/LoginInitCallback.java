@@ -10,8 +10,8 @@ class LoginInitCallback implements RequestListener {
     final Activity activity;
     final LoginCallBack loginCallBack;
 
-    LoginInitCallback(SdkApiImpl a, Activity act, LoginCallBack cb) {
-        apiImpl = a;
+    LoginInitCallback(SdkApiImpl apiImpl, Activity act, LoginCallBack cb) {
+        this.apiImpl = apiImpl;
         activity = act;
         loginCallBack = cb;
     }

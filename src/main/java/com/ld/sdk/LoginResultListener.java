@@ -13,8 +13,8 @@ class LoginResultListener implements LoginListener {
     final LoginCallBack loginCallBack;
     final Activity activity;
 
-    LoginResultListener(SdkApiImpl a, LoginCallBack cb, Activity act) {
-        apiImpl = a;
+    LoginResultListener(SdkApiImpl apiImpl, LoginCallBack cb, Activity act) {
+        this.apiImpl = apiImpl;
         loginCallBack = cb;
         activity = act;
     }

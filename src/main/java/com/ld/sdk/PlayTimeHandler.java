@@ -7,8 +7,8 @@ import com.ld.sdk.account.listener.PlayTimeListener;
 class PlayTimeHandler implements PlayTimeListener {
     final SdkApiImpl apiImpl;
 
-    PlayTimeHandler(SdkApiImpl a) {
-        apiImpl = a;
+    PlayTimeHandler(SdkApiImpl apiImpl) {
+        this.apiImpl = apiImpl;
     }
 
     @Override

@@ -11,9 +11,9 @@ class RealNameAfterLoginListener implements VerifyIdCardListener {
     final LoginResultListener parent;
     final Session session;
 
-    RealNameAfterLoginListener(LoginResultListener p, Session s) {
-        parent = p;
-        session = s;
+    RealNameAfterLoginListener(LoginResultListener parent, Session session) {
+        this.parent = parent;
+        this.session = session;
     }
 
     @Override

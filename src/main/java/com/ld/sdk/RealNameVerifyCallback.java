@@ -5,7 +5,7 @@ import com.ld.sdk.common.util.LdToastUitl;
 
 class RealNameVerifyCallback implements VerifyIdCardListener {
     final PayResultListener payParams;
-    RealNameVerifyCallback(PayResultListener p) { payParams = p; }
+    RealNameVerifyCallback(PayResultListener payParams) { this.payParams = payParams; }
 
     @Override
     public void callback(int code, String s, boolean b) {

@@ -3,8 +3,8 @@ package com.ld.sdk;
 class TimeOutDialogRunnable implements Runnable {
     final SdkApiImpl apiImpl;
 
-    TimeOutDialogRunnable(SdkApiImpl a) {
-        apiImpl = a;
+    TimeOutDialogRunnable(SdkApiImpl apiImpl) {
+        this.apiImpl = apiImpl;
     }
 
     @Override

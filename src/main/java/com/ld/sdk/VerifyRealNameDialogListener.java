@@ -11,10 +11,10 @@ class VerifyRealNameDialogListener implements LoginActivityListener {
     final VerifyIdCardListener listener;
     final int verifyType;
 
-    VerifyRealNameDialogListener(SdkApiImpl a, VerifyIdCardListener l, int t) {
-        apiImpl = a;
-        listener = l;
-        verifyType = t;
+    VerifyRealNameDialogListener(SdkApiImpl apiImpl, VerifyIdCardListener listener, int verifyType) {
+        this.apiImpl = apiImpl;
+        this.listener = listener;
+        this.verifyType = verifyType;
     }
 
     @Override
