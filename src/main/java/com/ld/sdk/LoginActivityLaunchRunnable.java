@@ -9,9 +9,9 @@ class LoginActivityLaunchRunnable implements Runnable {
     final UserAccountMgr mgr;
     final LoginActivityListener listener;
 
-    LoginActivityLaunchRunnable(UserAccountMgr mgr, LoginActivityListener l) {
+    LoginActivityLaunchRunnable(UserAccountMgr mgr, LoginActivityListener listener) {
         this.mgr = mgr;
-        listener = l;
+        this.listener = listener;
     }
 
     @Override
@@ -26,9 +26,9 @@ class LoginActivityLaunchRunnable implements Runnable {
         try {
             Context ctx = mgr.activity.getApplication();
             Intent intent = new Intent(ctx, LoginActivity.class);
-            intent.putExtra("pageId", 10006);
+            intent.putExtra("pageId", LoginActivityImpl.OPERATE_CREATE_ACTIVITY);
             intent.putExtra("url", "");
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ctx.startActivity(intent);
 
             LoginActivityRetryRunnable retry = new LoginActivityRetryRunnable(this);

@@ -31,7 +31,6 @@ import com.ld.sdk.account.ui.floatview.FlyingBall;
 import com.ld.sdk.account.utils.Logger;
 import com.ld.sdk.charge.PayApiImpl;
 import com.ld.sdk.charge.entry.ChargeInfo;
-import com.ld.sdk.common.tools.pref.Preference;
 import com.ld.sdk.common.tools.pref.UserPreference;
 import com.ld.sdk.common.util.DeviceUtil;
 import com.ld.sdk.common.util.LdToastUitl;
@@ -87,12 +86,12 @@ public class SdkApiImpl implements ISdkApi {
     }
 
     @Override
-    public void checkUserEmpower(Activity activity, String appSecret, UserEmpowerCallback callback) {
+    public void checkUserEmpower(Activity activity, String empowerUrl, UserEmpowerCallback callback) {
         boolean flag = UserAccountMgr.getInstance().checkLdsdkDir();
         UserAccountMgr.getInstance().init(activity);
         if (!UserAccountMgr.getInstance().getUserServiceAgreement(activity)
                 && !UserAccountMgr.getInstance().getReportServiceAgreement(activity) && !flag) {
-            UserAccountMgr.getInstance().showLoginActivity(new UserEmpowerListener(this, appSecret, callback));
+            UserAccountMgr.getInstance().showLoginActivity(new UserEmpowerListener(this, empowerUrl, callback));
             return;
         }
         if (flag) {
@@ -129,9 +128,9 @@ public class SdkApiImpl implements ISdkApi {
             initInfo.channel = info.channel;
             initInfo.sunChannel = info.sunChannel;
         }
-        int i = AnalyticsManager.getInstance().startRecord("ldsdk_init", "初始化");
+        int recordId = AnalyticsManager.getInstance().startRecord("ldsdk_init", "初始化");
         AccountApiImpl.getInstance().init(mContext, initInfo,
-                new InitRequestCallback(this, activity, i, initCallBack));
+                new InitRequestCallback(this, activity, recordId, initCallBack));
     }
 
 
@@ -157,10 +156,10 @@ public class SdkApiImpl implements ISdkApi {
 
     final void setHost() {
         InitResult initResult = AccountApiImpl.getInstance().getInitResult();
-        if ((initResult != null) && (DeviceUtil.isEmpty((CharSequence) ApiConfig.getInstance().getMsgHost()))) {
+        if ((initResult != null) && (DeviceUtil.isEmpty(ApiConfig.getInstance().getMsgHost()))) {
             ApiConfig.getInstance().setMsgHost(initResult.h5MsgUrl);
         }
-        if ((initResult != null) && (DeviceUtil.isEmpty((CharSequence) ApiConfig.getInstance().getUserCenterUrl()))) {
+        if ((initResult != null) && (DeviceUtil.isEmpty(ApiConfig.getInstance().getUserCenterUrl()))) {
             ApiConfig.getInstance().setUserCenterUrl(initResult.h5UserCenterUrl);
         }
     }
@@ -170,7 +169,7 @@ public class SdkApiImpl implements ISdkApi {
         Log.d("AccountMgr", "调用 showLoginView()");
         registerActivityLifecycle(activity);
         if (!AccountApiImpl.getInstance().isInit()) {
-            Toast.makeText(activity, "正在初始化...", 0).show();
+            Toast.makeText(activity, "正在初始化...", Toast.LENGTH_SHORT).show();
             InitInfo initInfo = new InitInfo();
             initInfo.appSecret = mAppSecret;
             AccountApiImpl.getInstance().init(activity, initInfo,
@@ -213,7 +212,7 @@ public class SdkApiImpl implements ISdkApi {
                 && (initResult.appCode > DeviceUtil.getVersionCode(activity, activity.getPackageName()))) {
             if (isShowDialog(initResult.isUpdate, initResult.appCode)) {
                 Log.d("AccountMgr", "need update");
-                jumpPage(activity, "", 113);
+                jumpPage(activity, "", LoginActivityImpl.OPERATE_GAME_UPDATE);
                 return;
             }
         }
@@ -232,7 +231,7 @@ public class SdkApiImpl implements ISdkApi {
 
     // Show the update page when the update is forced or this version was not cancelled before
     private boolean isShowDialog(int isUpdate, int code) {
-        return (((Preference) (UserPreference.getUserPreference())).getPrefInt(mContext,
+        return (UserPreference.getUserPreference().getPrefInt(mContext,
                 "appCancelUpdateCode", 0) != code) || (isUpdate == 1);
     }
 
@@ -303,7 +302,7 @@ public class SdkApiImpl implements ISdkApi {
 
     @Override
     public void showChargeView(Activity activity, LdPayInfo ldPayInfo, PayCallback payCallback) {
-        Session session = UserAccountMgr.getInstance().getCurSession2();
+        Session session = UserAccountMgr.getInstance().getCurSession();
         if ((session == null) || (!AccountApiImpl.getInstance().isLogin())) {
             payErrorCallback(activity, "请先登录", payCallback);
             return;
@@ -326,8 +325,8 @@ public class SdkApiImpl implements ISdkApi {
         }
     }
 
-    private static void payErrorCallback(Activity activity, String s, PayCallback listener) {
-        com.ld.sdk.account.ui.dlg.NoticeDialog.create(activity, s, new PayFailDialogListener(listener, s)).show();
+    private static void payErrorCallback(Activity activity, String message, PayCallback listener) {
+        com.ld.sdk.account.ui.dlg.NoticeDialog.create(activity, message, new PayFailDialogListener(listener, message)).show();
     }
 
     public static void doPay(Activity activity, String gameId, String channelId, String sunChannelId, String appSecret, String username, String uid, LdPayInfo info, PayCallback callback) {
@@ -364,12 +363,12 @@ public class SdkApiImpl implements ISdkApi {
     }
 
     @Override
-    public void showFloatWindow(Activity activity, boolean flag) {
+    public void showFloatWindow(Activity activity, boolean show) {
         if (UserAccountMgr.getInstance().isLibChecked()
-                || (!flag)
+                || (!show)
                 || (!AccountApiImpl.getInstance().isLogin())
                 || (UserAccountMgr.getInstance()
-                .getCurSession2() == null)
+                .getCurSession() == null)
                 || (UserAccountMgr.getInstance().hasLdsdkDir())) {
             FlyingBall.getInstance().disappear();
             return;
@@ -381,7 +380,7 @@ public class SdkApiImpl implements ISdkApi {
 
     @Override
     public LdUserInfo getUserInfo() {
-        Session curSession = UserAccountMgr.getInstance().getCurSession2();
+        Session curSession = UserAccountMgr.getInstance().getCurSession();
         if ((curSession != null) && (AccountApiImpl.getInstance().isLogin())) {
             try {
                 LdUserInfo userInfo = new LdUserInfo();
@@ -445,7 +444,7 @@ public class SdkApiImpl implements ISdkApi {
 
     @Override
     public void enterGame(Context context, LdGameInfo info, EntryCallback callback) {
-        Session session = UserAccountMgr.getInstance().getCurSession2();
+        Session session = UserAccountMgr.getInstance().getCurSession();
         if ((session == null) || (!AccountApiImpl.getInstance().isLogin()) || (session.sessionId == null)) {
             if (callback != null) {
                 Logger.d("ldsdk", "enterGame, 请先登录游戏！！");
@@ -468,8 +467,8 @@ public class SdkApiImpl implements ISdkApi {
         AccountApiImpl.getInstance().entry_game(gameInfo, new EntryCallbackWrapper(this, callback));
         gameInfo.uid = session.sessionId;
         gameInfo.token = "token_info";
-        String s = new Gson().toJson(gameInfo).toLowerCase().replace("token_info", session.loginInfo);
-        LdReportDataMgr.getInstance().onReportRoleInfo(s, mAppSecret);
+        String roleJson = new Gson().toJson(gameInfo).toLowerCase().replace("token_info", session.loginInfo);
+        LdReportDataMgr.getInstance().onReportRoleInfo(roleJson, mAppSecret);
     }
 
     @Override
@@ -481,7 +480,7 @@ public class SdkApiImpl implements ISdkApi {
 
     final boolean isActivityAvailable() {
         boolean flag = true;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if ((mActivity == null) || (mActivity.isFinishing()) || (mActivity.isDestroyed())) {
                 flag = false;
             }
@@ -510,17 +509,17 @@ public class SdkApiImpl implements ISdkApi {
     }
 
     @Override
-    public void showVerifyDialog(VerifyIdCardListener verifyIdCardListener, boolean b) {
-        setShowVerifyIdCard(verifyIdCardListener, b, UserAccountMgr.getInstance().getActivity());
+    public void showVerifyDialog(VerifyIdCardListener verifyIdCardListener, boolean closeHidden) {
+        setShowVerifyIdCard(verifyIdCardListener, closeHidden, UserAccountMgr.getInstance().getActivity());
     }
 
     @Override
-    public void showVerifyDialog(Activity activity, boolean b, VerifyIdCardListener verifyIdCardListener) {
-        setShowVerifyIdCard(verifyIdCardListener, b, activity);
+    public void showVerifyDialog(Activity activity, boolean closeHidden, VerifyIdCardListener verifyIdCardListener) {
+        setShowVerifyIdCard(verifyIdCardListener, closeHidden, activity);
     }
 
 
-    private void setShowVerifyIdCard(VerifyIdCardListener verifyIdCardListener, boolean b, Activity activity) {
+    private void setShowVerifyIdCard(VerifyIdCardListener verifyIdCardListener, boolean closeHidden, Activity activity) {
         if (AccountApiImpl.getInstance().isLogin()) {
             LdUserInfo userInfo = getUserInfo();
             if (userInfo != null && userInfo.isAuthenticated) {
@@ -532,7 +531,7 @@ public class SdkApiImpl implements ISdkApi {
                 if (mVerifyRealNameDialog != null && mVerifyRealNameDialog.isShowing()) {
                     mVerifyRealNameDialog.dismissDialog();
                 }
-                UserAccountMgr.getInstance().showLoginActivity(new VerifyIdCardDialogListener(this, verifyIdCardListener, b));
+                UserAccountMgr.getInstance().showLoginActivity(new VerifyIdCardDialogListener(this, verifyIdCardListener, closeHidden));
             }
         } else {
             if (activity != null && !activity.isFinishing()) {

@@ -76,7 +76,7 @@ public class UserAccountMgr {
 		screenHeight = dm.heightPixels;
 
 		if (dm.widthPixels>=1920){  isWideScreen=true;}
-		if (dm.densityDpi >= 320)
+		if (dm.densityDpi >= DisplayMetrics.DENSITY_XHIGH)
 		{
 			isHighDensity = true;
 		}
@@ -160,7 +160,7 @@ public class UserAccountMgr {
 
 	public void callJs(String funcName)
 	{
-		if (userCenterWebView != null && Build.VERSION.SDK_INT >= 19) {
+		if (userCenterWebView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			String url = "javascript:WEBSDK." + funcName;
 			userCenterWebView.evaluateJavascript(url, null);
 		}
@@ -263,7 +263,7 @@ public class UserAccountMgr {
 
 	int closeCount = 0;//关闭登录界面的个数
 
-	public void closeLoginActivity2() {
+	public void closeLoginActivity() {
 		Log.d("AccountMgr", "closeLoginActivity()");
 		if (loginActivity != null && !loginActivity.isFinishing() && autoCloseLogin && closeCount<2) {
 			loginActivity.finish();
@@ -323,12 +323,12 @@ public class UserAccountMgr {
         }
     }
 
-	public void loginWithQqWx(QQWXLoginInfo qqWXLoginInfo, final int tipResId)
+	public void loginWithQqWx(QQWXLoginInfo qqWXLoginInfo, final int recordId)
 	{
-		AccountApiImpl.getInstance().qqWxLogin(qqWXLoginInfo, new QqWxLoginListener(this, qqWXLoginInfo, tipResId));
+		AccountApiImpl.getInstance().qqWxLogin(qqWXLoginInfo, new QqWxLoginListener(this, qqWXLoginInfo, recordId));
     }
 
-    public Session getCurSession2() {
+    public Session getCurSession() {
         return AccountApiImpl.getInstance().getCurSession();
     }
 
@@ -347,8 +347,8 @@ public class UserAccountMgr {
 		return loginBusy;
 	}
 
-    public void reportFunnel(int i, String id, RequestListener s) {
-        AccountApiImpl.getInstance().onFunnel(String.valueOf(i),id,s);
+    public void reportFunnel(int level, String dataStr, RequestListener listener) {
+        AccountApiImpl.getInstance().onFunnel(String.valueOf(level),dataStr,listener);
     }
 
 
@@ -408,12 +408,12 @@ public class UserAccountMgr {
         return accountInfo;
     }
 
-	private UserAccountMgr$GameLogoutBroadcast gameLogoutReceiver;
+	private GameLogoutBroadcast gameLogoutReceiver;
 
 	private void registerReceivers() {
 
 		if (gameLogoutReceiver == null) {
-			gameLogoutReceiver = new UserAccountMgr$GameLogoutBroadcast(this);
+			gameLogoutReceiver = new GameLogoutBroadcast(this);
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("ld_exit_login");
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
@@ -424,7 +424,7 @@ public class UserAccountMgr {
 		}
 
 		if (showUserCenterReceiver == null) {
-			showUserCenterReceiver = new UserAccountMgr$ShowUserCenterBroadcast(this);
+			showUserCenterReceiver = new ShowUserCenterBroadcast(this);
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("ld.show.user.center");
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
@@ -449,7 +449,7 @@ public class UserAccountMgr {
         }
     }
 
-    private UserAccountMgr$ShowUserCenterBroadcast showUserCenterReceiver;
+    private ShowUserCenterBroadcast showUserCenterReceiver;
 
     // lib辨别
     private boolean libChecked = false;

@@ -36,7 +36,7 @@ public class WXQQLoginMgr {
 
     private void registerBindReceiver(Context context) {
         this.context = context;
-        bindReceiver = new WXQQLoginMgr$QqWxBindBroadcast(this);
+        bindReceiver = new QqWxBindBroadcast(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("ld_qq_wx_empower");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
@@ -84,7 +84,7 @@ public class WXQQLoginMgr {
                     id = "ldsdk_wechat_login";
                     loginMode = "微信登录";
                 }
-                loginTipResId = AnalyticsManager.getInstance().startRecord(id,loginMode);
+                loginRecordId = AnalyticsManager.getInstance().startRecord(id,loginMode);
             }
 
             Intent modIntent = new Intent();
@@ -99,8 +99,7 @@ public class WXQQLoginMgr {
                 }
             }
             else {
-                final Intent finalMolIntent = modIntent;
-                AccountApiImpl.getInstance().getLDQVersionInfo(new ThirdPartyLoginInfoCallback(this, finalMolIntent, activity));
+                AccountApiImpl.getInstance().getLDQVersionInfo(new ThirdPartyLoginInfoCallback(this, modIntent, activity));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -109,7 +108,7 @@ public class WXQQLoginMgr {
 
     ApkInstallDialog loginDialog;
 
-    int loginTipResId;
+    int loginRecordId;
 
     boolean loggingIn;
 
@@ -168,17 +167,17 @@ public class WXQQLoginMgr {
 
     private void handleLoginError(String desc) {
         // record
-        AnalyticsManager.getInstance().endRecord(activity,loginTipResId,desc);
+        AnalyticsManager.getInstance().endRecord(activity,loginRecordId,desc);
         if (clickListener != null) {
             View view = new View(activity);
-            view.setTag(11);
+            view.setTag(LoginActivityImpl.OPERATE_JUMP_ACCOUNT_LOGIN);
             view.setOnClickListener(clickListener);
             view.performClick();
             LdToastUitl.ToastMessage(activity, desc);
         }
     }
 
-    private WXQQLoginMgr$QqWxBindBroadcast bindReceiver;
+    private QqWxBindBroadcast bindReceiver;
 
 
 }

@@ -8,11 +8,11 @@ import com.google.gson.Gson;
 import com.ld.sdk.account.AccountApiImpl;
 import com.ld.sdk.account.entry.info.QQWXLoginInfo;
 
-public class WXQQLoginMgr$QqWxBindBroadcast extends BroadcastReceiver {
+public class QqWxBindBroadcast extends BroadcastReceiver {
 
 	final WXQQLoginMgr loginMgr;
 
-	public WXQQLoginMgr$QqWxBindBroadcast(WXQQLoginMgr loginMgr) {
+	public QqWxBindBroadcast(WXQQLoginMgr loginMgr) {
 		this.loginMgr = loginMgr;
 	}
 
@@ -25,7 +25,7 @@ public class WXQQLoginMgr$QqWxBindBroadcast extends BroadcastReceiver {
 					QQWXLoginInfo qqWXLoginInfo = new Gson().fromJson(resultData, QQWXLoginInfo.class);
 					boolean isLogin = intent.getBooleanExtra("isLogin", false);
 					if (isLogin) {
-						UserAccountMgr.getInstance().loginWithQqWx(qqWXLoginInfo, loginMgr.loginTipResId);
+						UserAccountMgr.getInstance().loginWithQqWx(qqWXLoginInfo, loginMgr.loginRecordId);
 					} else {
 						QqWxBindCallback bindCallback = new QqWxBindCallback(this, context);
 						if (qqWXLoginInfo.loginType.equals("qq")) {
