@@ -32,6 +32,6 @@ class VerifySubmitClickListener implements View.OnClickListener {
         info.realName = nameInput.getTextContent();
         info.card = cardInput.getTextContent();
         submitButton.setText("验证中..");
-        AccountApiImpl.getInstance().verifyIdCard(info, new VerifyResultListener2(this, info));
+        AccountApiImpl.getInstance().verifyIdCard(info, new VerifyIdCardResultListener(this, info));
     }
 }

@@ -7,11 +7,11 @@ import com.ld.sdk.account.listener.RequestListener;
 import com.ld.sdk.common.util.DeviceUtil;
 import com.ld.sdk.common.util.LdToastUitl;
 
-class VerifyResultListener2 implements RequestListener {
+class VerifyIdCardResultListener implements RequestListener {
     final VerifySubmitClickListener owner;
     final AccountInfo info;
 
-    VerifyResultListener2(VerifySubmitClickListener owner, AccountInfo info) {
+    VerifyIdCardResultListener(VerifySubmitClickListener owner, AccountInfo info) {
         this.owner = owner;
         this.info = info;
     }
