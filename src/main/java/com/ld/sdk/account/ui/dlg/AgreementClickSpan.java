@@ -4,6 +4,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 
 import com.ld.sdk.LdSdkManger;
+import com.ld.sdk.LoginActivityImpl;
 import com.ld.sdk.account.utils.Utils;
 
 class AgreementClickSpan extends ClickableSpan {
@@ -24,11 +25,11 @@ class AgreementClickSpan extends ClickableSpan {
             return;
         }
         if (title.equals("【用户协议】") || title.equals("《用户协议》")) {
-            LdSdkManger.getInstance().jumpPage(owner.activity, pageUrl, 33);
+            LdSdkManger.getInstance().jumpPage(owner.activity, pageUrl, LoginActivityImpl.OPERATE_JUMP_ACCOUNT_AGREEMENT);
         } else if (title.equals("【隐私协议】") || title.equals("《隐私协议》")) {
-            LdSdkManger.getInstance().jumpPage(owner.activity, pageUrl, 35);
+            LdSdkManger.getInstance().jumpPage(owner.activity, pageUrl, LoginActivityImpl.OPERATE_JUMP_ACCOUNT_PRIVACY);
         } else if (title.equals("【第三方信息共享清单】")) {
-            LdSdkManger.getInstance().jumpPage(owner.activity, pageUrl, 36);
+            LdSdkManger.getInstance().jumpPage(owner.activity, pageUrl, LoginActivityImpl.OPERATE_SHARE_DETAILED_LIST);
         }
     }
 }

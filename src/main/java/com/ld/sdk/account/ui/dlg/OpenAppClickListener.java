@@ -21,13 +21,13 @@ class OpenAppClickListener implements View.OnClickListener {
                 ComponentName componentName = new ComponentName("com.android.flysilkworm", "com.android.flysilkworm.app.activity.FrameworkActivity");
                 Intent intent = new Intent();
                 intent.setComponent(componentName);
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 owner.getContext().startActivity(intent);
             } else if (keyword.contains("雷电圈")) {
                 ComponentName componentName = new ComponentName("com.ld.phonestore", "com.ld.phonestore.activity.SplashActivity");
                 Intent intent = new Intent();
                 intent.setComponent(componentName);
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 owner.getContext().startActivity(intent);
             }
         } catch (ActivityNotFoundException e) {
