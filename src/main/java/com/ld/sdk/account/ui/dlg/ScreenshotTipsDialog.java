@@ -28,7 +28,7 @@ public class ScreenshotTipsDialog extends Dialog {
 	View.OnClickListener cancelListener;
 	BindPhoneReceiver receiver;
 		
-	public ScreenshotTipsDialog(Activity context, String pwd, String phone, View.OnClickListener onTipClickListener, View.OnClickListener cancelListener) {
+	public ScreenshotTipsDialog(Activity context, String userName, String password, View.OnClickListener onTipClickListener, View.OnClickListener cancelListener) {
 		super(context,  ResourceUtil.getResourceId(context, "style", "package_code_dialog_shadow"));
 		this.cancelListener = cancelListener;
 		this.context = context;
@@ -37,15 +37,15 @@ public class ScreenshotTipsDialog extends Dialog {
 		EditText user_pwd = (EditText) ResourceUtil.findView(context, "ld_password", view);
 		Button submit_btn = (Button) ResourceUtil.findView(context, "ld_submit_btn", view);
 
-		user_name.setHint(pwd+"");
-		user_pwd.setHint(phone + "");
+		user_name.setHint(userName+"");
+		user_pwd.setHint(password + "");
 		TextView bind_phone = (TextView) ResourceUtil.findView(context, "bind_phone_text", view);
 		bind_phone.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		bind_phone.getPaint().setAntiAlias(true);
 		bind_phone.setOnClickListener(new BindPhoneClickListener(this, context, onTipClickListener));
 		TextView desc_text = (TextView) ResourceUtil.findView(context, "desc_text", view);
 		if (PermissionUtil.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {  
-			boolean rs = ImageSaver.saveScreenshot(context, pwd, captureView(view));
+			boolean rs = ImageSaver.saveScreenshot(context, userName, captureView(view));
 			if (!rs) {
 				desc_text.setText("");
 			}
