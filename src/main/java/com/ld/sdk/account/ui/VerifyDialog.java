@@ -101,10 +101,10 @@ public class VerifyDialog extends Dialog {
             attributes.height = mScreenHeight;
             window.setAttributes(attributes);
             if (LdUtils.isLdPlayer() && context.getPackageName().equals("com.android.flysilkworm")) {
-                if (Build.VERSION.SDK_INT >= 26) {
-                    window.setType(2038);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
                 } else {
-                    window.setType(2003);
+                    window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                 }
             }
         }

@@ -74,7 +74,7 @@ public class ScreenshotTipsDialog extends Dialog {
 		receiver = new BindPhoneReceiver(this);
 		IntentFilter intentFilter = new IntentFilter();
 	    intentFilter.addAction("com.ld.sdk.bind.phone");
-		if (Build.VERSION.SDK_INT >= 34) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
 			context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			context.registerReceiver(receiver, intentFilter);
