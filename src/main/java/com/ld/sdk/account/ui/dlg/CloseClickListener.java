@@ -16,9 +16,9 @@ class CloseClickListener implements View.OnClickListener {
             ((CommonDialog) dialog).onCancelHook();
         }
         dialog.dismiss();
-        if (dialog instanceof TipsDialog && ((TipsDialog) dialog).exitCallback != null) {
+        if (dialog instanceof TipsDialog && ((TipsDialog) dialog).continueCallback != null) {
             // 关闭退出提示即继续游戏
-            ((TipsDialog) dialog).exitCallback.onContinue();
+            ((TipsDialog) dialog).continueCallback.onContinue();
         }
     }
 }

@@ -73,7 +73,7 @@ public class TipsDialog extends Dialog {
 	}
 
 	public void setContinueCallback(ContinueGameCallback continueCallback) {
-		this.exitCallback = continueCallback;
+		this.continueCallback = continueCallback;
 	}
 
 	public void setDownloadCallback(DownloadCallback donwloadCallback) {
@@ -82,7 +82,7 @@ public class TipsDialog extends Dialog {
 	
 	ExitConfirmCallback logoutCallback;
 	DownloadCallback downloadCallback;
-	ContinueGameCallback exitCallback;
+	ContinueGameCallback continueCallback;
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
