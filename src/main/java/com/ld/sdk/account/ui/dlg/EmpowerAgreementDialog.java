@@ -55,7 +55,7 @@ public class EmpowerAgreementDialog extends Dialog {
         }
 	}
 	
-	public void showAgreement(final String pushUrl) {
+	public void showAgreement(final String empowerUrl) {
 		View view = LayoutInflater.from(activity).inflate(ResourceUtil.getResourceId(activity, "layout", "ld_agreement_empower_layout"), null);
 		TextView contentView = (TextView) ResourceUtil.findView(activity, "content_view", view);
 		contentView.setHighlightColor(activity.getResources().getColor(android.R.color.transparent));
@@ -66,14 +66,14 @@ public class EmpowerAgreementDialog extends Dialog {
            	rootView.setLayoutParams(params);
        	}
 		content = contentView.getText().toString();
-		if (pushUrl == null || pushUrl.equals("")) {
+		if (empowerUrl == null || empowerUrl.equals("")) {
 			content = content.replace("、【第三方信息共享清单】", "");
 		}
 		SpannableString spannable = new SpannableString(content);
-		highlightText(spannable, "【用户协议】", 6, pushUrl);
-		highlightText(spannable, "【隐私协议】", 6, pushUrl);
+		highlightText(spannable, "【用户协议】", 6, empowerUrl);
+		highlightText(spannable, "【隐私协议】", 6, empowerUrl);
 		if (content.contains("【第三方信息共享清单】")) {
-			highlightText(spannable, "【第三方信息共享清单】", 11, pushUrl);
+			highlightText(spannable, "【第三方信息共享清单】", 11, empowerUrl);
 		}
 		
 		contentView.setText(spannable);
@@ -81,7 +81,7 @@ public class EmpowerAgreementDialog extends Dialog {
 		Button cancel_btn = (Button) ResourceUtil.findView(activity, "cancel_btn", view);
 		Button confirm_btn = (Button) ResourceUtil.findView(activity, "confirm_btn", view);
 		
-		cancel_btn.setOnClickListener(new CancelEmpowerListener(this, view, pushUrl));
+		cancel_btn.setOnClickListener(new CancelEmpowerListener(this, view, empowerUrl));
 		confirm_btn.setOnClickListener(new ConfirmEmpowerListener(this, view));
 
 		this.setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
