@@ -21,7 +21,7 @@ import android.widget.FrameLayout;
 import com.ld.sdk.account.api.AccountFileSystem;
 import com.ld.sdk.account.entry.info.Session;
 import com.ld.sdk.account.ui.stackview.AccountCompleteView;
-import com.ld.sdk.account.ui.stackview.AccountLoginView2;
+import com.ld.sdk.account.ui.stackview.AccountLoginView;
 import com.ld.sdk.account.ui.stackview.AgreementAgreeView;
 import com.ld.sdk.account.ui.stackview.AgreementDialog;
 import com.ld.sdk.account.ui.stackview.AppUpdateView;
@@ -585,7 +585,7 @@ public class LoginActivityImpl implements View.OnClickListener, ActivityImpl {
     @Override
     public void onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_ENTER) {
-            if (currentView instanceof AccountLoginView2) {
+            if (currentView instanceof AccountLoginView) {
                 if (baseLoginView != null) {
                     baseLoginView.accountLogin(mActivity);
                 }
@@ -620,7 +620,7 @@ public class LoginActivityImpl implements View.OnClickListener, ActivityImpl {
             return false;
         }
         if (mActivity.getPackageName().equals("com.android.flysilkworm")) {
-            if (currentView instanceof AccountLoginView2) {
+            if (currentView instanceof AccountLoginView) {
                 return true;
             }
         }

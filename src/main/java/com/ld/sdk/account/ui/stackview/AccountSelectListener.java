@@ -8,10 +8,10 @@ import com.ld.sdk.account.entry.info.PublicUserInfo;
 import java.util.List;
 
 class AccountSelectListener implements AdapterView.OnItemClickListener {
-    final AccountLoginView2 page;
+    final AccountLoginView page;
     final List<PublicUserInfo> users;
 
-    AccountSelectListener(AccountLoginView2 page, List<PublicUserInfo> users) {
+    AccountSelectListener(AccountLoginView page, List<PublicUserInfo> users) {
         this.page = page;
         this.users = users;
     }

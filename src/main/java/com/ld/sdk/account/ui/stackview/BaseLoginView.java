@@ -11,7 +11,7 @@ import android.widget.TextView;
  */
 public class BaseLoginView extends BaseLoginView2 implements View.OnClickListener {
     private final Activity activity;
-    AccountLoginView2 pwdLoginView;
+    AccountLoginView pwdLoginView;
     PhoneLoginView phoneLoginView;
     private BaseLoginView2 current;
     private final FrameLayout loginLayout;
@@ -37,7 +37,7 @@ public class BaseLoginView extends BaseLoginView2 implements View.OnClickListene
 
     private void showPwdLogin(boolean pwd) {
         if (pwd && pwdLoginView == null) {
-            pwdLoginView = new AccountLoginView2(activity, mOnClickListener);
+            pwdLoginView = new AccountLoginView(activity, mOnClickListener);
         } else if (!pwd && phoneLoginView == null) {
             phoneLoginView = new PhoneLoginView(activity, mOnClickListener);
         }

@@ -272,7 +272,7 @@ public class BaseLoginView2 {
 
         TextView registerView = (TextView) getViewById("register_view");
 
-        if (this instanceof AccountLoginView2 && initResult != null && initResult.accountReg == 1) {
+        if (this instanceof AccountLoginView && initResult != null && initResult.accountReg == 1) {
             registerView.setTag(105);
             registerView.setOnClickListener(mOnClickListener);
             setTestViewAntiAlias(registerView);

@@ -11,7 +11,7 @@ class LoginSwitchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (view.currentView() instanceof AccountLoginView2) {
+        if (view.currentView() instanceof AccountLoginView) {
             view.pwdLoginView.toggleAccountList(true);
         } else if (view.currentView() instanceof PhoneLoginView) {
             view.phoneLoginView.toggleAccountList(true);

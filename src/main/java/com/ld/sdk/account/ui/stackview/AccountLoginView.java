@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * 账号密码登录页
  */
-public class AccountLoginView2 extends BaseLoginView2 implements View.OnClickListener, LoginListener, AccountDeletedListener {
+public class AccountLoginView extends BaseLoginView2 implements View.OnClickListener, LoginListener, AccountDeletedListener {
     Activity activity;
     MyEditText accountInput;
     MyEditText passwordInput;
@@ -37,7 +37,7 @@ public class AccountLoginView2 extends BaseLoginView2 implements View.OnClickLis
     private boolean loggingIn;
     private int loginLogId;
 
-    public AccountLoginView2(Activity activity, View.OnClickListener listener) {
+    public AccountLoginView(Activity activity, View.OnClickListener listener) {
         super(activity, "ld_login_account");
         this.activity = activity;
         this.mOnClickListener = listener;
