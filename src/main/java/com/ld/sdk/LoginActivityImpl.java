@@ -26,7 +26,7 @@ import com.ld.sdk.account.ui.stackview.AgreementAgreeView;
 import com.ld.sdk.account.ui.stackview.AgreementDialog;
 import com.ld.sdk.account.ui.stackview.AppUpdateView;
 import com.ld.sdk.account.ui.stackview.BaseLoginView;
-import com.ld.sdk.account.ui.stackview.BaseLoginView2;
+import com.ld.sdk.account.ui.stackview.BaseStackView;
 import com.ld.sdk.account.ui.stackview.BindPhoneView;
 import com.ld.sdk.account.ui.stackview.FastRegisterView;
 import com.ld.sdk.account.ui.stackview.ForgetPasswordView;
@@ -174,8 +174,8 @@ public class LoginActivityImpl implements View.OnClickListener, ActivityImpl {
     private BaseLoginView baseLoginView;
     private LoginCompleteView autoLoginView;
     private AgreementDialog agreementView;
-    private BaseLoginView2 emptyView;
-    private BaseLoginView2 currentView;
+    private BaseStackView emptyView;
+    private BaseStackView currentView;
     private BindPhoneView bindPhoneView;
     private VerifyPhoneView verifyPhoneView;
     private String mUrl;
@@ -183,7 +183,7 @@ public class LoginActivityImpl implements View.OnClickListener, ActivityImpl {
     private ScanCodeLoginView scanCodeLoginView;
     private PhoneLoginView phoneLoginView;
     private AgreementAgreeView agreementAgreeView;
-    private BaseLoginView2 oldView;
+    private BaseStackView oldView;
     private AppUpdateView gameUpdateView;
     private boolean isQQkefuJump;
 
@@ -338,7 +338,7 @@ public class LoginActivityImpl implements View.OnClickListener, ActivityImpl {
         return false;
     }
 
-    private void replaceView(BaseLoginView2 newView) {
+    private void replaceView(BaseStackView newView) {
         if (currentView instanceof ScanCodeLoginView) {
             if (scanCodeLoginView != null) {
                 scanCodeLoginView.stopScanning();
@@ -411,7 +411,7 @@ public class LoginActivityImpl implements View.OnClickListener, ActivityImpl {
                 break;
             case OPERATE_SHOW_LOGIN_REAL_NAME:
                 if (emptyView == null) {
-                    emptyView = new BaseLoginView2(mActivity);
+                    emptyView = new BaseStackView(mActivity);
                 }
                 replaceView(emptyView);
                 break;

@@ -13,7 +13,7 @@ import com.ld.sdk.account.entry.info.Session;
 /**
  * 账号注册完成页：绑定手机或直接开始游戏
  */
-public class AccountCompleteView extends BaseLoginView2 implements View.OnClickListener {
+public class AccountCompleteView extends BaseStackView implements View.OnClickListener {
     CheckBox hideBindPhoneCheck;
     private final TextView tipView;
     private final View bindPhoneView;

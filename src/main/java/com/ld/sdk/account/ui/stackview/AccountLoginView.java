@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * 账号密码登录页
  */
-public class AccountLoginView extends BaseLoginView2 implements View.OnClickListener, LoginListener, AccountDeletedListener {
+public class AccountLoginView extends BaseStackView implements View.OnClickListener, LoginListener, AccountDeletedListener {
     Activity activity;
     MyEditText accountInput;
     MyEditText passwordInput;

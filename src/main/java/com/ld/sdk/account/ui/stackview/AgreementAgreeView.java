@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.ld.sdk.common.util.ResourceUtil;
 
-public class AgreementAgreeView extends BaseLoginView2 {
+public class AgreementAgreeView extends BaseStackView {
     public AgreementAgreeView(Activity activity, View.OnClickListener listener) {
         super(activity, "ld_agreement_agree_layout");
         bindClicks(activity, listener);

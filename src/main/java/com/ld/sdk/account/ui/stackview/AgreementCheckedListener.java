@@ -5,9 +5,9 @@ import android.widget.CompoundButton;
 import com.ld.sdk.UserAccountMgr;
 
 class AgreementCheckedListener implements CompoundButton.OnCheckedChangeListener {
-    final BaseLoginView2 owner;
+    final BaseStackView owner;
 
-    AgreementCheckedListener(BaseLoginView2 owner) {
+    AgreementCheckedListener(BaseStackView owner) {
         this.owner = owner;
     }
 

@@ -6,9 +6,9 @@ import android.view.View;
 import com.ld.sdk.UserAccountMgr;
 
 class AgreementClickListener implements View.OnClickListener {
-    final BaseLoginView2 owner;
+    final BaseStackView owner;
 
-    AgreementClickListener(BaseLoginView2 owner) {
+    AgreementClickListener(BaseStackView owner) {
         this.owner = owner;
     }
 

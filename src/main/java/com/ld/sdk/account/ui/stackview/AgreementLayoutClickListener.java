@@ -5,9 +5,9 @@ import android.view.View;
 import com.ld.sdk.UserAccountMgr;
 
 class AgreementLayoutClickListener implements View.OnClickListener {
-    final BaseLoginView2 page;
+    final BaseStackView page;
 
-    AgreementLayoutClickListener(BaseLoginView2 page) {
+    AgreementLayoutClickListener(BaseStackView page) {
         this.page = page;
     }
 

@@ -17,7 +17,7 @@ import com.ld.sdk.common.util.ResourceUtil;
 /**
  * 更新小界面
  */
-public class AppUpdateView extends BaseLoginView2 {
+public class AppUpdateView extends BaseStackView {
 	Context context;
 	int errorCount;
 	TextView updateTitle;

@@ -9,11 +9,11 @@ import android.widget.TextView;
 /**
  * 登录主界面：在账号密码登录和手机验证码登录之间切换
  */
-public class BaseLoginView extends BaseLoginView2 implements View.OnClickListener {
+public class BaseLoginView extends BaseStackView implements View.OnClickListener {
     private final Activity activity;
     AccountLoginView pwdLoginView;
     PhoneLoginView phoneLoginView;
-    private BaseLoginView2 current;
+    private BaseStackView current;
     private final FrameLayout loginLayout;
     private final View.OnClickListener blankListener = new LoginSwitchClickListener(this);
 
@@ -31,7 +31,7 @@ public class BaseLoginView extends BaseLoginView2 implements View.OnClickListene
     /**
      * 当前显示的登录子页面
      */
-    public BaseLoginView2 currentView() {
+    public BaseStackView currentView() {
         return current;
     }
 

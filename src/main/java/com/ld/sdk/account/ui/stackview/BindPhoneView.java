@@ -18,7 +18,7 @@ import com.ld.sdk.account.ui.stackview.weight.MyEditText;
 /**
  * 绑定手机页面
  */
-public class BindPhoneView extends BaseLoginView2 implements View.OnClickListener {
+public class BindPhoneView extends BaseStackView implements View.OnClickListener {
     private final Activity activity;
     private final MyEditText phoneInput;
     private final MyEditText codeInput;

@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.view.View;
 
 class DelayedClickTask implements Runnable {
-    final BaseLoginView2 owner;
+    final BaseStackView owner;
     final Activity activity;
     final View view;
     final View.OnClickListener listener;
 
-    DelayedClickTask(BaseLoginView2 owner, Activity activity, View view, View.OnClickListener listener) {
+    DelayedClickTask(BaseStackView owner, Activity activity, View view, View.OnClickListener listener) {
         this.owner = owner;
         this.activity = activity;
         this.view = view;

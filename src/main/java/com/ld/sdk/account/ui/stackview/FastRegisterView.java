@@ -19,7 +19,7 @@ import java.security.SecureRandom;
 /**
  * 快速注册：服务端生成账号，本地生成随机密码
  */
-public class FastRegisterView extends BaseLoginView2 implements View.OnClickListener {
+public class FastRegisterView extends BaseStackView implements View.OnClickListener {
     private static final String PWD_CHARS = "abcdefghijkmnpqrstuvwxyz23456789";
     private final Activity activity;
     private final MyEditText usernameInput;

@@ -8,10 +8,10 @@ import com.ld.sdk.account.api.result.InitResult;
 import com.ld.sdk.common.util.DeviceUtil;
 
 class FeedbackClickListener implements View.OnClickListener {
-    final BaseLoginView2 owner;
+    final BaseStackView owner;
     final Context context;
 
-    FeedbackClickListener(BaseLoginView2 owner, Context context) {
+    FeedbackClickListener(BaseStackView owner, Context context) {
         this.owner = owner;
         this.context = context;
     }

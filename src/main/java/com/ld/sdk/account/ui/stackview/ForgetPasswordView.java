@@ -16,7 +16,7 @@ import com.ld.sdk.common.util.LdDialogHelper;
 import com.ld.sdk.common.util.LdToastUitl;
 import com.ld.sdk.common.util.ResourceUtil;
 
-public class ForgetPasswordView extends BaseLoginView2
+public class ForgetPasswordView extends BaseStackView
 {
 	Activity activity;
 	View hiddenView;

@@ -27,7 +27,7 @@ import com.squareup.picasso.Picasso;
 /**
  * 登录成功
  */
-public class LoginCompleteView extends BaseLoginView2 {
+public class LoginCompleteView extends BaseStackView {
     Activity activity;
     View.OnClickListener clickListener;
     int loginLogId;

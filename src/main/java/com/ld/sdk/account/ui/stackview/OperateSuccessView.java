@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.ld.sdk.common.util.ResourceUtil;
 
-public class OperateSuccessView extends BaseLoginView2 {
+public class OperateSuccessView extends BaseStackView {
 	int countdown = 5;
 
 	public OperateSuccessView(Activity activity, View.OnClickListener listener) {

@@ -32,7 +32,7 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PhoneLoginView extends BaseLoginView2 implements View.OnClickListener {
+public class PhoneLoginView extends BaseStackView implements View.OnClickListener {
     ImageView portraitImage;
     TextView getCodeView;
     MyEditText accountInput;

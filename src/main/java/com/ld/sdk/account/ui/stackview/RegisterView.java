@@ -19,7 +19,7 @@ import com.ld.sdk.common.util.LdDialogHelper;
 import com.ld.sdk.common.util.LdToastUitl;
 import com.ld.sdk.common.util.ResourceUtil;
 
-public class RegisterView extends BaseLoginView2 {
+public class RegisterView extends BaseStackView {
     Activity activity;
     MyEditText usernameInput;
     MyEditText passwordInput;

@@ -16,7 +16,7 @@ import com.ld.sdk.common.util.ResourceUtil;
 /**
  * 扫码登录：显示登录二维码，轮询扫码状态直到登录
  */
-public class ScanCodeLoginView extends BaseLoginView2 {
+public class ScanCodeLoginView extends BaseStackView {
     Activity activity;
     boolean loginPending;
     View getCodeView;

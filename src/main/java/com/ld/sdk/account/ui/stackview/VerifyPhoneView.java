@@ -17,7 +17,7 @@ import com.ld.sdk.common.util.DeviceUtil;
 /**
  * 登录时验证已绑定手机的短信验证码
  */
-public class VerifyPhoneView extends BaseLoginView2 implements View.OnClickListener {
+public class VerifyPhoneView extends BaseStackView implements View.OnClickListener {
     private final Activity activity;
     private final TextView phoneView;
     private final MyEditText codeInput;

@@ -22,7 +22,7 @@ import com.ld.sdk.account.ui.dlg.PopupDialog;
 import com.ld.sdk.common.util.LdToastUitl;
 import com.ld.sdk.common.util.ResourceUtil;
 
-public class BaseLoginView2 {
+public class BaseStackView {
     /**
      * 登录获取自动登录信息
      */
@@ -46,11 +46,11 @@ public class BaseLoginView2 {
     public View.OnClickListener mOnClickListener;
     public View contentView;
 
-    public BaseLoginView2(Context context) {
+    public BaseStackView(Context context) {
         contentView = new View(context);
     }
 
-    public BaseLoginView2(Activity activity, String view) {
+    public BaseStackView(Activity activity, String view) {
         inflateContentView(activity, view);
     }
 
