@@ -92,7 +92,7 @@ public class ForgetPasswordView extends BaseStackView
 	public void requestVerifyCode(Activity activity){
 		Dialog progressDialog = LdDialogHelper.showProgress(activity, "", false);
 		UserAccountMgr.getInstance().requestVerifyCode(phoneEdit.getTextContent(),
-				VerifyCodeType.TYPE_FIND_PASSWORD_CODE, new VerifyCodeCallback2(this, progressDialog, activity));
+				VerifyCodeType.TYPE_FIND_PASSWORD_CODE, new FindPasswordCodeCallback(this, progressDialog, activity));
 	}
 
     /**

@@ -59,7 +59,7 @@ public class PhoneLoginView extends BaseStackView implements View.OnClickListene
 
     private MyEditText.TextWatcherListener textWatcherListener = new PhoneInputWatcher(this);
 
-    private TextView.OnEditorActionListener editorActionListener= new EnterKeyListener3(this);
+    private TextView.OnEditorActionListener editorActionListener= new PhoneLoginEnterKeyListener(this);
 
     private LoginListener loginListener = new LoginCallbackListener(this);
 
@@ -114,7 +114,7 @@ public class PhoneLoginView extends BaseStackView implements View.OnClickListene
 
         setThirdPartyLogin();
 
-        loginButton.setOnClickListener(new QuickLoginClickListener2(this, activity));
+        loginButton.setOnClickListener(new PhoneLoginClickListener(this, activity));
         registerView.setTag(Integer.valueOf(105));
         registerView.setOnClickListener(mOnClickListener);
 

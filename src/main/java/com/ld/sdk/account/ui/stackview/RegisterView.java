@@ -29,7 +29,7 @@ public class RegisterView extends BaseStackView {
     boolean registering; // 注册请求进行中，防止重复提交
 
     private MyEditText.TextWatcherListener pwdTextWatcher = new PwdTextWatcher(this);
-    private TextView.OnEditorActionListener editorActionListener = new EnterKeyListener2(this);
+    private TextView.OnEditorActionListener editorActionListener = new RegisterEnterKeyListener(this);
     ImageView seePwdImage; //密码是否明文记号
     ImageView seeConfirmPwdImage;
     View.OnClickListener clickListener;

@@ -3,10 +3,10 @@ package com.ld.sdk.account.ui.stackview;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-class EnterKeyListener3 implements TextView.OnEditorActionListener {
+class PhoneLoginEnterKeyListener implements TextView.OnEditorActionListener {
     final PhoneLoginView page;
 
-    EnterKeyListener3(PhoneLoginView page) {
+    PhoneLoginEnterKeyListener(PhoneLoginView page) {
         this.page = page;
     }
 

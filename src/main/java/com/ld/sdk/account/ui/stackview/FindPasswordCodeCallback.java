@@ -9,12 +9,12 @@ import com.ld.sdk.account.listener.RequestListener;
     /**
      * 接口请求回调
      */
-class VerifyCodeCallback2 implements RequestListener {
+class FindPasswordCodeCallback implements RequestListener {
 	final ForgetPasswordView owner;
 	final Dialog dialog;
 	final Activity activity;
 
-	VerifyCodeCallback2(ForgetPasswordView owner, Dialog dialog, Activity activity) {
+	FindPasswordCodeCallback(ForgetPasswordView owner, Dialog dialog, Activity activity) {
 		this.owner = owner;
 		this.dialog = dialog;
 		this.activity = activity;

@@ -3,10 +3,10 @@ package com.ld.sdk.account.ui.stackview;
 import android.app.Activity;
 import android.view.View;
 
-class QuickLoginClickListener2 implements View.OnClickListener {
+class PhoneLoginClickListener implements View.OnClickListener {
     final PhoneLoginView page;
     final Activity activity;
-    QuickLoginClickListener2(PhoneLoginView page, Activity activity) {
+    PhoneLoginClickListener(PhoneLoginView page, Activity activity) {
         this.page = page;
         this.activity = activity;
     }
