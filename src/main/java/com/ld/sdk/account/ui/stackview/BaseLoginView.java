@@ -15,7 +15,7 @@ public class BaseLoginView extends BaseStackView implements View.OnClickListener
     PhoneLoginView phoneLoginView;
     private BaseStackView current;
     private final FrameLayout loginLayout;
-    private final View.OnClickListener blankListener = new LoginSwitchClickListener(this);
+    private final View.OnClickListener blankListener = new BlankClickListener(this);
 
     public BaseLoginView(Activity activity, View.OnClickListener listener) {
         super(activity, "ld_base_login_layout");

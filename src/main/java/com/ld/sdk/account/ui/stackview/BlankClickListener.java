@@ -2,10 +2,10 @@ package com.ld.sdk.account.ui.stackview;
 
 import android.view.View;
 
-class LoginSwitchClickListener implements View.OnClickListener {
+class BlankClickListener implements View.OnClickListener {
     final BaseLoginView view;
 
-    LoginSwitchClickListener(BaseLoginView view) {
+    BlankClickListener(BaseLoginView view) {
         this.view = view;
     }
 
