@@ -2,15 +2,15 @@ package com.ld.sdk.account.ui.stackview;
 
 class DelayedLoginTask implements Runnable {
     final LoginCompleteView loginView;
-    final boolean autoLogin;
+    final boolean isAccount;
 
-    DelayedLoginTask(LoginCompleteView loginView, boolean autoLogin) {
+    DelayedLoginTask(LoginCompleteView loginView, boolean isAccount) {
         this.loginView = loginView;
-        this.autoLogin = autoLogin;
+        this.isAccount = isAccount;
     }
 
     @Override
     public void run() {
-        loginView.login2(this.autoLogin);
+        loginView.login(this.isAccount);
     }
 }

@@ -129,7 +129,7 @@ public class LoginCompleteView extends BaseStackView {
      *
      * @param isAccount true:使用用户名登录，false：使用认证的session登录
      */
-    public void login2(boolean isAccount) {
+    public void login(boolean isAccount) {
         if (stopped) {
             return;
         }
