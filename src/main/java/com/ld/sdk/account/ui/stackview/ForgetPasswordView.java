@@ -71,8 +71,8 @@ public class ForgetPasswordView extends BaseStackView
 		codeEdit.setTextWatcherListener(textWatcher);
 	}
 
-	public void updateFromLogin(Activity activity, boolean fromLogin1) {
-		this.fromLogin = fromLogin1;
+	public void updateFromLogin(Activity activity, boolean fromLogin) {
+		this.fromLogin = fromLogin;
 		if (fromLogin) {
 			backLoginView.setTag(Integer.valueOf(40));
 			hiddenView.setTag(Integer.valueOf(40));

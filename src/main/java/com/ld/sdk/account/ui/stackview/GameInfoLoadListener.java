@@ -33,13 +33,13 @@ class GameInfoLoadListener implements GameInfoListener {
 	public void listener(GameInfoBean gameBean) {
 		if (gameBean != null) {
 			Picasso.with(owner.context).load(gameBean.game_slt_url).into(iconView);
-			int i = ResourceUtil.getDimensionPixels(activity, "ld_dp_10");
+			int radius = ResourceUtil.getDimensionPixels(activity, "ld_dp_10");
 
 			String imageUrl = gameBean.app_img_url_1;
 			if(gameBean.video_ad_img_url != null && !gameBean.video_ad_img_url.isEmpty()){
 				imageUrl = gameBean.video_ad_img_url;
 			}
-			Picasso.with(owner.context).load(imageUrl).transform(new CircleTransform(i))
+			Picasso.with(owner.context).load(imageUrl).transform(new CircleTransform(radius))
 					.into(bgView);
 			nameView.setText(gameBean.gamename);
 			owner.updateDesc.setText("检测到新版本，更新包大小为"

@@ -15,11 +15,11 @@ class RegisterCallback implements RequestListener {
     final Dialog progressDialog;
     final RegisterView registerView;
 
-    RegisterCallback(RegisterView registerView, Dialog dialog, Activity activity, int i, AccountInfo accountInfo) {
+    RegisterCallback(RegisterView registerView, Dialog dialog, Activity activity, int recordCode, AccountInfo accountInfo) {
         this.registerView = registerView;
         this.progressDialog = dialog;
         this.activity = activity;
-        this.recordCode = i;
+        this.recordCode = recordCode;
         this.accountInfo = accountInfo;
     }
 
