@@ -12,7 +12,7 @@ class PhoneLoginEnterKeyListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        if (event != null && event.getKeyCode() == 66 && this.page.activity != null && !this.page.activity.isFinishing() && event.getAction() == KeyEvent.ACTION_DOWN && this.page.loginButton.isEnabled()) {
+        if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && this.page.activity != null && !this.page.activity.isFinishing() && event.getAction() == KeyEvent.ACTION_DOWN && this.page.loginButton.isEnabled()) {
             this.page.submitPhoneLogin(this.page.activity);
         }
 

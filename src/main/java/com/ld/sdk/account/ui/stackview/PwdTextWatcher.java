@@ -1,5 +1,6 @@
 package com.ld.sdk.account.ui.stackview;
 
+import android.view.View;
 import android.widget.EditText;
 
 import com.ld.sdk.account.ui.stackview.weight.MyEditText;
@@ -12,11 +13,11 @@ class PwdTextWatcher implements MyEditText.TextWatcherListener {
     }
 
     @Override
-    public void afterTextChanged(EditText editText, String str, int i) {
+    public void afterTextChanged(EditText editText, String text, int length) {
         if (editText == this.registerView.passwordInput) {
-            this.registerView.seePwdImage.setVisibility(i != 0 ? 0 : 8);
+            this.registerView.seePwdImage.setVisibility(length != 0 ? View.VISIBLE : View.GONE);
         } else if (editText == this.registerView.confirmPasswordInput) {
-            this.registerView.seeConfirmPwdImage.setVisibility(i != 0 ? 0 : 8);
+            this.registerView.seeConfirmPwdImage.setVisibility(length != 0 ? View.VISIBLE : View.GONE);
         }
     }
 }

@@ -11,8 +11,8 @@ class RegisterEnterKeyListener implements TextView.OnEditorActionListener {
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if (keyEvent != null && keyEvent.getKeyCode() == 66 && this.registerView.activity != null && !this.registerView.activity.isFinishing() && keyEvent.getAction() == 0 && this.registerView.registerButton.isEnabled()) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER && this.registerView.activity != null && !this.registerView.activity.isFinishing() && keyEvent.getAction() == KeyEvent.ACTION_DOWN && this.registerView.registerButton.isEnabled()) {
             this.registerView.register(this.registerView.activity);
         }
         return true;
