@@ -14,7 +14,7 @@ class LoginCallback implements LoginListener {
     @Override
     public void callback(int code, String desp, Session session) {
         AnalyticsManager.getInstance().endRecord(this.loginView.activity, this.loginView.loginLogId, code == 1000 || code == 3002 ? null : desp);
-        int operatorType = session != null && !session.hasPhone ? 3 : 0;
+        int operatorType = session != null && !session.hasPhone ? BaseStackView.OPERATE_PHONE_LOGIN : BaseStackView.OPERATE_USER_LOGIN;
         this.loginView.onLoginResult(operatorType, code, desp, session);
     }
 }

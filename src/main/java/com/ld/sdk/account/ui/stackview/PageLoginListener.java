@@ -20,7 +20,7 @@ class PageLoginListener implements LoginListener {
             UserAccountMgr.getInstance().notifyLoginResult(resultCode, message, data);
         } else if (this.page.loginPending && this.page.activity != null && !this.page.activity.isFinishing()) {
             if (resultCode == 1000 && data != null) {
-                int step = data.hasPhone ? 0 : 3;
+                int step = data.hasPhone ? BaseStackView.OPERATE_USER_LOGIN : BaseStackView.OPERATE_PHONE_LOGIN;
                 this.page.handleLoginResult(this.page.activity, step, resultCode, message, data, this.page.clickListener);
             } else {
                 switch (resultCode) {

@@ -233,7 +233,7 @@ public class PhoneLoginView extends BaseStackView implements View.OnClickListene
         }
         loginInProgress = false;
 
-        int step  = data == null ? 0 : data.hasPhone ? 0 : 3;
+        int step  = data == null ? OPERATE_USER_LOGIN : data.hasPhone ? OPERATE_USER_LOGIN : OPERATE_PHONE_LOGIN;
         handleLoginResult(activity, step, resultCode, message, data, mOnClickListener);
         if (resultCode != 1000 && passwordInput != null && accountInput != null && !passwordInput.hasFocus() && !accountInput.hasFocus()) {
             loginButton.setFocusable(true);

@@ -28,7 +28,7 @@ class RegisterCallback implements RequestListener {
         this.registerView.registering = false;
         this.progressDialog.dismiss();
         AnalyticsManager.getInstance().endRecord(this.activity, this.recordCode, retCode == 1000 ? null : message);
-        if (this.registerView.onRegisterResult(this.activity, this.accountInfo.userName, 1, retCode, message, this.registerView.clickListener)) {
+        if (this.registerView.onRegisterResult(this.activity, this.accountInfo.userName, BaseStackView.OPERATE_USER_REGISTER, retCode, message, this.registerView.clickListener)) {
             UserAccountMgr.getInstance().setAccountInfo(this.accountInfo);
             this.registerView.usernameInput.setText("");
             this.registerView.passwordInput.setText("");
