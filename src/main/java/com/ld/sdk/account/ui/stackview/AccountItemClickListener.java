@@ -9,15 +9,15 @@ import java.util.List;
 
 class AccountItemClickListener implements AdapterView.OnItemClickListener {
     final PhoneLoginView page;
-    final List accounts;
-    AccountItemClickListener(PhoneLoginView page, List users) {
+    final List<PublicUserInfo> accounts;
+    AccountItemClickListener(PhoneLoginView page, List<PublicUserInfo> users) {
         this.page = page;
         this.accounts = users;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        PublicUserInfo info = (PublicUserInfo) this.accounts.get(position);
+        PublicUserInfo info = this.accounts.get(position);
         this.page.accountInput.requestFocus();
         this.page.accountInput.setText(info.phoneNumber);
         this.page.toggleAccountList(true);

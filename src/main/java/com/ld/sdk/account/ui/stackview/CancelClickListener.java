@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.ld.sdk.UserAccountMgr;
 import com.ld.sdk.account.AccountApiImpl;
-import com.ld.sdk.account.entry.info.Session;
 import com.ld.sdk.common.tools.pref.UserPreference;
 
 class CancelClickListener implements View.OnClickListener {
@@ -23,7 +22,7 @@ class CancelClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		if (owner.cancelButton.getText().equals("退出游戏")) {
 			activity.finish();
-			UserAccountMgr.getInstance().notifyLoginResult(3, "退出游戏", (Session) null);
+			UserAccountMgr.getInstance().notifyLoginResult(3, "退出游戏", null);
 		}else{
 			UserPreference.getUserPreference().setPrefInt(owner.context, "appCancelUpdateCode", AccountApiImpl.getInstance().getInitResult().appCode);
 			View cancelView = new View(activity);

@@ -2,7 +2,6 @@ package com.ld.sdk.account.ui.stackview;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
@@ -105,7 +104,7 @@ public class PhoneLoginView extends BaseStackView implements View.OnClickListene
         View rootView = ResourceUtil.findView(activity, "agreement_layout", contentView);
         mAcceptAgreementCheckBox = (CheckBox) ResourceUtil.findView(activity, "register_accept_agreement", contentView);
         if (!LdReportDataMgr.getInstance().isAdServing()) {
-            mAcceptAgreementCheckBox.setChecked(UserAccountMgr.getInstance().getServiceAgreement((Context) this.activity));
+            mAcceptAgreementCheckBox.setChecked(UserAccountMgr.getInstance().getServiceAgreement(this.activity));
         }
 
         mAcceptAgreementCheckBox.setOnCheckedChangeListener(new AgreementCheckListener(this));
@@ -133,7 +132,7 @@ public class PhoneLoginView extends BaseStackView implements View.OnClickListene
 
         List<PublicUserInfo> phoneAccounts = new ArrayList<>();
         for (PublicUserInfo account : userList) {
-            if (!DeviceUtil.isEmpty((CharSequence) account.phoneNumber)) {
+            if (!DeviceUtil.isEmpty(account.phoneNumber)) {
                 phoneAccounts.add(account);
             }
         }
@@ -177,7 +176,7 @@ public class PhoneLoginView extends BaseStackView implements View.OnClickListene
     // Shows the avatar when one is known and shifts the input text to make room for it
     void showAccountInfo(PublicUserInfo user) {
         int padding;
-        if (user == null || DeviceUtil.isEmpty((CharSequence) user.portrait_url)) {
+        if (user == null || DeviceUtil.isEmpty(user.portrait_url)) {
             portraitImage.setVisibility(View.GONE);
             padding = ResourceUtil.getResourceId(activity, "dimen", "ld_dp_13");
         } else {
