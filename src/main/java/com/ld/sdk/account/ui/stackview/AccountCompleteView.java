@@ -48,6 +48,6 @@ public class AccountCompleteView extends BaseStackView implements View.OnClickLi
             // 不再提示绑定手机
             session.hideBindPhone = 1;
         }
-        jumpAgreementPage(v.getContext(), mOnClickListener, 80);
+        jumpToPage(v.getContext(), mOnClickListener, 80);
     }
 }

@@ -109,7 +109,7 @@ public class AccountLoginView extends BaseStackView implements View.OnClickListe
         super.agreement();
         mAcceptAgreementCheckBox.setChecked(true);
         if (mQQWxLoginFlagView != 0) {
-            jumpAgreementPage(activity, mOnClickListener, mQQWxLoginFlagView);
+            jumpToPage(activity, mOnClickListener, mQQWxLoginFlagView);
             mQQWxLoginFlagView = 0;
         } else {
             accountLogin(activity);
@@ -124,7 +124,7 @@ public class AccountLoginView extends BaseStackView implements View.OnClickListe
             return;
         }
         if (!mAcceptAgreementCheckBox.isChecked()) {
-            jumpAgreementPage(activity, mOnClickListener, 110);
+            jumpToPage(activity, mOnClickListener, 110);
             return;
         }
         String account = accountInput.getTextContent().trim();

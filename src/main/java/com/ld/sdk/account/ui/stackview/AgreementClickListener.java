@@ -25,18 +25,18 @@ class AgreementClickListener implements View.OnClickListener {
 
         } else if (loginOptionViewId == this.owner.getViewId("wx_login")) { //微信登录
             if (this.owner.mAcceptAgreementCheckBox.isChecked()) {
-                this.owner.jumpAgreementPage(context, this.owner.mOnClickListener, 100);
+                this.owner.jumpToPage(context, this.owner.mOnClickListener, 100);
             } else {
                 this.owner.mQQWxLoginFlagView = 100;
-                this.owner.jumpAgreementPage(context, this.owner.mOnClickListener, 110);
+                this.owner.jumpToPage(context, this.owner.mOnClickListener, 110);
             }
 
         } else if (loginOptionViewId == this.owner.getViewId("qq_login")) { //qq登录
             if (this.owner.mAcceptAgreementCheckBox.isChecked()) {
-                this.owner.jumpAgreementPage(context, this.owner.mOnClickListener, 102);
+                this.owner.jumpToPage(context, this.owner.mOnClickListener, 102);
             } else {
                 this.owner.mQQWxLoginFlagView = 102;
-                this.owner.jumpAgreementPage(context, this.owner.mOnClickListener, 110);
+                this.owner.jumpToPage(context, this.owner.mOnClickListener, 110);
             }
         }
     }

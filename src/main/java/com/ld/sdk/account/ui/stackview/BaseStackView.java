@@ -177,7 +177,7 @@ public class BaseStackView {
     }
 
     //跳协议
-    public void jumpAgreementPage(Context context, final View.OnClickListener clickListener, int what) {
+    public void jumpToPage(Context context, final View.OnClickListener clickListener, int what) {
         final View view = new View(context);
         view.setTag(what);
         view.setOnClickListener(clickListener);
@@ -204,7 +204,7 @@ public class BaseStackView {
         return contentView.findViewById(ResourceUtil.getResourceId(contentView.getContext(), "id", idStr));
     }
 
-    public void setTestViewAntiAlias(TextView view) {
+    public void setTextViewAntiAlias(TextView view) {
         view.getPaint().setAntiAlias(true);
     }
 
@@ -275,7 +275,7 @@ public class BaseStackView {
         if (this instanceof AccountLoginView && initResult != null && initResult.accountReg == 1) {
             registerView.setTag(105);
             registerView.setOnClickListener(mOnClickListener);
-            setTestViewAntiAlias(registerView);
+            setTextViewAntiAlias(registerView);
         } else {
             registerView.setVisibility(View.INVISIBLE);
         }

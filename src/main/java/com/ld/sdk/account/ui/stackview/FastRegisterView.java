@@ -119,7 +119,7 @@ public class FastRegisterView extends BaseStackView implements View.OnClickListe
 
         @Override
         public void onClick(View v) {
-            jumpAgreementPage(activity, mOnClickListener, tag);
+            jumpToPage(activity, mOnClickListener, tag);
         }
     }
 }

@@ -71,7 +71,7 @@ public class PhoneLoginView extends BaseStackView implements View.OnClickListene
         super.agreement();
         mAcceptAgreementCheckBox.setChecked(true);
         if (mQQWxLoginFlagView != 0) {
-            jumpAgreementPage(activity, mOnClickListener, mQQWxLoginFlagView);
+            jumpToPage(activity, mOnClickListener, mQQWxLoginFlagView);
             mQQWxLoginFlagView = 0;
         } else {
             submitPhoneLogin(activity);
