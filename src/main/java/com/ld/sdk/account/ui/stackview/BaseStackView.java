@@ -40,7 +40,7 @@ public class BaseStackView {
     public static final int OPERATE_PHONE_LOGIN = 3;
     public static final int OPERATE_PHONE_REGISTER = 4;
 
-    private View.OnClickListener mLoginOptionListener = new AgreementClickListener(this);
+    private View.OnClickListener mLoginOptionListener = new LoginOptionClickListener(this);
     public CheckBox mAcceptAgreementCheckBox;
     public int mQQWxLoginFlagView;
     public View.OnClickListener mOnClickListener;

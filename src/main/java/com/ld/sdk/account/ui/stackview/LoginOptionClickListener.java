@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.ld.sdk.UserAccountMgr;
 
-class AgreementClickListener implements View.OnClickListener {
+class LoginOptionClickListener implements View.OnClickListener {
     final BaseStackView owner;
 
-    AgreementClickListener(BaseStackView owner) {
+    LoginOptionClickListener(BaseStackView owner) {
         this.owner = owner;
     }
 
