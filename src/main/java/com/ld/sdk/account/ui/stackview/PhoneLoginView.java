@@ -43,7 +43,7 @@ public class PhoneLoginView extends BaseStackView implements View.OnClickListene
     private View registerView;
     private Dialog progressDialog;
     private boolean loginInProgress;
-    private int loginTypeId;
+    private int loginLogId;
     private boolean loggingIn;
 
     String username = "";
@@ -219,7 +219,7 @@ public class PhoneLoginView extends BaseStackView implements View.OnClickListene
                 false);
 
         loginInProgress = true;
-        loginTypeId = AnalyticsManager.getInstance().startRecord("ldsdk_phone_login", "手机登录");
+        loginLogId = AnalyticsManager.getInstance().startRecord("ldsdk_phone_login", "手机登录");
         AccountApiImpl.getInstance().phoneLogin(account, password, loginListener);
     }
 
@@ -228,7 +228,7 @@ public class PhoneLoginView extends BaseStackView implements View.OnClickListene
         activityOnDestroy();
 
         if (loginInProgress) {
-            AnalyticsManager.getInstance().endRecord(activity, loginTypeId, resultCode == 1000 || resultCode == 3002 ? null : message);
+            AnalyticsManager.getInstance().endRecord(activity, loginLogId, resultCode == 1000 || resultCode == 3002 ? null : message);
         }
         loginInProgress = false;
 
