@@ -9,13 +9,13 @@ import android.widget.TextView;
 /**
  * 登录主界面：在账号密码登录和手机验证码登录之间切换
  */
-public class BaseLoginView extends BaseLoginView2 implements View.OnClickListener {
+public class BaseLoginView extends BaseStackView implements View.OnClickListener {
     private final Activity activity;
-    AccountLoginView2 pwdLoginView;
+    AccountLoginView pwdLoginView;
     PhoneLoginView phoneLoginView;
-    private BaseLoginView2 current;
+    private BaseStackView current;
     private final FrameLayout loginLayout;
-    private final View.OnClickListener blankListener = new LoginSwitchClickListener(this);
+    private final View.OnClickListener blankListener = new BlankClickListener(this);
 
     public BaseLoginView(Activity activity, View.OnClickListener listener) {
         super(activity, "ld_base_login_layout");
@@ -31,13 +31,13 @@ public class BaseLoginView extends BaseLoginView2 implements View.OnClickListene
     /**
      * 当前显示的登录子页面
      */
-    public BaseLoginView2 currentView() {
+    public BaseStackView currentView() {
         return current;
     }
 
     private void showPwdLogin(boolean pwd) {
         if (pwd && pwdLoginView == null) {
-            pwdLoginView = new AccountLoginView2(activity, mOnClickListener);
+            pwdLoginView = new AccountLoginView(activity, mOnClickListener);
         } else if (!pwd && phoneLoginView == null) {
             phoneLoginView = new PhoneLoginView(activity, mOnClickListener);
         }

@@ -18,7 +18,7 @@ import com.ld.sdk.account.ui.stackview.weight.MyEditText;
 /**
  * 绑定手机页面
  */
-public class BindPhoneView extends BaseLoginView2 implements View.OnClickListener {
+public class BindPhoneView extends BaseStackView implements View.OnClickListener {
     private final Activity activity;
     private final MyEditText phoneInput;
     private final MyEditText codeInput;
@@ -92,7 +92,7 @@ public class BindPhoneView extends BaseLoginView2 implements View.OnClickListene
         if (fromOutside) {
             LoginActivityImpl.resultToActivity(activity, code, msg);
         } else if (operId == 106 || operId == 10003 || operId == 10005) {
-            jumpAgreementPage(activity, mOnClickListener, 80);
+            jumpToPage(activity, mOnClickListener, 80);
         } else if ((operId == 43 || operId == 50) && session != null) {
             // 登录需要验证或存在风险时，绑定完成即登录成功
             UserAccountMgr.getInstance().notifyLoginResult(1000, "登录成功", session);

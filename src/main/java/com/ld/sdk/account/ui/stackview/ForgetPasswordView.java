@@ -16,7 +16,7 @@ import com.ld.sdk.common.util.LdDialogHelper;
 import com.ld.sdk.common.util.LdToastUitl;
 import com.ld.sdk.common.util.ResourceUtil;
 
-public class ForgetPasswordView extends BaseLoginView2
+public class ForgetPasswordView extends BaseStackView
 {
 	Activity activity;
 	View hiddenView;
@@ -71,8 +71,8 @@ public class ForgetPasswordView extends BaseLoginView2
 		codeEdit.setTextWatcherListener(textWatcher);
 	}
 
-	public void updateFromLogin(Activity activity, boolean fromLogin1) {
-		this.fromLogin = fromLogin1;
+	public void updateFromLogin(Activity activity, boolean fromLogin) {
+		this.fromLogin = fromLogin;
 		if (fromLogin) {
 			backLoginView.setTag(Integer.valueOf(40));
 			hiddenView.setTag(Integer.valueOf(40));
@@ -92,7 +92,7 @@ public class ForgetPasswordView extends BaseLoginView2
 	public void requestVerifyCode(Activity activity){
 		Dialog progressDialog = LdDialogHelper.showProgress(activity, "", false);
 		UserAccountMgr.getInstance().requestVerifyCode(phoneEdit.getTextContent(),
-				VerifyCodeType.TYPE_FIND_PASSWORD_CODE, new VerifyCodeCallback2(this, progressDialog, activity));
+				VerifyCodeType.TYPE_FIND_PASSWORD_CODE, new FindPasswordCodeCallback(this, progressDialog, activity));
 	}
 
     /**

@@ -27,7 +27,7 @@ import com.squareup.picasso.Picasso;
 /**
  * 登录成功
  */
-public class LoginCompleteView extends BaseLoginView2 {
+public class LoginCompleteView extends BaseStackView {
     Activity activity;
     View.OnClickListener clickListener;
     int loginLogId;
@@ -129,7 +129,7 @@ public class LoginCompleteView extends BaseLoginView2 {
      *
      * @param isAccount true:使用用户名登录，false：使用认证的session登录
      */
-    public void login2(boolean isAccount) {
+    public void login(boolean isAccount) {
         if (stopped) {
             return;
         }

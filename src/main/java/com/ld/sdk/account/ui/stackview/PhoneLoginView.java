@@ -2,7 +2,6 @@ package com.ld.sdk.account.ui.stackview;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
@@ -32,7 +31,7 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PhoneLoginView extends BaseLoginView2 implements View.OnClickListener {
+public class PhoneLoginView extends BaseStackView implements View.OnClickListener {
     ImageView portraitImage;
     TextView getCodeView;
     MyEditText accountInput;
@@ -44,7 +43,7 @@ public class PhoneLoginView extends BaseLoginView2 implements View.OnClickListen
     private View registerView;
     private Dialog progressDialog;
     private boolean loginInProgress;
-    private int loginTypeId;
+    private int loginLogId;
     private boolean loggingIn;
 
     String username = "";
@@ -59,7 +58,7 @@ public class PhoneLoginView extends BaseLoginView2 implements View.OnClickListen
 
     private MyEditText.TextWatcherListener textWatcherListener = new PhoneInputWatcher(this);
 
-    private TextView.OnEditorActionListener editorActionListener= new EnterKeyListener3(this);
+    private TextView.OnEditorActionListener editorActionListener= new PhoneLoginEnterKeyListener(this);
 
     private LoginListener loginListener = new LoginCallbackListener(this);
 
@@ -72,7 +71,7 @@ public class PhoneLoginView extends BaseLoginView2 implements View.OnClickListen
         super.agreement();
         mAcceptAgreementCheckBox.setChecked(true);
         if (mQQWxLoginFlagView != 0) {
-            jumpAgreementPage(activity, mOnClickListener, mQQWxLoginFlagView);
+            jumpToPage(activity, mOnClickListener, mQQWxLoginFlagView);
             mQQWxLoginFlagView = 0;
         } else {
             submitPhoneLogin(activity);
@@ -105,7 +104,7 @@ public class PhoneLoginView extends BaseLoginView2 implements View.OnClickListen
         View rootView = ResourceUtil.findView(activity, "agreement_layout", contentView);
         mAcceptAgreementCheckBox = (CheckBox) ResourceUtil.findView(activity, "register_accept_agreement", contentView);
         if (!LdReportDataMgr.getInstance().isAdServing()) {
-            mAcceptAgreementCheckBox.setChecked(UserAccountMgr.getInstance().getServiceAgreement((Context) this.activity));
+            mAcceptAgreementCheckBox.setChecked(UserAccountMgr.getInstance().getServiceAgreement(this.activity));
         }
 
         mAcceptAgreementCheckBox.setOnCheckedChangeListener(new AgreementCheckListener(this));
@@ -114,7 +113,7 @@ public class PhoneLoginView extends BaseLoginView2 implements View.OnClickListen
 
         setThirdPartyLogin();
 
-        loginButton.setOnClickListener(new QuickLoginClickListener2(this, activity));
+        loginButton.setOnClickListener(new PhoneLoginClickListener(this, activity));
         registerView.setTag(Integer.valueOf(105));
         registerView.setOnClickListener(mOnClickListener);
 
@@ -133,7 +132,7 @@ public class PhoneLoginView extends BaseLoginView2 implements View.OnClickListen
 
         List<PublicUserInfo> phoneAccounts = new ArrayList<>();
         for (PublicUserInfo account : userList) {
-            if (!DeviceUtil.isEmpty((CharSequence) account.phoneNumber)) {
+            if (!DeviceUtil.isEmpty(account.phoneNumber)) {
                 phoneAccounts.add(account);
             }
         }
@@ -177,7 +176,7 @@ public class PhoneLoginView extends BaseLoginView2 implements View.OnClickListen
     // Shows the avatar when one is known and shifts the input text to make room for it
     void showAccountInfo(PublicUserInfo user) {
         int padding;
-        if (user == null || DeviceUtil.isEmpty((CharSequence) user.portrait_url)) {
+        if (user == null || DeviceUtil.isEmpty(user.portrait_url)) {
             portraitImage.setVisibility(View.GONE);
             padding = ResourceUtil.getResourceId(activity, "dimen", "ld_dp_13");
         } else {
@@ -220,7 +219,7 @@ public class PhoneLoginView extends BaseLoginView2 implements View.OnClickListen
                 false);
 
         loginInProgress = true;
-        loginTypeId = AnalyticsManager.getInstance().startRecord("ldsdk_phone_login", "手机登录");
+        loginLogId = AnalyticsManager.getInstance().startRecord("ldsdk_phone_login", "手机登录");
         AccountApiImpl.getInstance().phoneLogin(account, password, loginListener);
     }
 
@@ -229,11 +228,11 @@ public class PhoneLoginView extends BaseLoginView2 implements View.OnClickListen
         activityOnDestroy();
 
         if (loginInProgress) {
-            AnalyticsManager.getInstance().endRecord(activity, loginTypeId, resultCode == 1000 || resultCode == 3002 ? null : message);
+            AnalyticsManager.getInstance().endRecord(activity, loginLogId, resultCode == 1000 || resultCode == 3002 ? null : message);
         }
         loginInProgress = false;
 
-        int step  = data == null ? 0 : data.hasPhone ? 0 : 3;
+        int step  = data == null ? OPERATE_USER_LOGIN : data.hasPhone ? OPERATE_USER_LOGIN : OPERATE_PHONE_LOGIN;
         handleLoginResult(activity, step, resultCode, message, data, mOnClickListener);
         if (resultCode != 1000 && passwordInput != null && accountInput != null && !passwordInput.hasFocus() && !accountInput.hasFocus()) {
             loginButton.setFocusable(true);

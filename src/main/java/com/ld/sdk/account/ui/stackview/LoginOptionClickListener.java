@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.ld.sdk.UserAccountMgr;
 
-class AgreementClickListener implements View.OnClickListener {
-    final BaseLoginView2 owner;
+class LoginOptionClickListener implements View.OnClickListener {
+    final BaseStackView owner;
 
-    AgreementClickListener(BaseLoginView2 owner) {
+    LoginOptionClickListener(BaseStackView owner) {
         this.owner = owner;
     }
 
@@ -25,18 +25,18 @@ class AgreementClickListener implements View.OnClickListener {
 
         } else if (loginOptionViewId == this.owner.getViewId("wx_login")) { //微信登录
             if (this.owner.mAcceptAgreementCheckBox.isChecked()) {
-                this.owner.jumpAgreementPage(context, this.owner.mOnClickListener, 100);
+                this.owner.jumpToPage(context, this.owner.mOnClickListener, 100);
             } else {
                 this.owner.mQQWxLoginFlagView = 100;
-                this.owner.jumpAgreementPage(context, this.owner.mOnClickListener, 110);
+                this.owner.jumpToPage(context, this.owner.mOnClickListener, 110);
             }
 
         } else if (loginOptionViewId == this.owner.getViewId("qq_login")) { //qq登录
             if (this.owner.mAcceptAgreementCheckBox.isChecked()) {
-                this.owner.jumpAgreementPage(context, this.owner.mOnClickListener, 102);
+                this.owner.jumpToPage(context, this.owner.mOnClickListener, 102);
             } else {
                 this.owner.mQQWxLoginFlagView = 102;
-                this.owner.jumpAgreementPage(context, this.owner.mOnClickListener, 110);
+                this.owner.jumpToPage(context, this.owner.mOnClickListener, 110);
             }
         }
     }

@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * 账号密码登录页
  */
-public class AccountLoginView2 extends BaseLoginView2 implements View.OnClickListener, LoginListener, AccountDeletedListener {
+public class AccountLoginView extends BaseStackView implements View.OnClickListener, LoginListener, AccountDeletedListener {
     Activity activity;
     MyEditText accountInput;
     MyEditText passwordInput;
@@ -37,7 +37,7 @@ public class AccountLoginView2 extends BaseLoginView2 implements View.OnClickLis
     private boolean loggingIn;
     private int loginLogId;
 
-    public AccountLoginView2(Activity activity, View.OnClickListener listener) {
+    public AccountLoginView(Activity activity, View.OnClickListener listener) {
         super(activity, "ld_login_account");
         this.activity = activity;
         this.mOnClickListener = listener;
@@ -109,7 +109,7 @@ public class AccountLoginView2 extends BaseLoginView2 implements View.OnClickLis
         super.agreement();
         mAcceptAgreementCheckBox.setChecked(true);
         if (mQQWxLoginFlagView != 0) {
-            jumpAgreementPage(activity, mOnClickListener, mQQWxLoginFlagView);
+            jumpToPage(activity, mOnClickListener, mQQWxLoginFlagView);
             mQQWxLoginFlagView = 0;
         } else {
             accountLogin(activity);
@@ -124,7 +124,7 @@ public class AccountLoginView2 extends BaseLoginView2 implements View.OnClickLis
             return;
         }
         if (!mAcceptAgreementCheckBox.isChecked()) {
-            jumpAgreementPage(activity, mOnClickListener, 110);
+            jumpToPage(activity, mOnClickListener, 110);
             return;
         }
         String account = accountInput.getTextContent().trim();

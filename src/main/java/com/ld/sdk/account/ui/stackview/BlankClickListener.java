@@ -2,16 +2,16 @@ package com.ld.sdk.account.ui.stackview;
 
 import android.view.View;
 
-class LoginSwitchClickListener implements View.OnClickListener {
+class BlankClickListener implements View.OnClickListener {
     final BaseLoginView view;
 
-    LoginSwitchClickListener(BaseLoginView view) {
+    BlankClickListener(BaseLoginView view) {
         this.view = view;
     }
 
     @Override
     public void onClick(View v) {
-        if (view.currentView() instanceof AccountLoginView2) {
+        if (view.currentView() instanceof AccountLoginView) {
             view.pwdLoginView.toggleAccountList(true);
         } else if (view.currentView() instanceof PhoneLoginView) {
             view.phoneLoginView.toggleAccountList(true);

@@ -22,7 +22,7 @@ import com.ld.sdk.account.ui.dlg.PopupDialog;
 import com.ld.sdk.common.util.LdToastUitl;
 import com.ld.sdk.common.util.ResourceUtil;
 
-public class BaseLoginView2 {
+public class BaseStackView {
     /**
      * 登录获取自动登录信息
      */
@@ -40,17 +40,17 @@ public class BaseLoginView2 {
     public static final int OPERATE_PHONE_LOGIN = 3;
     public static final int OPERATE_PHONE_REGISTER = 4;
 
-    private View.OnClickListener mLoginOptionListener = new AgreementClickListener(this);
+    private View.OnClickListener mLoginOptionListener = new LoginOptionClickListener(this);
     public CheckBox mAcceptAgreementCheckBox;
     public int mQQWxLoginFlagView;
     public View.OnClickListener mOnClickListener;
     public View contentView;
 
-    public BaseLoginView2(Context context) {
+    public BaseStackView(Context context) {
         contentView = new View(context);
     }
 
-    public BaseLoginView2(Activity activity, String view) {
+    public BaseStackView(Activity activity, String view) {
         inflateContentView(activity, view);
     }
 
@@ -177,7 +177,7 @@ public class BaseLoginView2 {
     }
 
     //跳协议
-    public void jumpAgreementPage(Context context, final View.OnClickListener clickListener, int what) {
+    public void jumpToPage(Context context, final View.OnClickListener clickListener, int what) {
         final View view = new View(context);
         view.setTag(what);
         view.setOnClickListener(clickListener);
@@ -204,7 +204,7 @@ public class BaseLoginView2 {
         return contentView.findViewById(ResourceUtil.getResourceId(contentView.getContext(), "id", idStr));
     }
 
-    public void setTestViewAntiAlias(TextView view) {
+    public void setTextViewAntiAlias(TextView view) {
         view.getPaint().setAntiAlias(true);
     }
 
@@ -272,10 +272,10 @@ public class BaseLoginView2 {
 
         TextView registerView = (TextView) getViewById("register_view");
 
-        if (this instanceof AccountLoginView2 && initResult != null && initResult.accountReg == 1) {
+        if (this instanceof AccountLoginView && initResult != null && initResult.accountReg == 1) {
             registerView.setTag(105);
             registerView.setOnClickListener(mOnClickListener);
-            setTestViewAntiAlias(registerView);
+            setTextViewAntiAlias(registerView);
         } else {
             registerView.setVisibility(View.INVISIBLE);
         }
