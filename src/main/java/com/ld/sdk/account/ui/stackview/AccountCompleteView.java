@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.ld.sdk.LoginActivityImpl;
 import com.ld.sdk.UserAccountMgr;
 import com.ld.sdk.account.AccountApiImpl;
 import com.ld.sdk.account.entry.info.AccountInfo;
@@ -25,7 +26,7 @@ public class AccountCompleteView extends BaseStackView implements View.OnClickLi
         hideBindPhoneCheck = (CheckBox) getViewById("account_no_toast");
         getViewById("account_no_toast_chick").setOnClickListener(new NoToastClickListener(this));
         bindPhoneView = getViewById("account_bind_phone");
-        bindPhoneView.setTag(26);
+        bindPhoneView.setTag(LoginActivityImpl.OPERATE_JUMP_ACCOUNT_BIND_PHONE);
         bindPhoneView.setOnClickListener(listener);
         getViewById("account_start_game").setOnClickListener(this);
     }
@@ -48,6 +49,6 @@ public class AccountCompleteView extends BaseStackView implements View.OnClickLi
             // 不再提示绑定手机
             session.hideBindPhone = 1;
         }
-        jumpToPage(v.getContext(), mOnClickListener, 80);
+        jumpToPage(v.getContext(), mOnClickListener, LoginActivityImpl.OPERATE_JUMP_REG_COMPLETE);
     }
 }

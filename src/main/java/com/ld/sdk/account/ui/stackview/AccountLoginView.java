@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.ld.sdk.LoginActivityImpl;
 import com.ld.sdk.account.AccountApiImpl;
 import com.ld.sdk.account.adapter.AccountDeletedListener;
 import com.ld.sdk.account.adapter.AccountListAdapter;
@@ -53,7 +54,7 @@ public class AccountLoginView extends BaseStackView implements View.OnClickListe
         seePwdImage.setOnClickListener(this);
         View forgetView = getViewById("login_account_forget_password");
         forgetView.setVisibility(View.VISIBLE);
-        forgetView.setTag(4);
+        forgetView.setTag(LoginActivityImpl.OPERATE_JUMP_FORGET_PASSWORD);
         forgetView.setOnClickListener(listener);
         Button loginButton = (Button) getViewById("login_account_login");
         loginButton.setOnClickListener(this);
@@ -108,9 +109,9 @@ public class AccountLoginView extends BaseStackView implements View.OnClickListe
     public void agreement() {
         super.agreement();
         mAcceptAgreementCheckBox.setChecked(true);
-        if (mQQWxLoginFlagView != 0) {
-            jumpToPage(activity, mOnClickListener, mQQWxLoginFlagView);
-            mQQWxLoginFlagView = 0;
+        if (mQQWxLoginPageId != 0) {
+            jumpToPage(activity, mOnClickListener, mQQWxLoginPageId);
+            mQQWxLoginPageId = 0;
         } else {
             accountLogin(activity);
         }
@@ -124,7 +125,7 @@ public class AccountLoginView extends BaseStackView implements View.OnClickListe
             return;
         }
         if (!mAcceptAgreementCheckBox.isChecked()) {
-            jumpToPage(activity, mOnClickListener, 110);
+            jumpToPage(activity, mOnClickListener, LoginActivityImpl.OPERATE_PHONE_AGREE_AGREEMENT_PAGE);
             return;
         }
         String account = accountInput.getTextContent().trim();
@@ -156,7 +157,7 @@ public class AccountLoginView extends BaseStackView implements View.OnClickListe
     public void onClick(View v) {
         int id = v.getId();
         if (id == getViewId("login_account_login")) {
-            mQQWxLoginFlagView = 0;
+            mQQWxLoginPageId = 0;
             accountLogin(activity);
         } else if (id == getViewId("see_pwd_img")) {
             passwordInput.seePwdClick(seePwdImage, false);

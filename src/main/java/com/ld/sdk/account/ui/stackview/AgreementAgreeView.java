@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.ld.sdk.LoginActivityImpl;
 import com.ld.sdk.common.util.ResourceUtil;
 
 public class AgreementAgreeView extends BaseStackView {
@@ -16,18 +17,18 @@ public class AgreementAgreeView extends BaseStackView {
     private void bindClicks(Activity activity, View.OnClickListener listener) {
 
         TextView showAgreementTv = (TextView)ResourceUtil.findView(activity,"show_agreement", contentView);
-        showAgreementTv.setTag(33);
+        showAgreementTv.setTag(LoginActivityImpl.OPERATE_JUMP_ACCOUNT_AGREEMENT);
         showAgreementTv.setOnClickListener(listener);
         showAgreementTv.getPaint().setAntiAlias(true);// 抗锯齿
         TextView policyTv = (TextView)ResourceUtil.findView(activity, "privacy_policy", contentView);
-        policyTv.setTag(35);
+        policyTv.setTag(LoginActivityImpl.OPERATE_JUMP_ACCOUNT_PRIVACY);
         policyTv.setOnClickListener(listener);
         policyTv.getPaint().setAntiAlias(true);// 抗锯齿
         Button confirmButton = (Button) ResourceUtil.findView(activity, "confirm_btn", contentView);
         Button cancelButton = (Button) ResourceUtil.findView(activity, "cancel_btn", contentView);
         cancelButton.setOnClickListener(listener);
-        cancelButton.setTag(112);
+        cancelButton.setTag(LoginActivityImpl.OPERATE_PHONE_DISAGREE_AGREEMENT);
         confirmButton.setOnClickListener(listener);
-        confirmButton.setTag(111);
+        confirmButton.setTag(LoginActivityImpl.OPERATE_PHONE_AGREE_AGREEMENT);
     }
 }

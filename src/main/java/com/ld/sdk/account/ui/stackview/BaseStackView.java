@@ -42,7 +42,7 @@ public class BaseStackView {
 
     private View.OnClickListener mLoginOptionListener = new LoginOptionClickListener(this);
     public CheckBox mAcceptAgreementCheckBox;
-    public int mQQWxLoginFlagView;
+    public int mQQWxLoginPageId;
     public View.OnClickListener mOnClickListener;
     public View contentView;
 
@@ -82,17 +82,17 @@ public class BaseStackView {
             if (initResult != null && initResult.bindPhoneReg == 0) {//不绑定手机
                 TIME = 1500;
                 LdToastUitl.ToastMessage(activity, "注册成功，即将跳转自动登录");
-                view.setTag(80);//跳auto_login
+                view.setTag(LoginActivityImpl.OPERATE_JUMP_REG_COMPLETE);//跳auto_login
             } else if (initResult != null && initResult.bindPhoneReg == 1) {//完成注册绑定手机
-                view.setTag(106);//完成注册
+                view.setTag(LoginActivityImpl.OPERATE_REGISTER_COMPLETE_BIND_PHONE);//完成注册
             } else if (initResult != null && initResult.bindPhoneReg == 2) {//去完善发送验证码（注册成功直接登录，最后一页）
-                view.setTag(10005);
+                view.setTag(LoginActivityImpl.OPERATE_REG_BING_PHONE_FORCE);
             }
 
             UserAccountMgr.getInstance().getHandler().postDelayed(new DelayedClickTask(this, activity, view, clickListener), TIME);
         } else {
             final View view = new View(activity);
-            view.setTag(80);//跳auto_login
+            view.setTag(LoginActivityImpl.OPERATE_JUMP_REG_COMPLETE);//跳auto_login
             view.setOnClickListener(clickListener);
             view.performClick();
         }
@@ -159,7 +159,7 @@ public class BaseStackView {
     //去识别风险
     protected void jumpWithTag50(Context context, final View.OnClickListener clickListener) {
         final View view = new View(context);
-        view.setTag(50);
+        view.setTag(LoginActivityImpl.OPERATE_JUMP_ACCOUNT_BIND_PHONE_FROM_FORCE);
         view.setOnClickListener(clickListener);
         view.performClick();
     }
@@ -167,7 +167,7 @@ public class BaseStackView {
     //绑定手机
     protected void jumpWithTag60(Context context, final View.OnClickListener clickListener) {
         final View view = new View(context);
-        view.setTag(60);
+        view.setTag(LoginActivityImpl.OPERATE_JUMP_ACCOUNT_VERIFY_PHONE_FROM_FORCE);
         view.setOnClickListener(clickListener);
         view.performClick();
     }
@@ -225,12 +225,12 @@ public class BaseStackView {
     public void setThirdPartyLogin() {
         Context context = contentView.getContext();
         TextView serviceView = (TextView) getViewById("show_agreement");
-        serviceView.setTag(33);
+        serviceView.setTag(LoginActivityImpl.OPERATE_JUMP_ACCOUNT_AGREEMENT);
         serviceView.setOnClickListener(mOnClickListener);
         serviceView.getPaint().setAntiAlias(true);
 
         TextView privacy = (TextView) getViewById("privacy_policy");
-        privacy.setTag(35);
+        privacy.setTag(LoginActivityImpl.OPERATE_JUMP_ACCOUNT_PRIVACY);
         privacy.setOnClickListener(mOnClickListener);
         privacy.getPaint().setAntiAlias(true);
 
@@ -264,7 +264,7 @@ public class BaseStackView {
 
         if (initResult != null && initResult.isQrCode == 1) {
             qrCodeLogin.setVisibility(View.VISIBLE);
-            qrCodeLogin.setTag(108);
+            qrCodeLogin.setTag(LoginActivityImpl.OPERATE_SCAN_CODE_LOGIN_PAGE);
             qrCodeLogin.setOnClickListener(mOnClickListener);
         } else {
             qrCodeLogin.setVisibility(View.GONE);
@@ -273,7 +273,7 @@ public class BaseStackView {
         TextView registerView = (TextView) getViewById("register_view");
 
         if (this instanceof AccountLoginView && initResult != null && initResult.accountReg == 1) {
-            registerView.setTag(105);
+            registerView.setTag(LoginActivityImpl.OPERATE_JUMP_REGISTER);
             registerView.setOnClickListener(mOnClickListener);
             setTextViewAntiAlias(registerView);
         } else {

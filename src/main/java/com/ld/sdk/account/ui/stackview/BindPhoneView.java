@@ -92,7 +92,7 @@ public class BindPhoneView extends BaseStackView implements View.OnClickListener
         if (fromOutside) {
             LoginActivityImpl.resultToActivity(activity, code, msg);
         } else if (operId == 106 || operId == 10003 || operId == 10005) {
-            jumpToPage(activity, mOnClickListener, 80);
+            jumpToPage(activity, mOnClickListener, LoginActivityImpl.OPERATE_JUMP_REG_COMPLETE);
         } else if ((operId == 43 || operId == 50) && session != null) {
             // 登录需要验证或存在风险时，绑定完成即登录成功
             UserAccountMgr.getInstance().notifyLoginResult(1000, "登录成功", session);

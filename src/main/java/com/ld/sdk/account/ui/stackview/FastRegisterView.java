@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.CheckBox;
 
+import com.ld.sdk.LoginActivityImpl;
 import com.ld.sdk.UserAccountMgr;
 import com.ld.sdk.account.AccountApiImpl;
 import com.ld.sdk.account.entry.info.AccountInfo;
@@ -34,11 +35,11 @@ public class FastRegisterView extends BaseStackView implements View.OnClickListe
         passwordInput = (MyEditText) getViewById("register_account_password");
         mAcceptAgreementCheckBox = (CheckBox) getViewById("register_accept_agreement");
         getViewById("agreement_layout").setOnClickListener(new AgreementLayoutClickListener(this));
-        getViewById("show_agreement").setTag(33);
+        getViewById("show_agreement").setTag(LoginActivityImpl.OPERATE_JUMP_ACCOUNT_AGREEMENT);
         getViewById("show_agreement").setOnClickListener(listener);
-        getViewById("privacy_policy").setTag(35);
+        getViewById("privacy_policy").setTag(LoginActivityImpl.OPERATE_JUMP_ACCOUNT_PRIVACY);
         getViewById("privacy_policy").setOnClickListener(listener);
-        getViewById("back_login").setTag(11);
+        getViewById("back_login").setTag(LoginActivityImpl.OPERATE_JUMP_ACCOUNT_LOGIN);
         getViewById("back_login").setOnClickListener(listener);
         getViewById("register_account_register").setOnClickListener(this);
         passwordInput.setText(randomPassword());

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ld.sdk.LoginActivityImpl;
 import com.ld.sdk.UserAccountMgr;
 import com.ld.sdk.account.AccountApiImpl;
 import com.ld.sdk.account.api.AccountFileSystem;
@@ -102,7 +103,7 @@ public class LoginCompleteView extends BaseStackView {
         loadingImage = (ImageView) getViewById("loading_img");
         statusView = (TextView) getViewById("login_status_tv");
         changeAccountView = (TextView) getViewById("login_change_account");
-        changeAccountView.setTag(1);
+        changeAccountView.setTag(LoginActivityImpl.OPERATE_SWITCH_ACCOUNT);
         changeAccountView.setOnClickListener(clickListener);
 
 
@@ -175,7 +176,7 @@ public class LoginCompleteView extends BaseStackView {
         }
 
         View view = new View(activity);
-        view.setTag(11);
+        view.setTag(LoginActivityImpl.OPERATE_JUMP_ACCOUNT_LOGIN);
         view.setOnClickListener(clickListener);
         view.performClick();
     }

@@ -3,6 +3,7 @@ package com.ld.sdk.account.ui.stackview;
 import android.content.Context;
 import android.view.View;
 
+import com.ld.sdk.LoginActivityImpl;
 import com.ld.sdk.UserAccountMgr;
 
 class LoginOptionClickListener implements View.OnClickListener {
@@ -25,18 +26,18 @@ class LoginOptionClickListener implements View.OnClickListener {
 
         } else if (loginOptionViewId == this.owner.getViewId("wx_login")) { //微信登录
             if (this.owner.mAcceptAgreementCheckBox.isChecked()) {
-                this.owner.jumpToPage(context, this.owner.mOnClickListener, 100);
+                this.owner.jumpToPage(context, this.owner.mOnClickListener, LoginActivityImpl.OPERATE_JUMP_WX_LOGIN);
             } else {
-                this.owner.mQQWxLoginFlagView = 100;
-                this.owner.jumpToPage(context, this.owner.mOnClickListener, 110);
+                this.owner.mQQWxLoginPageId = LoginActivityImpl.OPERATE_JUMP_WX_LOGIN;
+                this.owner.jumpToPage(context, this.owner.mOnClickListener, LoginActivityImpl.OPERATE_PHONE_AGREE_AGREEMENT_PAGE);
             }
 
         } else if (loginOptionViewId == this.owner.getViewId("qq_login")) { //qq登录
             if (this.owner.mAcceptAgreementCheckBox.isChecked()) {
-                this.owner.jumpToPage(context, this.owner.mOnClickListener, 102);
+                this.owner.jumpToPage(context, this.owner.mOnClickListener, LoginActivityImpl.OPERATE_JUMP_QQ_LOGIN);
             } else {
-                this.owner.mQQWxLoginFlagView = 102;
-                this.owner.jumpToPage(context, this.owner.mOnClickListener, 110);
+                this.owner.mQQWxLoginPageId = LoginActivityImpl.OPERATE_JUMP_QQ_LOGIN;
+                this.owner.jumpToPage(context, this.owner.mOnClickListener, LoginActivityImpl.OPERATE_PHONE_AGREE_AGREEMENT_PAGE);
             }
         }
     }

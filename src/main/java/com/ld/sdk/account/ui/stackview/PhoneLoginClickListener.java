@@ -13,7 +13,7 @@ class PhoneLoginClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        page.mQQWxLoginFlagView = 0;
+        page.mQQWxLoginPageId = 0;
         page.submitPhoneLogin(this.activity);
     }
 }

@@ -70,9 +70,9 @@ public class PhoneLoginView extends BaseStackView implements View.OnClickListene
     public void agreement() {
         super.agreement();
         mAcceptAgreementCheckBox.setChecked(true);
-        if (mQQWxLoginFlagView != 0) {
-            jumpToPage(activity, mOnClickListener, mQQWxLoginFlagView);
-            mQQWxLoginFlagView = 0;
+        if (mQQWxLoginPageId != 0) {
+            jumpToPage(activity, mOnClickListener, mQQWxLoginPageId);
+            mQQWxLoginPageId = 0;
         } else {
             submitPhoneLogin(activity);
         }

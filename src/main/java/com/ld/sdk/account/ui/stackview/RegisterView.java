@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ld.sdk.LoginActivityImpl;
 import com.ld.sdk.UserAccountMgr;
 import com.ld.sdk.account.AccountApiImpl;
 import com.ld.sdk.account.entry.info.AccountInfo;
@@ -61,12 +62,12 @@ public class RegisterView extends BaseStackView {
         updateAgreementState();
         agreementlayout.setOnClickListener(new AgreementLayoutClickListener(this));
         TextView userServiceUriTv = (TextView) ResourceUtil.findView(activity,"show_agreement", contentView);
-        userServiceUriTv.setTag(33);
+        userServiceUriTv.setTag(LoginActivityImpl.OPERATE_JUMP_ACCOUNT_AGREEMENT);
         userServiceUriTv.setOnClickListener(clickListener);
         userServiceUriTv.getPaint().setAntiAlias(true);
 
         TextView privacyPolicyUriTv = (TextView) ResourceUtil.findView(activity,"privacy_policy", contentView);
-        privacyPolicyUriTv.setTag(35);
+        privacyPolicyUriTv.setTag(LoginActivityImpl.OPERATE_JUMP_ACCOUNT_PRIVACY);
         privacyPolicyUriTv.setOnClickListener(clickListener);
         privacyPolicyUriTv.getPaint().setAntiAlias(true);
 
@@ -78,7 +79,7 @@ public class RegisterView extends BaseStackView {
 
         TextView tv = ((TextView) contentView.findViewById(
                 ResourceUtil.getResourceId(activity, "id", "back_login")));
-        tv.setTag(11);
+        tv.setTag(LoginActivityImpl.OPERATE_JUMP_ACCOUNT_LOGIN);
         tv.setOnClickListener(clickListener);
 
         usernameInput.setOnEditorActionListener(editorActionListener);

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.ld.sdk.LoginActivityImpl;
 import com.ld.sdk.account.AccountApiImpl;
 import com.ld.sdk.account.entry.info.LoginInfo;
 import com.ld.sdk.charge.util.QRCodeUtils;
@@ -38,10 +39,10 @@ public class ScanCodeLoginView extends BaseStackView {
         getCodeView.setOnClickListener(new ShowPageClickListener(this));
         loadingView = getViewById("scan_success_layout");
         loginButton = getViewById("back_login");
-        loginButton.setTag(11);
+        loginButton.setTag(LoginActivityImpl.OPERATE_JUMP_ACCOUNT_LOGIN);
         loginButton.setOnClickListener(listener);
         registerView = getViewById("register_view");
-        registerView.setTag(105);
+        registerView.setTag(LoginActivityImpl.OPERATE_JUMP_REGISTER);
         registerView.setOnClickListener(listener);
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ld.sdk.LoginActivityImpl;
 import com.ld.sdk.UserAccountMgr;
 import com.ld.sdk.VerifyCodeHelper;
 import com.ld.sdk.account.AccountApiImpl;
@@ -34,7 +35,7 @@ public class VerifyPhoneView extends BaseStackView implements View.OnClickListen
         getCodeView.setOnClickListener(this);
         getViewById("submit_verify_btn").setOnClickListener(this);
         backView = getViewById("back_login");
-        backView.setTag(70);
+        backView.setTag(LoginActivityImpl.OPERATE_JUMP_ACCOUNT_VERIFY_PHONE_BACK);
         backView.setOnClickListener(listener);
     }
 
