@@ -538,7 +538,7 @@ public class AccountApi {
         deviceBean.platform = "ANDROID";
         deviceBean.mnqMac = DeviceInfo.getMachineId(context);
         deviceBean.ua = System.getProperty("http.agent");
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             String deviceJson = gJson.toJson(deviceBean);
             try {
                 String encryptDeviceInfo = Algorithms.encrypt(deviceJson, reportBean.timestamp);

@@ -133,7 +133,7 @@ public class DeviceInfo {
 
     //判断是否包含获取 imei 权限
     public static boolean hasPhoneStatePermission(Context context) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return false;
         }
         return UserPreference.getDevicePreference().getPrefBoolean(context, "phone_state_permission", false);
@@ -400,7 +400,7 @@ public class DeviceInfo {
 
     private static String getFactoryMacAddress(Context context) {
         // 通过反射读取出厂 MAC 地址
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
                 WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 Method getFactoryMacAddresses = WifiManager.class.getDeclaredMethod("getFactoryMacAddresses");

@@ -8,6 +8,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.ld.sdk.account.api.AccountMgr;
 import com.ld.sdk.account.api.AccountApi;
+import com.ld.sdk.account.api.ApiConfig;
 import com.ld.sdk.account.api.DeviceInfo;
 import com.ld.sdk.account.api.AccountApiClient;
 import com.ld.sdk.account.api.result.ApiResponse;
@@ -124,7 +125,7 @@ public class RequestInterceptor implements Interceptor {
             }
             return builder.addHeader("Connection", "close")
                     .addHeader("Cache-Control", "no-cache")
-                    .addHeader("sdk_version", "2.4.9")
+                    .addHeader("sdk_version", ApiConfig.VERSION_NAME)
                     .addHeader("protocol_version", "1")
                     .addHeader("sdk_platform", "Android")
                     .addHeader("mnq_version", DeviceInfo.getMnqVersion())
@@ -138,7 +139,7 @@ public class RequestInterceptor implements Interceptor {
             }
             return builder.addHeader("Connection", "close")
                     .addHeader("Cache-Control", "no-cache")
-                    .addHeader("sdkVersion", "2490")
+                    .addHeader("sdkVersion", ApiConfig.VERSION_CODE)
                     .addHeader("clientVersion", DeviceInfo.getVersionCode())
                     .addHeader("mnqVersion", DeviceInfo.getMnqVersion())
                     .addHeader("deviceId", DeviceInfo.getOaid())
