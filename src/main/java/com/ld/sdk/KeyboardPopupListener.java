@@ -15,7 +15,7 @@ class KeyboardPopupListener implements KeyboardStateListener {
     }
 
     @Override
-    public void onKeyboardPopup() {
+    public void onKeyboardHidden() {
         UserAccountMgr.getInstance().callJs("keyboardPopup(0)");
     }
 }

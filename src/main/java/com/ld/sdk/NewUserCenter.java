@@ -66,7 +66,7 @@ public class NewUserCenter extends Dialog implements ViewTreeObserver.OnGlobalLa
             }
         } else if (keyboardPercent != 0) {
             keyboardPercent = 0;
-            keyboardListener.onKeyboardPopup();
+            keyboardListener.onKeyboardHidden();
         }
     }
 

@@ -12,5 +12,5 @@ public interface KeyboardStateListener {
     /**
      * 键盘收起
      */
-    void onKeyboardPopup();
+    void onKeyboardHidden();
 }
