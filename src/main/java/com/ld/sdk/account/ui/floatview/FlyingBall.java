@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ld.sdk.UserAccountMgr;
+import com.ld.sdk.account.ui.accountview.weight.WordImageView;
 import com.ld.sdk.common.util.ResourceUtil;
 
 /**
@@ -94,7 +95,8 @@ public class FlyingBall implements View.OnTouchListener {
     private void createViews() {
         int size = ResourceUtil.getDimensionPixels(activity, "ld_dp_48");
         ballLayout = new FrameLayout(activity);
-        ballImage = new ImageView(activity);
+        ballImage = new WordImageView(activity);
+        ballImage.setContentDescription("我的");
         ballLayout.addView(ballImage, new FrameLayout.LayoutParams(size, size));
         int dotSize = ResourceUtil.getDimensionPixels(activity, "ld_dp_10");
         redDot = new View(activity);
